@@ -1,0 +1,15 @@
+package com.jalravio.wallpaper.entity.db
+
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.annotation.Transient
+import io.objectbox.relation.ToOne
+
+@Entity
+data class DownLoad(
+        @Id(assignable = true)
+        var id: Long? = null,
+        @Transient
+        var info: Product? = null,
+        var toOne: ToOne<Product>
+)

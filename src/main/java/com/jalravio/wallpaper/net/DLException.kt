@@ -1,0 +1,3 @@
+package com.jalravio.wallpaper.net
+
+class DLException(val errorCode: String?, message: String?) : RuntimeException(message)

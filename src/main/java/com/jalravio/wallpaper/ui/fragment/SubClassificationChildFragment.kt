@@ -1,0 +1,107 @@
+package com.jalravio.wallpaper.ui.fragment
+
+import android.arch.lifecycle.Observer
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.jalravio.wallpaper.R
+import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.extension.obtainViewModel
+import com.jalravio.wallpaper.extension.setRefreshListener
+import com.jalravio.wallpaper.viewmodel.SubClassificationChildViewModel
+import kotlinx.android.synthetic.main.fragment_sub_classification_child.*
+
+class SubClassificationChildFragment : BaseCompatFragment() {
+
+    companion object {
+
+        const val TYPE_VIP = 1
+        const val TYPE_JIBI = 2
+        const val TYPE_FREE = 3
+
+        /**
+         * A null categoryId is stored as -1, because a Bundle cannot hold a null Long.
+         */
+        fun newInstance(type: Int = TYPE_VIP, categoryId: Long?): SubClassificationChildFragment {
+
+            val args = Bundle()
+
+            args.putInt("type", type)
+            args.putLong("categoryId", categoryId ?: -1)
+
+            val fragment = SubClassificationChildFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private lateinit var viewModel: SubClassificationChildViewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_sub_classification_child, container, false)
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        // Registered here and unregistered in onDestroyView so that bus events reach only a live
+        // view.
+        RxBus.get().register(this)
+
+        val model = obtainViewModel(SubClassificationChildViewModel::class.java)
+        refresh_srl.setRefreshListener(model)
+
+        // Setting the id triggers the observer below, which runs the first refresh and shows the
+        // spinner.
+        model.categoryId.value = arguments?.getLong("categoryId")
+        // A missing type falls back to TYPE_FREE, even though newInstance defaults to TYPE_VIP.
+        model.type = arguments?.getInt("type", SubClassificationChildFragment.TYPE_FREE) ?: SubClassificationChildFragment.TYPE_FREE
+
+        model.categoryId.observe(this, Observer {
+            model.onRefresh()
+            model.refresh.value = true
+        })
+
+        model.adapter.setOnLoadMoreListener(model, sub_class_rv)
+
+        sub_class_rv.adapter = model.adapter
+
+        model.refresh.observe(this, Observer { if (it != null) refresh_srl.isRefreshing = it })
+
+        // The detail page receives the loaded list, the position and the page, plus a code for the
+        // type: VIP "1", JIBI "0", FREE "2", anything else null.
+        model.adapter.setOnItemClickListener { _, _, position ->
+            (parentFragment as BaseCompatFragment).start(DetailFragment.newInstance(3,
+                    model.adapter.data, position,
+                    model.page, when (model.type) {
+                SubClassificationChildFragment.TYPE_VIP -> "1"
+                SubClassificationChildFragment.TYPE_JIBI -> "0"
+                SubClassificationChildFragment.TYPE_FREE -> "2"
+                else -> null
+            }))
+        }
+
+        viewModel = model
+    }
+
+    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    fun scrollToPosition(bundle: Bundle) {
+        // Only events whose source is 3 apply here, matching the 3 passed to DetailFragment, so
+        // the state comes back from that detail page.
+        if (bundle.getInt("source") == 3) {
+            // The products list replaces the adapter data and the page is taken over too, so the
+            // next load-more goes on from where the detail page stopped.
+            bundle.getParcelableArrayList<Parcelable>("products")?.let { viewModel.adapter.setNewData(it as List<Nothing>) }
+            sub_class_rv.scrollToPosition(bundle.getInt("position", 0))
+            viewModel.page = bundle.getInt("page")
+        }
+    }
+
+    override fun onDestroyView() {
+        RxBus.get().unregister(this)
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalravio.wallpaper.util
+
+import com.bumptech.glide.module.AppGlideModule
+
+/**
+ * Empty subclass, so Glide keeps its default configuration.
+ */
+class GlideModule : AppGlideModule()
