@@ -52,7 +52,7 @@ import retrofit2.HttpException
 fun <VM : ViewModel> BaseCompatFragment.obtainViewModel(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 this,
-                ViewModelFactory.getInstance() as ViewModelProvider.Factory?
+                ViewModelFactory.instance as ViewModelProvider.Factory?
         )
                 .get(modelClass)
 
@@ -64,7 +64,7 @@ fun <VM : ViewModel> BaseCompatFragment.obtainViewModel(modelClass: Class<VM>): 
 fun <VM : ViewModel> BaseCompatFragment.obtainViewModelWithActivity(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 mActivity,
-                ViewModelFactory.getInstance() as ViewModelProvider.Factory?
+                ViewModelFactory.instance as ViewModelProvider.Factory?
         )
                 .get(modelClass)
 
@@ -72,7 +72,7 @@ fun <VM : ViewModel> BaseCompatFragment.obtainViewModelWithActivity(modelClass: 
 fun <VM : ViewModel> BaseCompatActivity.obtainViewModel(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 this,
-                ViewModelFactory.getInstance() as ViewModelProvider.Factory?
+                ViewModelFactory.instance as ViewModelProvider.Factory?
         ).get(modelClass)
 
 /**
@@ -195,6 +195,10 @@ fun <T : Any> Flowable<BaseResponse<T>>.sanitizeJson(): Flowable<T> =
                 }
             }
         }
+
+/** The same as [Flowable.sanitizeJson], in the call form the remote data source uses. */
+@JvmName("sanitizeJsonOf")
+fun <T : Any> sanitizeJson(flowable: Flowable<BaseResponse<T>>): Flowable<T> = flowable.sanitizeJson()
 
 fun RecyclerView.deecorationWith1dp() {
     this.addItemDecoration(object : RecyclerView.ItemDecoration() {

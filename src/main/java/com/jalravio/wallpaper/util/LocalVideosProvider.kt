@@ -43,7 +43,7 @@ class LocalVideosProvider {
                             if (videoPath.endsWith(".mp4")) {
                                 val product = Product().apply {
                                     id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
-                                    isLocal = "1"
+                                    local = "1"
                                     videoUrl = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                                     // Decodes a frame and writes a JPEG for each matching video
                                     // during the scan, so a large library makes this slow.

@@ -238,7 +238,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         }.subscribeBy(onError = {
             callback?.socialError(it.message)
         }, onNext = {
-            callback?.socialSuccess(ThirdInfo(1, wechatUser = it))
+            callback?.socialSuccess(ThirdInfo(1, weChat = it))
         })
     }
 
@@ -268,7 +268,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                     callback?.socialError(it.message)
                 },
                 onNext = {
-                    callback?.socialSuccess(ThirdInfo(2, weiboUser = it))
+                    callback?.socialSuccess(ThirdInfo(2, sina = it))
                 }
         )
     }
@@ -302,12 +302,12 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 onNext = {
                     val userLiveData = AppContext.get().userLiveData
                     it.copy(
-                            isBind = true,
+                            login = true,
                             sound = userLiveData.value?.sound,
                             desktop = userLiveData.value?.desktop
                     ).apply {
                         userLiveData.value = this
-                        login.value = true
+                        this@SocialViewModel.login.value = true
                     }
                 }
         )
@@ -535,8 +535,8 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 3 -> addVideo(req, this, params)
                 4 -> addWeb(req, this, params)
                 else -> false
-            }.apply {
-                return if (this) this@run else null
+            }.let {
+                return if (it) this@run else null
             }
         }
     }

@@ -15,7 +15,7 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
      */
     fun modifyWeChat(wechat: String = "", wechatName: String? = "") {
         // Only the WeChat fields are sent; the other accounts are left as they are.
-        jwsRepository.modifyUserInfo(wechat = wechat, wechatName = wechatName)
+        jwsRepository.modifyUserInfo(wechat = wechat, wechatNickName = wechatName)
                 .subscribeBy(onError = {
 
                 }, onComplete = {
@@ -35,7 +35,7 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
      * 绑定QQ
      */
     fun modifyQQ(qq: String = "", qqName: String? = "") {
-        jwsRepository.modifyUserInfo(qq = qq, qqName = qqName)
+        jwsRepository.modifyUserInfo(qq = qq, qqNickName = qqName)
                 .subscribeBy(onError = {
 
                 }, onComplete = {
@@ -43,7 +43,7 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
                     if (qq.isBlank()) {
                         showToast("解除绑定成功")
                         // After unbinding QQ, the local session is also logged out.
-                        SocialViewModel.tencent.logout(application as Context)
+                        SocialViewModel.tencent.logout(getApplication<android.app.Application>())
                     } else {
                         showToast("绑定成功")
                     }
@@ -55,7 +55,7 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
      * 绑定微博
      */
     fun modifyWeiBo(weibo: String = "", weiboName: String? = "") {
-        jwsRepository.modifyUserInfo(weibo = weibo, weiboName = weiboName)
+        jwsRepository.modifyUserInfo(weibo = weibo, weiboNickName = weiboName)
                 .subscribeBy(onError = {
 
                 }, onComplete = {
@@ -82,7 +82,7 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
                     AppContext.get().userLiveData.run {
                         // keep the locally stored sound and desktop settings
                         value = it.copy(
-                                isLogin = true,
+                                login = true,
                                 sound = value?.sound,
                                 desktop = value?.desktop
                         )

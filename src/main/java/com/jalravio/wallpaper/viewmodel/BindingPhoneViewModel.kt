@@ -46,7 +46,7 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
                         val desk = ld.value?.desktop
                         // Sound and desktop are kept from the current user because the bind
                         // response replaces the stored user; bound is forced to true.
-                        ld.value = it.copy(sound = ld.value?.sound, desktop = desk, bound = true)
+                        ld.value = it.copy(sound = ld.value?.sound, desktop = desk, login = true)
                         login.value = true
                     }
                 },

@@ -14,10 +14,10 @@ class CommentViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.report_tv -> {
-                    // Publishes the tapped comment's string form so an observer can open the
+                    // Publishes the tapped comment's id so an observer can open the
                     // report flow; position indexes the adapter's current data, replaced wholesale
                     // on each list load.
-                    reportId.value=(adapter.data[position] as Comment).toString()
+                    reportId.value=(data[position] as Comment).id.toString()
                 }
             }
 

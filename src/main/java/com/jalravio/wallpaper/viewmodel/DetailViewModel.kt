@@ -267,7 +267,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
         // 1. The onError branch steps it back so the next load-more retries the same page. Source
         // 2 sends "1", and source 3 sends "2" together with type and categoryId. Source 4 sends
         // only the keyword, and every other source sends none of these filters.
-        jwsRepository.getProducts(page++, source = if(source == 2) "1" else if(source == 3) "2" else null, type = if(source == 3) type else null,categoryId = if(source == 3) categoryId else null,keyword = if(source == 4) keyword else null)
+        jwsRepository.getProducts(page++, status = if(source == 2) "1" else if(source == 3) "2" else null, type = if(source == 3) type else null,categoryId = if(source == 3) categoryId else null,name = if(source == 4) keyword else null)
                 .subscribeBy(
                         onError = {
                             page --
@@ -334,7 +334,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
     fun getProducts(id: Long) {
         // This is a single, unpaged request that uses page null. A categoryId of 0 is sent as
         // null, and any other value, including null, is sent as it is.
-        jwsRepository.getProducts(page = null, categoryId = if(categoryId == null || categoryId != 0L){ categoryId } else{null}, source = status.value, type = type, id = id)
+        jwsRepository.getProducts(page = null, categoryId = if(categoryId == null || categoryId != 0L){ categoryId } else{null}, status = status.value, type = type, productId = id)
                 .subscribeBy(
                         onError = {
                             adapter.loadMoreFail()

@@ -76,7 +76,7 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
             // path. Only a confirmed unregistered number goes to register.
             isRegister.value != false -> jwsRepository.loginByVerify(account, code).subscribeBy (
                     onNext = {
-                        AppContext.get().userLiveData.value = it.copy(isLogin = true)
+                        AppContext.get().userLiveData.value = it.copy(login = true)
                         this.login.value = null
                     },
                     onComplete = {
@@ -88,7 +88,7 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
             )
             else -> jwsRepository.register(account, code, name).subscribeBy(
                     onNext = {
-                        AppContext.get().userLiveData.value = it.copy(isLogin = true)
+                        AppContext.get().userLiveData.value = it.copy(login = true)
                         this.login.value = null
                     },
                     onComplete = {

@@ -28,7 +28,7 @@ class LoginViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             jwsRepository.loginByPwd(account, password)
                     .subscribeBy(
                             onNext = { name ->
-                                AppContext.get().userLiveData.value = name.copy(isLogin = true)
+                                AppContext.get().userLiveData.value = name.copy(login = true)
                             },
                             onError = {},
                             onComplete = {

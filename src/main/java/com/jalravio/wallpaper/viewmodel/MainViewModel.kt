@@ -27,7 +27,7 @@ class MainViewModel(jwsRepository: JWSRepository) : BaseViewModel() {
 
         // The scan and each put run on io threads; items are written one by one as they are
         // emitted.
-        LocalVideosProvider().videoObservable
+        LocalVideosProvider().getVideoObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribeBy (

@@ -78,7 +78,7 @@ class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     }
 
     fun modifyUserInfo(avatar: String? = null, sex: String? = null, birthday: String? = null, province: String? = null, city: String? = null) {
-        jwsRepository.modifyUserInfo(avatar = avatar, sex = sex, birthday = birthday, province = province, city = city)
+        jwsRepository.modifyUserInfo(headimage = avatar, sex = sex, birthday = birthday, province = province, city = city)
                 .subscribeBy(
                         onError = {
 

@@ -79,7 +79,7 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
     }
 
     fun delCollect(){
-        jwsRepository.delCollect(adapter.getSelectIds())
+        jwsRepository.delCollect(adapter.selectIds)
             .subscribeBy(
                 onError = {
 

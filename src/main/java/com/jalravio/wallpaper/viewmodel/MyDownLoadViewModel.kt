@@ -13,7 +13,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     SwipeRefreshLayout.OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {
 
-    val adapter: ProductAdapter = ProductAdapter(null)
+    val adapter: ProductAdapter = ProductAdapter()
 
     val positive = MutableLiveData<String>()
     val negative = MutableLiveData<String>()

@@ -17,7 +17,7 @@ class SearchResultViewModel constructor(val jwsRepository: JWSRepository) : Base
         // page++ passes the current page and advances it before the result arrives, so a failed
         // request still skips that page on the next call. An empty batch turns off further
         // load-more; a non-empty one is appended.
-        jwsRepository.getProducts(page++, keyword = keyword).subscribeBy(
+        jwsRepository.getProducts(page++, name = keyword).subscribeBy(
                 onNext = {
                     if (it.size == 0) adapter.setEnableLoadMore(false) else adapter.addData(it)
                 },

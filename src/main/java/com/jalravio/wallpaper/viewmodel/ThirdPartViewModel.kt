@@ -187,7 +187,7 @@ class ThirdPartViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                                         showToast("绑定成功")
                                     })
 
-                                    AppContext.get().getUserLiveData().value=AppContext.get().getUserLiveData().value?.copy(openid = wechat.openid,nickname = wechat.nickname)
+                                    AppContext.get().userLiveData.value=AppContext.get().userLiveData.value?.copy(openid = wechat.openid,nickname = wechat.nickname)
                                 }
                         )
             } else {
@@ -500,7 +500,7 @@ class ThirdPartViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 }
             }
         }, onNext = {
-            AppContext.get().getUserLiveData().value=it.copy(isLogin = true,sound = AppContext.get().getUserLiveData().value?.sound,desktop = AppContext.get().getUserLiveData().value?.desktop)
+            AppContext.get().userLiveData.value=it.copy(login = true,sound = AppContext.get().userLiveData.value?.sound,desktop = AppContext.get().userLiveData.value?.desktop)
             login.value=-1
         })
     }

@@ -43,7 +43,7 @@ class VIPViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 .subscribeBy(onError = {}
                     , onNext = {
                     // keep the locally stored desktop and sound settings
-                    AppContext.get().userLiveData.value=it.copy(isLogin = true, desktop=  AppContext.get().userLiveData.value?.desktop,sound= AppContext.get().userLiveData.value?.sound)
+                    AppContext.get().userLiveData.value=it.copy(login = true, desktop=  AppContext.get().userLiveData.value?.desktop,sound= AppContext.get().userLiveData.value?.sound)
                     success.value=true
                 })
         }, onError = {}, onNext = {})

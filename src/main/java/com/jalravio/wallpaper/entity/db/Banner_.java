@@ -27,14 +27,14 @@ public final class Banner_ implements EntityInfo<Banner> {
      * Property ids here are 1-based and unique per entity; "true" marks id as the primary key,
      * stored as a primitive long.
      */
-    public final static Property id = new Property(0, 1, long.class, "id", true, "id");
+    public final static Property<Banner> id = new Property<>(Banner_.__INSTANCE, 0, 1, long.class, "id", true, "id");
     /**
      * The first number is the index in the property array, the second the model property id that
      * cursors use in collect calls.
      */
-    public final static Property image = new Property(1, 2, String.class, "image");
-    public final static Property val = new Property(2, 3, String.class, "val");
-    public final static Property type = new Property(3, 4, String.class, "type");
+    public final static Property<Banner> image = new Property<>(Banner_.__INSTANCE, 1, 2, String.class, "image");
+    public final static Property<Banner> val = new Property<>(Banner_.__INSTANCE, 2, 3, String.class, "val");
+    public final static Property<Banner> type = new Property<>(Banner_.__INSTANCE, 3, 4, String.class, "type");
 
     /**
      * Order must match the first constructor argument of each property: id 0, image 1, val 2, type

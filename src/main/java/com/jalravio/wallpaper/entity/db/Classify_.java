@@ -25,14 +25,14 @@ public final class Classify_ implements EntityInfo<Classify> {
     /**
      * Long.class marks a boxed id; the id getter below turns null into 0.
      */
-    public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
-    public final static Property title = new Property(1, 2, String.class, "title");
-    public final static Property subTitle = new Property(2, 3, String.class, "subTitle");
-    public final static Property cover = new Property(3, 4, String.class, "cover");
+    public final static Property<Classify> id = new Property<>(Classify_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
+    public final static Property<Classify> title = new Property<>(Classify_.__INSTANCE, 1, 2, String.class, "title");
+    public final static Property<Classify> subTitle = new Property<>(Classify_.__INSTANCE, 2, 3, String.class, "subTitle");
+    public final static Property<Classify> cover = new Property<>(Classify_.__INSTANCE, 3, 4, String.class, "cover");
     /**
      * Property id 5 is the last; a new field would need the next unused id.
      */
-    public final static Property type = new Property(4, 5, String.class, "type");
+    public final static Property<Classify> type = new Property<>(Classify_.__INSTANCE, 4, 5, String.class, "type");
 
     /**
      * Array order follows each property's index, 0 through 4.

@@ -29,8 +29,8 @@ public final class Comment_ implements EntityInfo<Comment> {
     /**
      * Boxed Long id: null for unsaved comments, mapped to 0 by the getter.
      */
-    public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
-    public final static Property content = new Property(1, 2, String.class, "content");
+    public final static Property<Comment> id = new Property<>(Comment_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
+    public final static Property<Comment> content = new Property<>(Comment_.__INSTANCE, 1, 2, String.class, "content");
 
     /**
      * Only id and content are columns; child is a relation and has no property here.
@@ -50,7 +50,7 @@ public final class Comment_ implements EntityInfo<Comment> {
      * Self relation: a comment's children are comments. The trailing 1 is the relation's model id
      * and must stay fixed.
      */
-    public final static RelationInfo<Comment> child = new RelationInfo<>(Comment_.__INSTANCE,
+    public final static RelationInfo<Comment, Comment> child = new RelationInfo<>(Comment_.__INSTANCE,
             Comment_.__INSTANCE, new ToManyGetter<Comment>() {
         @Override
         public List<Comment> getToMany(Comment entity) {

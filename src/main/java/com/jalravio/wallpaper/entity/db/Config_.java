@@ -25,9 +25,9 @@ public final class Config_ implements EntityInfo<Config> {
     /**
      * Boxed Long id; null means unsaved.
      */
-    public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
-    public final static Property key = new Property(1, 2, String.class, "key");
-    public final static Property value = new Property(2, 3, String.class, "value");
+    public final static Property<Config> id = new Property<>(Config_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
+    public final static Property<Config> key = new Property<>(Config_.__INSTANCE, 1, 2, String.class, "key");
+    public final static Property<Config> value = new Property<>(Config_.__INSTANCE, 2, 3, String.class, "value");
 
     /**
      * Order follows each property's first constructor argument: id 0, key 1, value 2.

@@ -1,5 +1,6 @@
 package com.jalravio.wallpaper.entity.db
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Transient
@@ -12,4 +13,6 @@ data class DownLoad(
         @Transient
         var info: Product? = null,
         var toOne: ToOne<Product>
-)
+) {
+    @kotlin.jvm.Transient @JvmField var __boxStore: BoxStore? = null
+}

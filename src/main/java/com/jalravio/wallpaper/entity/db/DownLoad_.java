@@ -28,11 +28,11 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     /**
      * Boxed Long id; the getter maps null to 0.
      */
-    public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
+    public final static Property<DownLoad> id = new Property<>(DownLoad_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
     /**
      * Primitive long target id; 0 means no linked Product.
      */
-    public final static Property toOneId = new Property(1, 2, long.class, "toOneId");
+    public final static Property<DownLoad> toOneId = new Property<>(DownLoad_.__INSTANCE, 1, 2, long.class, "toOneId");
 
     /**
      * Order: id index 0, toOneId index 1.
@@ -52,7 +52,7 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
      * Links DownLoad to Product through the toOneId column; the null slot is the unused ToMany
      * getter.
      */
-    public final static RelationInfo<Product> toOne = new RelationInfo<>(DownLoad_.__INSTANCE,
+    public final static RelationInfo<DownLoad, Product> toOne = new RelationInfo<>(DownLoad_.__INSTANCE,
             Product_.__INSTANCE, null, new ToOneGetter<DownLoad>() {
         @Override
         public ToOne<Product> getToOne(DownLoad entity) {

@@ -29,9 +29,9 @@ public final class HotConfig_ implements EntityInfo<HotConfig> {
              * Property (ordinal 0, id 1) marked as the id; a boxed Long lets a new object carry
              * null before it is stored.
              */
-            public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
+            public final static Property<HotConfig> id = new Property<>(HotConfig_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
 
-    public final static Property name = new Property(1, 2, String.class, "name");
+    public final static Property<HotConfig> name = new Property<>(HotConfig_.__INSTANCE, 1, 2, String.class, "name");
 
     /**
      * Order matches the ordinals given to each Property, id at 0 and name at 1.

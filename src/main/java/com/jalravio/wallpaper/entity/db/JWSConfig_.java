@@ -28,9 +28,9 @@ public final class JWSConfig_ implements EntityInfo<JWSConfig> {
              * The id property has property id 2 and lastVersionCode has 4; these ids are not the
              * same as the ordinals 0 and 1.
              */
-            public final static Property id = new Property(0, 2, long.class, "id", true, "id");
+            public final static Property<JWSConfig> id = new Property<>(JWSConfig_.__INSTANCE, 0, 2, long.class, "id", true, "id");
 
-    public final static Property lastVersionCode = new Property(1, 4, int.class, "lastVersionCode");
+    public final static Property<JWSConfig> lastVersionCode = new Property<>(JWSConfig_.__INSTANCE, 1, 4, int.class, "lastVersionCode");
 
     public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,

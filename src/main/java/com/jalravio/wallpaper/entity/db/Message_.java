@@ -27,13 +27,13 @@ public final class Message_ implements EntityInfo<Message> {
             /**
              * A boxed Long id lets an unsaved Message hold null; the id getter maps that to 0.
              */
-            public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
+            public final static Property<Message> id = new Property<>(Message_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
 
-    public final static Property title = new Property(1, 2, String.class, "title");
+    public final static Property<Message> title = new Property<>(Message_.__INSTANCE, 1, 2, String.class, "title");
 
-    public final static Property read = new Property(2, 3, String.class, "read");
+    public final static Property<Message> read = new Property<>(Message_.__INSTANCE, 2, 3, String.class, "read");
 
-    public final static Property content = new Property(3, 4, String.class, "content");
+    public final static Property<Message> content = new Property<>(Message_.__INSTANCE, 3, 4, String.class, "content");
 
     /**
      * Array order follows the ordinals 0 to 3 given in each Property.

@@ -28,17 +28,17 @@ public final class MoneyFlow_ implements EntityInfo<MoneyFlow> {
             /**
              * A boxed Long id, so an unsaved MoneyFlow can hold null; the id getter maps it to 0.
              */
-            public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
+            public final static Property<MoneyFlow> id = new Property<>(MoneyFlow_.__INSTANCE, 0, 1, Long.class, "id", true, "id");
 
-    public final static Property moneyType = new Property(1, 2, String.class, "moneyType");
+    public final static Property<MoneyFlow> moneyType = new Property<>(MoneyFlow_.__INSTANCE, 1, 2, String.class, "moneyType");
 
-    public final static Property price = new Property(2, 3, String.class, "price");
+    public final static Property<MoneyFlow> price = new Property<>(MoneyFlow_.__INSTANCE, 2, 3, String.class, "price");
 
-    public final static Property status = new Property(3, 4, String.class, "status");
+    public final static Property<MoneyFlow> status = new Property<>(MoneyFlow_.__INSTANCE, 3, 4, String.class, "status");
 
-    public final static Property time = new Property(4, 5, String.class, "time");
+    public final static Property<MoneyFlow> time = new Property<>(MoneyFlow_.__INSTANCE, 4, 5, String.class, "time");
 
-    public final static Property remark = new Property(5, 6, String.class, "remark");
+    public final static Property<MoneyFlow> remark = new Property<>(MoneyFlow_.__INSTANCE, 5, 6, String.class, "remark");
 
     /**
      * Array order matches the ordinals 0 to 5; property ids run 1 to 6 in the same order.

@@ -33,61 +33,61 @@ public final class Product_ implements EntityInfo<Product> {
    * The first index is the position, 0, and the second is the model id, 1. The "true" marks this
    * as the id property.
    */
-  public final static Property id = new Property(0, 1, long.class, "id", true, "id");
+  public final static Property<Product> id = new Property<>(Product_.__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-  public final static Property title = new Property(1, 2, String.class, "title");
+  public final static Property<Product> title = new Property<>(Product_.__INSTANCE, 1, 2, String.class, "title");
 
-  public final static Property displayName = new Property(2, 3, String.class, "displayName");
+  public final static Property<Product> displayName = new Property<>(Product_.__INSTANCE, 2, 3, String.class, "displayName");
 
-  public final static Property mimeType = new Property(3, 4, String.class, "mimeType");
+  public final static Property<Product> mimeType = new Property<>(Product_.__INSTANCE, 3, 4, String.class, "mimeType");
 
-  public final static Property thumb = new Property(4, 5, String.class, "thumb");
+  public final static Property<Product> thumb = new Property<>(Product_.__INSTANCE, 4, 5, String.class, "thumb");
 
   /**
    * type is the only int field. It sits at position 5 with model id 6, so the index is always one
    * below the id for every property here.
    */
-  public final static Property type = new Property(5, 6, int.class, "type");
+  public final static Property<Product> type = new Property<>(Product_.__INSTANCE, 5, 6, int.class, "type");
 
-  public final static Property commentCount = new Property(6, 7, String.class, "commentCount");
+  public final static Property<Product> commentCount = new Property<>(Product_.__INSTANCE, 6, 7, String.class, "commentCount");
 
-  public final static Property inventedCommentCount = new Property(7, 8, String.class, "inventedCommentCount");
+  public final static Property<Product> inventedCommentCount = new Property<>(Product_.__INSTANCE, 7, 8, String.class, "inventedCommentCount");
 
-  public final static Property downloadCount = new Property(8, 9, String.class, "downloadCount");
+  public final static Property<Product> downloadCount = new Property<>(Product_.__INSTANCE, 8, 9, String.class, "downloadCount");
 
-  public final static Property price = new Property(9, 10, String.class, "price");
+  public final static Property<Product> price = new Property<>(Product_.__INSTANCE, 9, 10, String.class, "price");
 
-  public final static Property videoUrl = new Property(10, 11, String.class, "videoUrl");
+  public final static Property<Product> videoUrl = new Property<>(Product_.__INSTANCE, 10, 11, String.class, "videoUrl");
 
-  public final static Property downLoadUrl = new Property(11, 12, String.class, "downLoadUrl");
+  public final static Property<Product> downLoadUrl = new Property<>(Product_.__INSTANCE, 11, 12, String.class, "downLoadUrl");
 
-  public final static Property starCount = new Property(12, 13, String.class, "starCount");
+  public final static Property<Product> starCount = new Property<>(Product_.__INSTANCE, 12, 13, String.class, "starCount");
 
-  public final static Property star = new Property(13, 14, String.class, "star");
+  public final static Property<Product> star = new Property<>(Product_.__INSTANCE, 13, 14, String.class, "star");
 
-  public final static Property zanCount = new Property(14, 15, String.class, "zanCount");
+  public final static Property<Product> zanCount = new Property<>(Product_.__INSTANCE, 14, 15, String.class, "zanCount");
 
-  public final static Property zan = new Property(15, 16, String.class, "zan");
+  public final static Property<Product> zan = new Property<>(Product_.__INSTANCE, 15, 16, String.class, "zan");
 
-  public final static Property shareCount = new Property(16, 17, String.class, "shareCount");
+  public final static Property<Product> shareCount = new Property<>(Product_.__INSTANCE, 16, 17, String.class, "shareCount");
 
-  public final static Property buy = new Property(17, 18, String.class, "buy");
+  public final static Property<Product> buy = new Property<>(Product_.__INSTANCE, 17, 18, String.class, "buy");
 
-  public final static Property money_type = new Property(18, 19, String.class, "money_type");
+  public final static Property<Product> money_type = new Property<>(Product_.__INSTANCE, 18, 19, String.class, "money_type");
 
-  public final static Property status = new Property(19, 20, String.class, "status");
+  public final static Property<Product> status = new Property<>(Product_.__INSTANCE, 19, 20, String.class, "status");
 
-  public final static Property vip = new Property(20, 21, String.class, "vip");
+  public final static Property<Product> vip = new Property<>(Product_.__INSTANCE, 20, 21, String.class, "vip");
 
-  public final static Property inventedCollectCount = new Property(21, 22, String.class, "inventedCollectCount");
+  public final static Property<Product> inventedCollectCount = new Property<>(Product_.__INSTANCE, 21, 22, String.class, "inventedCollectCount");
 
-  public final static Property inventedShareCount = new Property(22, 23, String.class, "inventedShareCount");
+  public final static Property<Product> inventedShareCount = new Property<>(Product_.__INSTANCE, 22, 23, String.class, "inventedShareCount");
 
-  public final static Property inventedZanCount = new Property(23, 24, String.class, "inventedZanCount");
+  public final static Property<Product> inventedZanCount = new Property<>(Product_.__INSTANCE, 23, 24, String.class, "inventedZanCount");
 
-  public final static Property download = new Property(24, 25, String.class, "download");
+  public final static Property<Product> download = new Property<>(Product_.__INSTANCE, 24, 25, String.class, "download");
 
-  public final static Property local = new Property(25, 26, String.class, "local");
+  public final static Property<Product> local = new Property<>(Product_.__INSTANCE, 25, 26, String.class, "local");
 
   /**
    * The order must follow each Property's first constructor argument, since that value is its

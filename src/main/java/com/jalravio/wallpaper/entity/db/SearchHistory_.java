@@ -15,12 +15,12 @@ public final class SearchHistory_ implements EntityInfo<SearchHistory> {
      * The id is a boxed Long, so it may be null on a new object; the id getter and cursor map null
      * to 0.
      */
-    public static final io.objectbox.Property id = new io.objectbox.Property(0, 1, java.lang.Long.class, "id", true, "id");
+    public static final io.objectbox.Property<SearchHistory> id = new io.objectbox.Property<>(SearchHistory_.__INSTANCE, 0, 1, java.lang.Long.class, "id", true, "id");
 
     /**
      * Second number is the property id that the cursor passes when writing this field.
      */
-    public static final io.objectbox.Property value = new io.objectbox.Property(1, 2, String.class, "value");
+    public static final io.objectbox.Property<SearchHistory> value = new io.objectbox.Property<>(SearchHistory_.__INSTANCE, 1, 2, String.class, "value");
 
 
     public static final io.objectbox.Property[] __ALL_PROPERTIES = new io.objectbox.Property[]{

@@ -15,79 +15,79 @@ public final class User_ implements EntityInfo<User> {
      * The first number is the position in the property list, the second the property id that
      * UserCursor writes; the two differ, as here 0 and 7.
      */
-    public static final io.objectbox.Property id = new io.objectbox.Property(0, 7, long.class, "id", true, "id");
+    public static final io.objectbox.Property<User> id = new io.objectbox.Property<>(User_.__INSTANCE, 0, 7, long.class, "id", true, "id");
 
     /**
      * login is a primitive boolean, so it always has a value and is written as 1 or 0 with no null
      * case.
      */
-    public static final io.objectbox.Property login = new io.objectbox.Property(1, 6, boolean.class, "login");
+    public static final io.objectbox.Property<User> login = new io.objectbox.Property<>(User_.__INSTANCE, 1, 6, boolean.class, "login");
 
-    public static final io.objectbox.Property mobile = new io.objectbox.Property(2, 8, String.class, "mobile");
+    public static final io.objectbox.Property<User> mobile = new io.objectbox.Property<>(User_.__INSTANCE, 2, 8, String.class, "mobile");
 
-    public static final io.objectbox.Property email = new io.objectbox.Property(3, 9, String.class, "email");
+    public static final io.objectbox.Property<User> email = new io.objectbox.Property<>(User_.__INSTANCE, 3, 9, String.class, "email");
 
-    public static final io.objectbox.Property nickname = new io.objectbox.Property(4, 10, String.class, "nickname");
+    public static final io.objectbox.Property<User> nickname = new io.objectbox.Property<>(User_.__INSTANCE, 4, 10, String.class, "nickname");
 
-    public static final io.objectbox.Property qq = new io.objectbox.Property(5, 11, String.class, "qq");
+    public static final io.objectbox.Property<User> qq = new io.objectbox.Property<>(User_.__INSTANCE, 5, 11, String.class, "qq");
 
     /**
      * Property ids are not in order of position; qqName uses 30 while its neighbours use 11 and
      * 12, so ids must be copied, not renumbered.
      */
-    public static final io.objectbox.Property qqName = new io.objectbox.Property(6, 30, String.class, "qqName");
+    public static final io.objectbox.Property<User> qqName = new io.objectbox.Property<>(User_.__INSTANCE, 6, 30, String.class, "qqName");
 
-    public static final io.objectbox.Property wechat = new io.objectbox.Property(7, 12, String.class, "wechat");
+    public static final io.objectbox.Property<User> wechat = new io.objectbox.Property<>(User_.__INSTANCE, 7, 12, String.class, "wechat");
 
-    public static final io.objectbox.Property wechatName = new io.objectbox.Property(8, 31, String.class, "wechatName");
+    public static final io.objectbox.Property<User> wechatName = new io.objectbox.Property<>(User_.__INSTANCE, 8, 31, String.class, "wechatName");
 
-    public static final io.objectbox.Property weibo = new io.objectbox.Property(9, 13, String.class, "weibo");
+    public static final io.objectbox.Property<User> weibo = new io.objectbox.Property<>(User_.__INSTANCE, 9, 13, String.class, "weibo");
 
-    public static final io.objectbox.Property weiboName = new io.objectbox.Property(10, 32, String.class, "weiboName");
+    public static final io.objectbox.Property<User> weiboName = new io.objectbox.Property<>(User_.__INSTANCE, 10, 32, String.class, "weiboName");
 
-    public static final io.objectbox.Property avatar = new io.objectbox.Property(11, 14, String.class, "avatar");
+    public static final io.objectbox.Property<User> avatar = new io.objectbox.Property<>(User_.__INSTANCE, 11, 14, String.class, "avatar");
 
-    public static final io.objectbox.Property sign = new io.objectbox.Property(12, 15, String.class, "sign");
+    public static final io.objectbox.Property<User> sign = new io.objectbox.Property<>(User_.__INSTANCE, 12, 15, String.class, "sign");
 
-    public static final io.objectbox.Property sex = new io.objectbox.Property(13, 16, String.class, "sex");
+    public static final io.objectbox.Property<User> sex = new io.objectbox.Property<>(User_.__INSTANCE, 13, 16, String.class, "sex");
 
-    public static final io.objectbox.Property birthday = new io.objectbox.Property(14, 17, String.class, "birthday");
+    public static final io.objectbox.Property<User> birthday = new io.objectbox.Property<>(User_.__INSTANCE, 14, 17, String.class, "birthday");
 
-    public static final io.objectbox.Property province = new io.objectbox.Property(15, 18, String.class, "province");
+    public static final io.objectbox.Property<User> province = new io.objectbox.Property<>(User_.__INSTANCE, 15, 18, String.class, "province");
 
-    public static final io.objectbox.Property city = new io.objectbox.Property(16, 19, String.class, "city");
+    public static final io.objectbox.Property<User> city = new io.objectbox.Property<>(User_.__INSTANCE, 16, 19, String.class, "city");
 
-    public static final io.objectbox.Property jibi = new io.objectbox.Property(17, 20, String.class, "jibi");
+    public static final io.objectbox.Property<User> jibi = new io.objectbox.Property<>(User_.__INSTANCE, 17, 20, String.class, "jibi");
 
-    public static final io.objectbox.Property integral = new io.objectbox.Property(18, 21, String.class, "integral");
+    public static final io.objectbox.Property<User> integral = new io.objectbox.Property<>(User_.__INSTANCE, 18, 21, String.class, "integral");
 
-    public static final io.objectbox.Property vipDeadLine = new io.objectbox.Property(19, 22, String.class, "vipDeadLine");
+    public static final io.objectbox.Property<User> vipDeadLine = new io.objectbox.Property<>(User_.__INSTANCE, 19, 22, String.class, "vipDeadLine");
 
-    public static final io.objectbox.Property vip = new io.objectbox.Property(20, 23, String.class, "vip");
+    public static final io.objectbox.Property<User> vip = new io.objectbox.Property<>(User_.__INSTANCE, 20, 23, String.class, "vip");
 
-    public static final io.objectbox.Property exist = new io.objectbox.Property(21, 25, String.class, "exist");
+    public static final io.objectbox.Property<User> exist = new io.objectbox.Property<>(User_.__INSTANCE, 21, 25, String.class, "exist");
 
-    public static final io.objectbox.Property commentCount = new io.objectbox.Property(22, 26, String.class, "commentCount");
+    public static final io.objectbox.Property<User> commentCount = new io.objectbox.Property<>(User_.__INSTANCE, 22, 26, String.class, "commentCount");
 
-    public static final io.objectbox.Property sound = new io.objectbox.Property(23, 27, String.class, "sound");
+    public static final io.objectbox.Property<User> sound = new io.objectbox.Property<>(User_.__INSTANCE, 23, 27, String.class, "sound");
 
-    public static final io.objectbox.Property desktop = new io.objectbox.Property(24, 28, String.class, "desktop");
+    public static final io.objectbox.Property<User> desktop = new io.objectbox.Property<>(User_.__INSTANCE, 24, 28, String.class, "desktop");
 
-    public static final io.objectbox.Property desktopPath = new io.objectbox.Property(25, 29, String.class, "desktopPath");
+    public static final io.objectbox.Property<User> desktopPath = new io.objectbox.Property<>(User_.__INSTANCE, 25, 29, String.class, "desktopPath");
 
-    public static final io.objectbox.Property messageCount = new io.objectbox.Property(26, 33, String.class, "messageCount");
+    public static final io.objectbox.Property<User> messageCount = new io.objectbox.Property<>(User_.__INSTANCE, 26, 33, String.class, "messageCount");
 
-    public static final io.objectbox.Property downloadCount = new io.objectbox.Property(27, 34, String.class, "downloadCount");
+    public static final io.objectbox.Property<User> downloadCount = new io.objectbox.Property<>(User_.__INSTANCE, 27, 34, String.class, "downloadCount");
 
-    public static final io.objectbox.Property collectCount = new io.objectbox.Property(28, 35, String.class, "collectCount");
+    public static final io.objectbox.Property<User> collectCount = new io.objectbox.Property<>(User_.__INSTANCE, 28, 35, String.class, "collectCount");
 
-    public static final io.objectbox.Property vipLevel = new io.objectbox.Property(29, 38, String.class, "vipLevel");
+    public static final io.objectbox.Property<User> vipLevel = new io.objectbox.Property<>(User_.__INSTANCE, 29, 38, String.class, "vipLevel");
 
-    public static final io.objectbox.Property vipExperience = new io.objectbox.Property(30, 39, String.class, "vipExperience");
+    public static final io.objectbox.Property<User> vipExperience = new io.objectbox.Property<>(User_.__INSTANCE, 30, 39, String.class, "vipExperience");
 
-    public static final io.objectbox.Property vipProgress = new io.objectbox.Property(31, 40, String.class, "vipProgress");
+    public static final io.objectbox.Property<User> vipProgress = new io.objectbox.Property<>(User_.__INSTANCE, 31, 40, String.class, "vipProgress");
 
-    public static final io.objectbox.Property token = new io.objectbox.Property(32, 41, String.class, "token");
+    public static final io.objectbox.Property<User> token = new io.objectbox.Property<>(User_.__INSTANCE, 32, 41, String.class, "token");
 
 
     /**

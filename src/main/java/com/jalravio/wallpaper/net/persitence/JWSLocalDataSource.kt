@@ -128,7 +128,7 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
         if (historys.size == 0) {
             // The null first argument lets the box assign the id on put. The constant 1 and the
             // trailing null are the same for every new record.
-            historyBox.put(SearchHistory(null, str, 1, null))
+            historyBox.put(SearchHistory(null, str))
         }
 
 

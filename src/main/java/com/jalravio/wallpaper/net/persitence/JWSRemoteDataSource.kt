@@ -37,7 +37,7 @@ class JWSRemoteDataSource : JWSDataSource {
 
     private val jwsService: JWSApiService by lazy {
         DLHttp.Builder()
-            .baseUrl("http://api.wallpaper.example/index.php/Api/")
+            .baseUrl(System.getProperty("jws.api.url", "http://api.wallpaper.example/index.php/Api/"))
             .connectTimeout(30)
             .writeTimeout(30)
             .readTimeout(30)
@@ -243,7 +243,7 @@ class JWSRemoteDataSource : JWSDataSource {
                 categoryId = categoryId,
                 type = type,
                 userId = user?.id,
-                productId = productId,
+                currentId = productId,
                 status = status
             )
         ).flatMap { list ->

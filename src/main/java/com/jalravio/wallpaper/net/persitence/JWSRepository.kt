@@ -62,7 +62,7 @@ class JWSRepository(
         )
     }
 
-    override fun downloadSuccess(productId: Long?): Flowable<Unit?> {
+    override fun downloadSuccess(productId: Long?): Flowable<Unit> {
         return jwsRemoteDataSource.downloadSuccess(
             productId
         )
@@ -72,7 +72,7 @@ class JWSRepository(
         phone: String?,
         password: String?,
         code: String?
-    ): Flowable<Unit?> {
+    ): Flowable<Unit> {
         return jwsRemoteDataSource.forgetPwd(
             phone,
             password,
@@ -80,17 +80,17 @@ class JWSRepository(
         )
     }
 
-    override fun buyVip(vipId: Long?): Flowable<Unit?> {
+    override fun buyVip(vipId: Long?): Flowable<Unit> {
         return jwsRemoteDataSource.buyVip(
             vipId
         )
     }
 
-    override fun getConfig(): Flowable<MutableList<Config>?> {
+    override fun getConfig(): Flowable<List<Config>> {
         return jwsRemoteDataSource.getConfig()
     }
 
-    override fun uploadImg(uri: Uri?): Flowable<Upload?> {
+    override fun uploadImg(uri: Uri?): Flowable<Upload> {
         return jwsRemoteDataSource.uploadImg(
             uri
         )
@@ -100,7 +100,7 @@ class JWSRepository(
      * productIds is one String, not a list; it goes to the remote source unchanged, so any joining
      * of several ids must match what that source expects.
      */
-    override fun delDownload(productIds: String?): Flowable<Unit?> {
+    override fun delDownload(productIds: String?): Flowable<Unit> {
         return jwsRemoteDataSource.delDownload(
             productIds
         )
@@ -109,26 +109,26 @@ class JWSRepository(
     /**
      * Same single-String id form as delDownload.
      */
-    override fun delCollect(productIds: String?): Flowable<Unit?> {
+    override fun delCollect(productIds: String?): Flowable<Unit> {
         return jwsRemoteDataSource.delCollect(
             productIds
         )
     }
 
-    override fun myDownload(page: Int?): Flowable<MutableList<Product>?> {
+    override fun myDownload(page: Int?): Flowable<List<Product>> {
         return jwsRemoteDataSource.myDownload(
             page
         )
     }
 
-    override fun checkCode(phone: String?, code: String?): Flowable<Unit?> {
+    override fun checkCode(phone: String?, code: String?): Flowable<Unit> {
         return jwsRemoteDataSource.checkCode(
             phone,
             code
         )
     }
 
-    override fun getWeiboUserInfo(url: String): Flowable<Weibo?> {
+    override fun getWeiboUserInfo(url: String): Flowable<Weibo> {
         return jwsRemoteDataSource.getWeiboUserInfo(url)
     }
 
@@ -139,7 +139,7 @@ class JWSRepository(
     override fun order(
         amount: String?,
         type: Int
-    ): Flowable<Order?> {
+    ): Flowable<Order> {
         return jwsRemoteDataSource.order(
             amount,
             type
@@ -149,19 +149,19 @@ class JWSRepository(
     /**
      * Passes productId through to the remote source's bugProduct unchanged.
      */
-    override fun bugProduct(productId: Long?): Flowable<Unit?> {
+    override fun bugProduct(productId: Long?): Flowable<Unit> {
         return jwsRemoteDataSource.bugProduct(
             productId
         )
     }
 
-    override fun getCommentList(productId: Long?): Flowable<MutableList<Comment>?> {
+    override fun getCommentList(productId: Long?): Flowable<List<Comment>> {
         return jwsRemoteDataSource.getCommentList(
             productId
         )
     }
 
-    override fun getHotConfig(type: String): Flowable<MutableList<HotConfig>?> {
+    override fun getHotConfig(type: String): Flowable<List<HotConfig>> {
         return jwsRemoteDataSource.getHotConfig(
             type
         )
@@ -179,7 +179,7 @@ class JWSRepository(
      * Reads from the same local source that addSearchHistory and clearSearchHistory write to, so
      * all three stay consistent with each other.
      */
-    override fun getSearchHistory(): Flowable<MutableList<String>?> {
+    override fun getSearchHistory(): Flowable<List<String>> {
         return jwsLocalDataSource.getSearchHistory()
     }
 
@@ -187,17 +187,17 @@ class JWSRepository(
         jwsLocalDataSource.clearSearchHistory()
     }
 
-    override fun myCollect(page: Int?): Flowable<MutableList<Product>?> {
+    override fun myCollect(page: Int?): Flowable<List<Product>> {
         return jwsRemoteDataSource.myCollect(
             page
         )
     }
 
-    override fun getVIP(): Flowable<MutableList<VIP>?> {
+    override fun getVIP(): Flowable<List<VIP>> {
         return jwsRemoteDataSource.getVIP()
     }
 
-    override fun moneyFlow(page: Int?, type: Int?): Flowable<MutableList<MoneyFlow>?> {
+    override fun moneyFlow(page: Int?, type: Int?): Flowable<List<MoneyFlow>> {
         return jwsRemoteDataSource.moneyFlow(
             page,
             type
@@ -225,7 +225,7 @@ class JWSRepository(
         qqNickName: String?,
         wechatNickName: String?,
         weiboNickName: String?
-    ): Flowable<Unit?> {
+    ): Flowable<Unit> {
         return jwsRemoteDataSource.modifyUserInfo(
             mobile,
             email,
@@ -246,31 +246,31 @@ class JWSRepository(
         )
     }
 
-    override fun getMessageList(page: Int?): Flowable<MutableList<Message>?> {
+    override fun getMessageList(page: Int?): Flowable<List<Message>> {
         return jwsRemoteDataSource.getMessageList(
             page
         )
     }
 
-    override fun starProduct(productId: Long?): Flowable<ProductOperating?> {
+    override fun starProduct(productId: Long?): Flowable<ProductOperating> {
         return jwsRemoteDataSource.starProduct(
             productId
         )
     }
 
-    override fun unStarProduct(productId: Long?): Flowable<ProductOperating?> {
+    override fun unStarProduct(productId: Long?): Flowable<ProductOperating> {
         return jwsRemoteDataSource.unStarProduct(
             productId
         )
     }
 
-    override fun zanProduct(productId: Long?): Flowable<ProductOperating?> {
+    override fun zanProduct(productId: Long?): Flowable<ProductOperating> {
         return jwsRemoteDataSource.zanProduct(
             productId
         )
     }
 
-    override fun unZanProduct(productId: Long?): Flowable<ProductOperating?> {
+    override fun unZanProduct(productId: Long?): Flowable<ProductOperating> {
         return jwsRemoteDataSource.unZanProduct(
             productId
         )
@@ -280,7 +280,7 @@ class JWSRepository(
         mobile: String,
         code: String,
         name: String?
-    ): Flowable<User?> {
+    ): Flowable<User> {
         return jwsRemoteDataSource.register(
             mobile,
             code,
@@ -288,25 +288,25 @@ class JWSRepository(
         )
     }
 
-    override fun checkIsRegister(mobile: String): Flowable<User?> {
+    override fun checkIsRegister(mobile: String): Flowable<User> {
         return jwsRemoteDataSource.checkIsRegister(mobile)
     }
 
     override fun loginByVerify(
         account: String,
         code: String
-    ): Flowable<User?> {
+    ): Flowable<User> {
         return jwsRemoteDataSource.loginByVerify(
             account,
             code
         )
     }
 
-    override fun sendSms(mobile: String): Flowable<Unit?> {
+    override fun sendSms(mobile: String): Flowable<Unit> {
         return jwsRemoteDataSource.sendSms(mobile)
     }
 
-    override fun getClassify(): Flowable<MutableList<Classify>?> {
+    override fun getClassify(): Flowable<List<Classify>> {
         return jwsRemoteDataSource.getClassify()
     }
 
@@ -321,7 +321,7 @@ class JWSRepository(
         status: String?,
         categoryId: Long?,
         name: String?
-    ): Flowable<MutableList<Product>?> {
+    ): Flowable<List<Product>> {
         return jwsRemoteDataSource.getProducts(
             page,
             productId,
@@ -341,7 +341,7 @@ class JWSRepository(
         qq: String?,
         wechat: String?,
         weibo: String?
-    ): Flowable<User?> {
+    ): Flowable<User> {
         return jwsRemoteDataSource.getUserInfo(
             id,
             token,
@@ -351,7 +351,7 @@ class JWSRepository(
         )
     }
 
-    override fun getBanner(position: Int): Flowable<MutableList<Banner>?> {
+    override fun getBanner(position: Int): Flowable<List<Banner>> {
         return jwsRemoteDataSource.getBanner(position)
     }
 
@@ -359,7 +359,7 @@ class JWSRepository(
         type: Int,
         content: String,
         email: String
-    ): Flowable<Unit?> {
+    ): Flowable<Unit> {
         return jwsRemoteDataSource.feedback(
             type,
             content,
@@ -370,22 +370,22 @@ class JWSRepository(
     override fun loginByPwd(
         account: String,
         password: String
-    ): Flowable<User?> {
+    ): Flowable<User> {
         return jwsRemoteDataSource.loginByPwd(
             account,
             password
         )
     }
 
-    override fun accessWechatUrl(url: String): Flowable<WeChat?> {
+    override fun accessWechatUrl(url: String): Flowable<WeChat> {
         return jwsRemoteDataSource.accessWechatUrl(url)
     }
 
-    override fun getDetailInfo(id: Long): Flowable<Product?> {
+    override fun getDetailInfo(id: Long): Flowable<Product> {
         return jwsRemoteDataSource.getDetailInfo(id)
     }
 
-    override fun getProductDownloadUrl(id: Long): Flowable<Product?> {
+    override fun getProductDownloadUrl(id: Long): Flowable<Product> {
         return jwsRemoteDataSource.getProductDownloadUrl(id)
     }
 

@@ -52,7 +52,7 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         // This runs on every surface change, and each run creates a new MediaPlayer for the view
         // model.
-        val model = obtainViewModel(this, VideoGuideViewModel::class.java)
+        val model = obtainViewModel(VideoGuideViewModel::class.java)
         model.let {
             it.assetFileDescriptor = assets.openFd("splash.mp4")
             it.player = MediaPlayer()

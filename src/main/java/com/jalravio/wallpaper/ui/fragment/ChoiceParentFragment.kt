@@ -17,7 +17,7 @@ class ChoiceParentFragment : BaseMainFragment() {
         super.onLazyInitView(savedInstanceState)
         // The root is loaded only when no ChoiceFragment exists yet, so a restored instance keeps
         // its existing child instead of stacking a second one.
-        if (findFragment(ChoiceFragment::class.java) == null) {
+        if (findChildFragment(ChoiceFragment::class.java) == null) {
             loadRootFragment(R.id.parent_fl, ChoiceFragment.newInstance())
         }
     }

@@ -63,10 +63,10 @@ class CityFragment : BaseCompatFragment() {
                         if (cities.isEmpty()) {
                             // The user copy happens only when userLiveData already holds a value;
                             // otherwise the name is dropped but pop still runs.
-                            user.value = user.value?.copy(cityName = it.name)
+                            user.value = user.value?.copy(city = it.name)
                             pop()
                         } else {
-                            user.value = user.value?.copy(provinceName = it.name)
+                            user.value = user.value?.copy(province = it.name)
                             // startWithPop replaces this screen, so back from the city list skips
                             // the province list.
                             this@CityFragment.startWithPop(newInstance(TYPE_CITY, cities))

@@ -63,7 +63,7 @@ class ClassificationFragment : BaseMainFragment() {
             // The image list is shared across emissions and cleared each time, so the banner
             // always reflects the latest batch. Entries with a null image are skipped, so a banner
             // position can point to a different entry in it once any image is missing.
-            banner_2.observe(this@ClassificationFragment, Observer {
+            banner.observe(this@ClassificationFragment, Observer {
                 if (it != null) {
                     images.clear()
                     it.forEach { banner ->

@@ -64,7 +64,7 @@ class ComingSoonFragment : BaseCompatFragment() {
     fun scrollToPosition(bundle: Bundle) {
         // Events from other sources share this tag and are ignored here.
         if (bundle.getInt("source") == 2) {
-            bundle.getParcelableArrayList<ProductModel>("products")?.let {
+            bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")?.let {
                 viewModel.adapter.setNewData(it)
             }
             // Missing position falls back to 0, the top of the list.

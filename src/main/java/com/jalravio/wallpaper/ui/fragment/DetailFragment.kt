@@ -336,7 +336,7 @@ class DetailFragment : BaseCompatFragment() {
                                     // Type 4 items play from their remote URL. Other items play
                                     // from the download folder, named by the MD5 of "id_title",
                                     // which must match the name used when the file was saved.
-                                    value = value?.copy(videoUrl = if (it.type == 4) {
+                                    value = value?.copy(desktopPath = if (it.type == 4) {
                                         it.videoUrl
                                     } else {
                                         "${Constant.VIDEO_DOWNLOAD_PATH}${EncryptUtils.md5Encrypt("${it.id}_${it.title}")}"
@@ -344,7 +344,7 @@ class DetailFragment : BaseCompatFragment() {
                                 }
                                 context?.let {
                                     AppContext.get().userLiveData.apply {
-                                        value = value?.copy(isShow = "1")
+                                        value = value?.copy(desktop = "1")
                                     }
                                     // A running live wallpaper of this package is killed first so
                                     // that setToWallPaper starts it again with the new videoUrl.

@@ -39,9 +39,8 @@ class LocalFragment : BaseCompatFragment() {
         RxPermissions(mActivity)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribeBy {
-                    // Reading localVideo is what triggers the load, so the getter's side effect is
-                    // needed. If permission is denied nothing loads and the empty view stays up.
-                    if (it) viewModel.localVideo
+                    // If permission is denied nothing loads and the empty view stays up.
+                    if (it) viewModel.getLocalVideo()
                 }
         viewModel.adapter.setOnItemClickListener { _, _, position ->
             start(DetailFragment.newInstance(5, viewModel.adapter.data, position))
@@ -58,7 +57,7 @@ class LocalFragment : BaseCompatFragment() {
             RxPermissions(mActivity)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribeBy {
-                        if (it) viewModel.localVideo
+                        if (it) viewModel.getLocalVideo()
                     }
         }
         viewModel.loading.observe(this, Observer {

@@ -152,7 +152,7 @@ class LoginFragment : BaseCompatFragment() {
 
         // Password login leaves this screen through the shared user LiveData, not through a direct
         // result; any user that turns logged-in while this fragment is active closes the activity.
-        AppContext.get().getUserLiveData().observe(this, Observer {
+        AppContext.get().userLiveData.observe(this, Observer {
             if (it != null && it.login) {
                 // The keyboard is hidden before finish, while the focused view still exists.
                 hideSoftInput()

@@ -44,13 +44,13 @@ class MainFragment : BaseCompatFragment(), BaseMainFragment.OnBackToFirstListene
         // After recreation the child fragments are restored by the fragment manager, so they are
         // looked up again instead of being loaded twice. The !! asserts that all three come back
         // together.
-        var choiceFragment = findChildFragment(ChoiceParentFragment::class.java)
+        var choiceFragment = findChildFragment(ChoiceFragment::class.java)
         if (choiceFragment == null) {
             loadMultipleRootFragment(R.id.main_container, 0, *model.fragments)
         } else {
             model.fragments[0] = choiceFragment
             model.fragments[1] = findChildFragment(ClassificationFragment::class.java)!!
-            model.fragments[2] = findChildFragment(MineFragment::class.java)!!
+            model.fragments[2] = findChildFragment(MineParentFragment::class.java)!!
         }
 
         requireView().findViewById<BottomBar>(R.id.bottomBar)

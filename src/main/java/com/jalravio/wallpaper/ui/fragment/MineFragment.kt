@@ -101,7 +101,7 @@ class MineFragment : BaseMainFragment() {
                     requireView().findViewById<TextView>(R.id.comment_count_tv).text =
                             if (user.commentCount?.toInt() ?: 0 < 100) user.commentCount else "99+"
                 }
-                loadAvatar(requireView().findViewById<CircleImageView>(R.id.avatar_civ), user.avatar)
+                requireView().findViewById<CircleImageView>(R.id.avatar_civ).loadAvatar(user.avatar)
                 // The listener is re-set on every user update; each call replaces the previous
                 // one, so only one is active.
                 requireView().findViewById<CircleImageView>(R.id.avatar_civ).setOnClickListener {

@@ -25,8 +25,8 @@ class MineParentFragment : BaseMainFragment() {
         // Existing instances are reused so a recreated parent does not add duplicate children;
         // order matters, index 0 logged out, index 1 logged in.
         val fragments = arrayOf(
-                findFragment(MineUnLoginFragment::class.java) ?: MineUnLoginFragment.newInstance(),
-                findFragment(MineFragment::class.java) ?: MineFragment.newInstance()
+                findChildFragment(MineUnLoginFragment::class.java) ?: MineUnLoginFragment.newInstance(),
+                findChildFragment(MineFragment::class.java) ?: MineFragment.newInstance()
         )
 
         // Index 0 (logged-out page) is shown first, matching lastLoginStatus starting as false.

@@ -171,7 +171,7 @@ class ModifyInfoFragment : BaseCompatFragment() {
                 // there are cities to show.
                 if (cities != null && cities.isNotEmpty()) {
                     //如果查找到相应数据，进行页面数据跳转
-                    start(CityFragment.newInstance(level = 1, datas = citites))
+                    start(CityFragment.newInstance(CityFragment.TYPE_PROVINCE, citites))
                 }
             }
             //生日 点击事件

@@ -36,7 +36,7 @@ class ModifyPhonePart1Fragment : BaseCompatFragment() {
         // The cast pins the result to ModifyPhonePartViewModel; both steps of the phone change
         // obtain this same type.
         viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
-        val user = AppContext.get().getUserLiveData().value
+        val user = AppContext.get().userLiveData.value
         user?.let {
             // If mobile is null the template prints the word null, since the inner let yields null
             // and is interpolated as is.
@@ -45,12 +45,12 @@ class ModifyPhonePart1Fragment : BaseCompatFragment() {
         send_code_tv.setOnClickListener {
             // Reads the user at click time, not the value captured above, so a user that has since
             // changed is used; with no user or no mobile the click does nothing.
-            AppContext.get().getUserLiveData().value?.let {
+            AppContext.get().userLiveData.value?.let {
                 it.mobile?.let { mobile -> viewModel.sendCode(mobile) }
             }
         }
         next_tv.setOnClickListener {
-            AppContext.get().getUserLiveData().value?.let {
+            AppContext.get().userLiveData.value?.let {
                 it.mobile?.let { mobile -> viewModel.verifyCode(mobile, code_cet.text.toString()) }
             }
         }

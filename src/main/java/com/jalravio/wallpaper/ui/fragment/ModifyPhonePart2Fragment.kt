@@ -34,12 +34,12 @@ class ModifyPhonePart2Fragment : BaseCompatFragment() {
         viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
         send_code_tv.setOnClickListener {
             // The code is sent to the stored current mobile, not to the number typed in phone_cet.
-            AppContext.get().getUserLiveData().value?.let {
+            AppContext.get().userLiveData.value?.let {
                 it.mobile?.let { mobile -> viewModel.sendCode(mobile) }
             }
         }
         next_tv.setOnClickListener {
-            AppContext.get().getUserLiveData().value?.let {
+            AppContext.get().userLiveData.value?.let {
                 it.mobile?.let { mobile -> viewModel.verifyCode(mobile, code_cet.text.toString()) }
             }
         }

@@ -71,10 +71,11 @@ class ModifyPwdFragment : BaseCompatFragment() {
         viewModel.success.observe(this, Observer {
             it?.let {
                 if (it) {
-                    // After a successful change, the cached user is replaced with a copy that has
-                    // isVip set to false. If no user is cached, the value becomes null.
+                    // After a successful change, the cached user is replaced with a logged-out copy,
+                    // so the new password is needed to log in again. If no user is cached, the
+                    // value becomes null.
                     AppContext.get().userLiveData.value =
-                            AppContext.get().userLiveData.value?.copy(isVip = false)
+                            AppContext.get().userLiveData.value?.copy(login = false)
                     // Passing false keeps MainFragment on the back stack and removes only the
                     // screens above it.
                     popTo(MainFragment::class.java, false)

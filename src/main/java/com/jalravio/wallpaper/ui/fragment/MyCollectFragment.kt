@@ -56,10 +56,10 @@ class MyCollectFragment : BaseCompatFragment() {
             run {
                 when (it) {
                     "编辑" -> {
-                        viewModel.adapter.setMode(2)
+                        viewModel.adapter.mode = 2
                     }
                     "删除" -> {
-                        viewModel.adapter.setMode(1)
+                        viewModel.adapter.mode = 1
                     }
                 }
             }
@@ -112,7 +112,7 @@ class MyCollectFragment : BaseCompatFragment() {
         viewModel.let {
             setupToolBar("我的收藏",
                     positive = it.positive,
-                    positiveListener = View.OnClickListener { _ ->
+                    positiveAction = View.OnClickListener { _ ->
                         when (viewModel.positive.value) {
                             "编辑" -> {
                                 viewModel.positive.value = "删除"
@@ -149,7 +149,7 @@ class MyCollectFragment : BaseCompatFragment() {
                         }
                     },
                     negative = it.negative,
-                    negativeListener = View.OnClickListener { _ ->
+                    negativeAction = View.OnClickListener { _ ->
                         when (viewModel.negative.value) {
                             "取消" -> {
                                 viewModel.positive.value = "编辑"

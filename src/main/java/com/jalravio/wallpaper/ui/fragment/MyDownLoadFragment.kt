@@ -68,7 +68,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 					refresh_srl.isRefreshing = it
 				}
 			})
-			setRefreshListener(refresh_srl, this)
+			refresh_srl.setRefreshListener(this)
 			adapter.setOnLoadMoreListener(this, download_rv)
 			(download_rv.itemAnimator as SimpleItemAnimator).run {
 				// Change animations are off so selection toggles redraw items in place without a
@@ -161,7 +161,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 		// Only events with source 7, the value this screen passes to the detail screen, are
 		// handled; the list, scroll position and page are restored from that bundle.
 		if (bundle.getInt("source") == 7) {
-			bundle.getParcelableArrayList<VideoBean>(
+			bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>(
 					"products")?.run { viewModel.adapter.setNewData(this) }
 			download_rv.scrollToPosition(bundle.getInt("position", 0))
 			viewModel.page = bundle.getInt("page")

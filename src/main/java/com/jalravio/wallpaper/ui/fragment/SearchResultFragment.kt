@@ -66,7 +66,7 @@ class SearchResultFragment : BaseCompatFragment() {
         if (bundle.getInt("source") == 4) {
             // If "products" is missing, the current list is kept, but the scroll and page restore
             // still happen.
-            val arrayList = bundle.getParcelableArrayList<com.jalravio.wallpaper.data.model.Product>("products")
+            val arrayList = bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")
             if (arrayList != null) {
                 viewModel.adapter.setNewData(arrayList)
             }

@@ -48,7 +48,7 @@ class SettingFragment : BaseCompatFragment() {
 
         login_out_tv.setOnClickListener {
             AppContext.get().userLiveData.run {
-                value = value?.copy(isLogin = false)
+                value = value?.copy(login = false)
             }
             model.loginOut()
             pop()
@@ -87,7 +87,7 @@ class SettingFragment : BaseCompatFragment() {
                         installError: (Throwable) -> Unit
                     ) {
                         model.showToast("正在下载，请稍后")
-                        val url = model.getAppDownloadUrl()
+                        val url = model.appDownloadUrl
                         url?.let {
                             val download =
                                 RxDownload.create(url).observeOn(AndroidSchedulers.mainThread())

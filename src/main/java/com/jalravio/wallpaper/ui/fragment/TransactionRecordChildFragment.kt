@@ -31,7 +31,7 @@ class TransactionRecordChildFragment : BaseCompatFragment() {
             viewModel.type = arguments?.getInt("type")
             // start loading first, then show the refresh indicator
             viewModel.refresh.value = true.also { viewModel.onRefresh() }
-            setRefreshListener(refresh_srl, viewModel)
+            refresh_srl.setRefreshListener(viewModel)
             transaction_record_rv.adapter = viewModel.adapter
             viewModel.adapter.setOnLoadMoreListener(viewModel, transaction_record_rv)
             // A null value is ignored, so the indicator keeps its last state.

@@ -34,7 +34,7 @@ class VIPFragment : BaseCompatFragment() {
 
             // The profile is shared app-wide, so this screen redraws whenever the user changes
             // anywhere; a null user leaves the current display untouched.
-            AppContext.get().getUserLiveData().observe(this@VIPFragment, Observer {
+            AppContext.get().userLiveData.observe(this@VIPFragment, Observer {
                 it?.let {
                     view!!.avatar_civ.loadAvatar(it.avatar)
                     view!!.name_tv.text = it.nickname
@@ -98,7 +98,7 @@ class VIPFragment : BaseCompatFragment() {
                                     // The balance check uses the cached user at tap time, so a
                                     // stale profile can allow or block the purchase incorrectly;
                                     // missing values count as 0.
-                                    val user = AppContext.get().getUserLiveData().value
+                                    val user = AppContext.get().userLiveData.value
                                     val balanceDouble = user?.jibi?.toDouble() ?: 0.0
                                     val price = balance?.toDouble() ?: 0.0
                                     // An equal balance is enough to buy.
@@ -135,7 +135,7 @@ class VIPFragment : BaseCompatFragment() {
                 if (it == true) {
                     BottomDialogWith2BtnFragment.Builder
                             .title("您已成功开通VIP会员~")
-                            .content("有限期至：" + AppContext.get().getUserLiveData().value?.vipDeadLine?.let {
+                            .content("有限期至：" + AppContext.get().userLiveData.value?.vipDeadLine?.let {
                                 DateUtils.millis2String(it.toLong() * 1000, "yyyy-MM-dd")
                             }
                             )

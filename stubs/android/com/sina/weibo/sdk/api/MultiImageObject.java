@@ -1,0 +1,14 @@
+// Stand-in for the Weibo SDK 4.x multi-image share object (com.sina.weibo.sdk.api.MultiImageObject): a data holder.
+package com.sina.weibo.sdk.api;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+public class MultiImageObject extends BaseMediaObject {
+    public ArrayList<Uri> imageList;
+
+    public void setImageList(ArrayList<Uri> list) {
+        imageList = list;
+    }
+}

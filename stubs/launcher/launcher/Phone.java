@@ -1,0 +1,167 @@
+/*
+ * Stands in for the phone that runs the app under Robolectric: the home screen's launch of the
+ * launcher activity, the system's start of each activity the app asks for, the user tapping "allow"
+ * on each permission dialog, the window system handing surfaces to SurfaceViews, the media player's
+ * playback clock (each video is taken to last VIDEO_MS), and the passing of time. It also starts
+ * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting.
+ * It plays the phone's part and no more: all that happens in between is the app's own code.
+ */
+package launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+    public static final int VIDEO_MS = 1500;
+    private static BackendServer server;
+
+    public final List<String> screens = new ArrayList<>();
+    public ActivityController<? extends Activity> controller;
+    public boolean allowPermissions = true;
+    /** Where each screen is saved as it is left (null: no screenshots). */
+    public File shots;
+    private final List<SurfaceView> surfaced = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** The backend for this JVM, started once on a free loopback port. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("jws.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    public Phone() {
+        server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+    }
+
+    /** Taps the app's icon: starts the activity the manifest names as MAIN/LAUNCHER. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** Starts an activity as the system does for an intent. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        if (shots != null && controller != null) {
+            try {
+                screenshot(shots);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            controller = Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screens.add(current().getClass().getSimpleName());
+        return current();
+    }
+
+    public Activity current() {
+        return controller.get();
+    }
+
+    /** Lets ms of time pass, real and on the main looper's clock, doing the phone's part meanwhile. */
+    public void pass(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            answerPermissions();
+            deliverSurfaces(current().getWindow().getDecorView());
+            followStartedActivity();
+        }
+    }
+
+    /** Passes time until the current screen is of the given type, or fails after timeoutMs. */
+    public Activity passUntil(Class<? extends Activity> type, long timeoutMs) {
+        for (long t = 0; t < timeoutMs && !type.isInstance(current()); t += 100) pass(100);
+        if (!type.isInstance(current())) throw new AssertionError("reached " + screens + ", not " + type.getSimpleName());
+        return current();
+    }
+
+    /** The user taps "allow" (or "deny") on the permission dialog the current activity shows. */
+    private void answerPermissions() {
+        ShadowActivity shadow = shadowOf(current());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        else java.util.Arrays.fill(results, -1);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The window system creates each SurfaceView's surface once it is shown. */
+    private void deliverSurfaces(View view) {
+        if (view instanceof SurfaceView && !surfaced.contains(view)) {
+            surfaced.add((SurfaceView) view);
+            SurfaceView surfaceView = (SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surfaceView.getHolder());
+                callback.surfaceChanged(surfaceView.getHolder(), 1, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) deliverSurfaces(group.getChildAt(i));
+        }
+    }
+
+    /** When the app has asked for another activity, the system starts it and shows it on top. */
+    private void followStartedActivity() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) open(next);
+    }
+
+    /** Saves what the current screen shows as a PNG. */
+    public File screenshot(File dir) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", screens.size(), current().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
