@@ -1,0 +1,83 @@
+package com.jalravio.wallpaper
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import backend.BackendServer
+import com.jalravio.wallpaper.entity.db.User
+import com.jalravio.wallpaper.net.persitence.JWSRepository
+import com.jalravio.wallpaper.ui.activity.MainActivity
+import com.jalravio.wallpaper.viewmodel.LoginByVerifyViewModel
+import com.jalravio.wallpaper.viewmodel.ViewModelFactory
+import launcher.Phone
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Base of the app's tests: each test gets a fresh application from Robolectric, the stand-in phone
+ * and backend (one per run), and view-model singletons that do not outlive the test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val phone = Phone()
+    val server: BackendServer get() = Phone.server()
+    val app: AppContext get() = AppContext.get()
+
+    @Before
+    fun freshSingletons() {
+        ViewModelFactory.destroyInstance()
+        JWSRepository.destroyInstance()
+    }
+
+    @After
+    fun closeScreens() {
+        phone.controller?.let { runCatching { it.pause().stop().destroy() } }
+    }
+
+    /** Passes time until the condition holds; fails after timeoutMs. */
+    fun waitFor(timeoutMs: Long = 8000, condition: () -> Boolean) {
+        var t = 0L
+        while (!condition()) {
+            if (t >= timeoutMs) throw AssertionError("condition not met in $timeoutMs ms")
+            phone.pass(50)
+            t += 50
+        }
+    }
+
+    fun open(type: Class<out Activity>): Activity = phone.open(Intent(app, type))
+
+    /** The main screen as SplashActivity opens it. */
+    fun main(): MainActivity = open(MainActivity::class.java) as MainActivity
+
+    /** The text of the last toast (JWToast shows it in its own view). */
+    fun lastToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.msg_tv)?.text?.toString()
+
+    /** The shown fragment of this type in the activity, searching child fragments too. */
+    inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+            supportFragmentManager.fragments.asSequence().mapNotNull { find(it, T::class.java) }.firstOrNull()
+
+    fun <T> find(f: Fragment, type: Class<T>): T? =
+            if (type.isInstance(f) && f.isAdded && !f.isHidden) type.cast(f)
+            else f.childFragmentManager.fragments.asSequence().mapNotNull { find(it, type) }.firstOrNull()
+
+    /** A new user, registered and logged in through the app's SMS-code login (LoginByVerifyViewModel). */
+    fun login(): User {
+        val mobile = "139" + (10000000 + (++users))
+        val vm = ViewModelFactory.instance.create(LoginByVerifyViewModel::class.java)
+        vm.sendSms(mobile)
+        vm.checkIsRegister(mobile)
+        waitFor { server.lastSmsCode(mobile) != null && vm.isRegister.value == false }
+        vm.loginByVerify(mobile, server.lastSmsCode(mobile)!!, "tester")
+        waitFor { app.userLiveData.value?.login == true }
+        return app.userLiveData.value!!
+    }
+
+    companion object {
+        private var users = 0
+    }
+}
