@@ -22,6 +22,7 @@ public final class Banner_ implements EntityInfo<Banner> {
     public final static CursorFactory<Banner> __CURSOR_FACTORY = new BannerCursor.Factory();
     @Internal
     final static BannerIdGetter __ID_GETTER = new BannerIdGetter();
+    public final static Banner_ __INSTANCE = new Banner_();
 
     /**
      * Property ids here are 1-based and unique per entity; "true" marks id as the primary key,
@@ -49,7 +50,6 @@ public final class Banner_ implements EntityInfo<Banner> {
     /**
      * Created last so the static fields above are set before the instance is shared with cursors.
      */
-    public final static Banner_ __INSTANCE = new Banner_();
 
     @Override
     public String getEntityName() {

@@ -21,6 +21,7 @@ public final class Classify_ implements EntityInfo<Classify> {
     public final static CursorFactory<Classify> __CURSOR_FACTORY = new ClassifyCursor.Factory();
     @Internal
     final static ClassifyIdGetter __ID_GETTER = new ClassifyIdGetter();
+    public final static Classify_ __INSTANCE = new Classify_();
 
     /**
      * Long.class marks a boxed id; the id getter below turns null into 0.
@@ -46,7 +47,6 @@ public final class Classify_ implements EntityInfo<Classify> {
     /**
      * Built after all properties so cursors created from it see them set.
      */
-    public final static Classify_ __INSTANCE = new Classify_();
 
     @Override
     public String getEntityName() {

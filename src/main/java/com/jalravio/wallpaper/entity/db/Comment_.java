@@ -25,6 +25,7 @@ public final class Comment_ implements EntityInfo<Comment> {
     public final static CursorFactory<Comment> __CURSOR_FACTORY = new CommentCursor.Factory();
     @Internal
     final static CommentIdGetter __ID_GETTER = new CommentIdGetter();
+    public final static Comment_ __INSTANCE = new Comment_();
 
     /**
      * Boxed Long id: null for unsaved comments, mapped to 0 by the getter.
@@ -44,7 +45,6 @@ public final class Comment_ implements EntityInfo<Comment> {
     /**
      * Must be created before child below, since the relation is built from this instance.
      */
-    public final static Comment_ __INSTANCE = new Comment_();
 
     /**
      * Self relation: a comment's children are comments. The trailing 1 is the relation's model id

@@ -21,6 +21,7 @@ public final class Config_ implements EntityInfo<Config> {
     public final static CursorFactory<Config> __CURSOR_FACTORY = new ConfigCursor.Factory();
     @Internal
     final static ConfigIdGetter __ID_GETTER = new ConfigIdGetter();
+    public final static Config_ __INSTANCE = new Config_();
 
     /**
      * Boxed Long id; null means unsaved.
@@ -41,7 +42,6 @@ public final class Config_ implements EntityInfo<Config> {
     /**
      * Created after the properties so cursors see them initialised.
      */
-    public final static Config_ __INSTANCE = new Config_();
 
     @Override
     public String getEntityName() {

@@ -24,6 +24,7 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     public final static CursorFactory<DownLoad> __CURSOR_FACTORY = new DownLoadCursor.Factory();
     @Internal
     final static DownLoadIdGetter __ID_GETTER = new DownLoadIdGetter();
+    public final static DownLoad_ __INSTANCE = new DownLoad_();
 
     /**
      * Boxed Long id; the getter maps null to 0.
@@ -46,7 +47,6 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     /**
      * Must come before toOne below, which is built from this instance.
      */
-    public final static DownLoad_ __INSTANCE = new DownLoad_();
 
     /**
      * Links DownLoad to Product through the toOneId column; the null slot is the unused ToMany

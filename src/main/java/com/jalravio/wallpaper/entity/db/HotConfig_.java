@@ -24,6 +24,7 @@ public final class HotConfig_ implements EntityInfo<HotConfig> {
 
     @Internal
     static final HotConfigIdGetter __ID_GETTER = new HotConfigIdGetter();
+    public final static HotConfig_ __INSTANCE = new HotConfig_();
 
             /**
              * Property (ordinal 0, id 1) marked as the id; a boxed Long lets a new object carry
@@ -43,7 +44,6 @@ public final class HotConfig_ implements EntityInfo<HotConfig> {
 
     public final static Property __ID_PROPERTY = id;
 
-    public final static HotConfig_ __INSTANCE = new HotConfig_();
 
     @Internal
     static final class HotConfigIdGetter implements IdGetter<HotConfig> {

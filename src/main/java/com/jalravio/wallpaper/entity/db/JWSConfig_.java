@@ -23,6 +23,7 @@ public final class JWSConfig_ implements EntityInfo<JWSConfig> {
 
     @Internal
     static final JWSConfigIdGetter __ID_GETTER = new JWSConfigIdGetter();
+    public final static JWSConfig_ __INSTANCE = new JWSConfig_();
 
             /**
              * The id property has property id 2 and lastVersionCode has 4; these ids are not the
@@ -39,7 +40,6 @@ public final class JWSConfig_ implements EntityInfo<JWSConfig> {
 
     public final static Property __ID_PROPERTY = id;
 
-    public final static JWSConfig_ __INSTANCE = new JWSConfig_();
 
     @Internal
     static final class JWSConfigIdGetter implements IdGetter<JWSConfig> {

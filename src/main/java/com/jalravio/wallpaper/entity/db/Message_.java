@@ -23,6 +23,7 @@ public final class Message_ implements EntityInfo<Message> {
 
     @Internal
     static final MessageIdGetter __ID_GETTER = new MessageIdGetter();
+    public final static Message_ __INSTANCE = new Message_();
 
             /**
              * A boxed Long id lets an unsaved Message hold null; the id getter maps that to 0.
@@ -47,7 +48,6 @@ public final class Message_ implements EntityInfo<Message> {
 
     public final static Property __ID_PROPERTY = id;
 
-    public final static Message_ __INSTANCE = new Message_();
 
     @Internal
     static final class MessageIdGetter implements IdGetter<Message> {

@@ -24,6 +24,7 @@ public final class MoneyFlow_ implements EntityInfo<MoneyFlow> {
 
     @Internal
     static final MoneyFlowIdGetter __ID_GETTER = new MoneyFlowIdGetter();
+    public final static MoneyFlow_ __INSTANCE = new MoneyFlow_();
 
             /**
              * A boxed Long id, so an unsaved MoneyFlow can hold null; the id getter maps it to 0.
@@ -54,7 +55,6 @@ public final class MoneyFlow_ implements EntityInfo<MoneyFlow> {
 
     public final static Property __ID_PROPERTY = id;
 
-    public final static MoneyFlow_ __INSTANCE = new MoneyFlow_();
 
     @Internal
     static final class MoneyFlowIdGetter implements IdGetter<MoneyFlow> {

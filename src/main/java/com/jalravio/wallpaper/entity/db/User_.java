@@ -11,6 +11,7 @@ import io.objectbox.internal.IdGetter;
  * factory.
  */
 public final class User_ implements EntityInfo<User> {
+    public static final User_ __INSTANCE = new User_();
     /**
      * The first number is the position in the property list, the second the property id that
      * UserCursor writes; the two differ, as here 0 and 7.
@@ -139,7 +140,6 @@ public final class User_ implements EntityInfo<User> {
      * Shared by all UserCursor instances; created after the properties above so their fields are
      * set when it is used.
      */
-    public static final User_ __INSTANCE = new User_();
 
 
     public static final CursorFactory<User> __CURSOR_FACTORY = new UserCursor.Factory();
