@@ -50,9 +50,9 @@ public class MyObjectBox {
         // is 4, the "type" property.
         entityBuilder.id(3, 7073696717004984604L).lastPropertyId(4, 4866328906610203972L);
         
-        // The id property carries flags 133 here, while most entities use 131. Their ids are
-        // marked differently, so saving must follow the rules each flag set implies.
-        entityBuilder.property("id", 6).id(1, 2273551253410228131L).flags(133);
+        // The id property carries flags 129 here (a primitive long id), while most entities use
+        // 131 (a Long id). ObjectBox 2.x refuses NOT_NULL (4) on an id property.
+        entityBuilder.property("id", 6).id(1, 2273551253410228131L).flags(129);
         entityBuilder.property("image", 9).id(2, 2259958582726700112L);
         entityBuilder.property("val", 9).id(3, 5481635454938731625L); 
         entityBuilder.property("type", 9).id(4, 4866328906610203972L); 
@@ -103,7 +103,7 @@ public class MyObjectBox {
         // Property ids 1 and 3 are not declared here, so "id" is 2 and lastVersionCode is 4.
         // lastPropertyId stays 4 so that new properties start at 5.
         entityBuilder.id(14, 3850722047997262908L).lastPropertyId(4, 91990862154430251L);
-        entityBuilder.property("id", 6).id(2, 857407895108393547L).flags(133);
+        entityBuilder.property("id", 6).id(2, 857407895108393547L).flags(129);
         entityBuilder.property("lastVersionCode", 5).id(4, 91990862154430251L).flags(4);
         entityBuilder.entityDone();
         entityBuilder = modelBuilder.entity("Message");
@@ -129,7 +129,7 @@ public class MyObjectBox {
         // Product declares ids 1 to 26 without gaps. ProductCursor and Product_ use the same
         // numbers, so all three must change together.
         entityBuilder.id(13, 3726630456897694217L).lastPropertyId(26, 6711310889604761288L);
-        entityBuilder.property("id", 6).id(1, 1918767820911211576L).flags(133);
+        entityBuilder.property("id", 6).id(1, 1918767820911211576L).flags(129);
         entityBuilder.property("title", 9).id(2, 3970090084323096003L);
         entityBuilder.property("displayName", 9).id(3, 2470788732698442874L);
         entityBuilder.property("mimeType", 9).id(4, 8939613230892450138L);
@@ -166,7 +166,7 @@ public class MyObjectBox {
         // User's property ids are sparse (24, 36 and 37 are absent, and the id property is 7).
         // lastPropertyId 41 keeps every earlier number reserved.
         entityBuilder.id(1, 5133896770160986578L).lastPropertyId(41, 7357235883871779129L);
-        entityBuilder.property("id", 6).id(7, 8321162348111405689L).flags(133);
+        entityBuilder.property("id", 6).id(7, 8321162348111405689L).flags(129);
         // "login" is the only type 1 property in the model. It is marked with flag 4 like the
         // other non-string scalars.
         entityBuilder.property("login", 1).id(6, 4955214361302288023L).flags(4);
