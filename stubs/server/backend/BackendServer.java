@@ -4,7 +4,7 @@
  * maps replies to), not from any server code.
  *
  * It keeps everything in memory, nothing is persisted: users (profile, md5 password, session token,
- * coin balance, VIP expiry and accumulated VIP days), SMS codes per phone (4 digits by default, 5 min
+ * coin balance, VIP expiry and accumulated VIP days), SMS codes per phone (4 digits, 5 min
  * expiry, printed as "[sms] <phone> -> <code>" since there is no gateway), likes, collections,
  * purchases, download records, comments, messages and their read marks, recharge orders, money flows,
  * feedback, uploaded avatars, and a seeded demo catalogue (categories, banners, products, VIP rules,
@@ -67,7 +67,6 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Random rnd = new Random();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
-    private int smsLength = 4;
     private long seq = 1000;
     private String lastOrder;
 
@@ -112,9 +111,6 @@ public class BackendServer {
     /** The last SMS code "sent" to this phone (null if none). */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
 
-    /** Length of the codes sent from now on (the app checks 4, the change-phone screen 6). */
-    public synchronized void setSmsCodeLength(int n) { smsLength = n; }
-
     /** Order number of the last order made by User/balanceRecharge (null if none). */
     public synchronized String lastOrderNumber() { return lastOrder; }
 
@@ -133,7 +129,6 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8800);
-        if (args.length > 1) s.setSmsCodeLength(Integer.parseInt(args[1]));
         System.out.println("[backend] listening on " + s.baseUrl());
     }
 
@@ -240,7 +235,7 @@ public class BackendServer {
             case "user/sendsms": {
                 String m = phone(need(p, "mobile"));
                 StringBuilder c = new StringBuilder();
-                for (int i = 0; i < smsLength; i++) c.append(rnd.nextInt(10));
+                for (int i = 0; i < 4; i++) c.append(rnd.nextInt(10));
                 sms.put(m, new String[]{c.toString(), String.valueOf(System.currentTimeMillis() + 300_000)});
                 lastSms.put(m, c.toString());
                 System.out.println("[sms] " + m + " -> " + c);

@@ -185,9 +185,11 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             }
 
             override fun onError(p0: UiError?) {
+                callback?.socialError(p0?.errorMessage)
             }
 
             override fun onCancel() {
+                callback?.socialCancel()
             }
         }
     }

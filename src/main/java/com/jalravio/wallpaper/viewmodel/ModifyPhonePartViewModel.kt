@@ -83,9 +83,9 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
             phone.isEmpty() || !RegexUtils.verifyPhone(phone) ->
                 showToast("当前手机号码有误，请退出重试")
 
-            // A code is accepted only if it is exactly six characters long; its content is left to
+            // A code is accepted only if it is exactly four characters long; its content is left to
             // the server check.
-            code.length != 6 ->
+            code.length != 4 ->
                 showToast("请输入正确的验证码")
 
             else -> jwsRepository.checkCode(phone, code).subscribeBy(

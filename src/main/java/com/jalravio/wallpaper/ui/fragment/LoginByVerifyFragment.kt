@@ -51,10 +51,12 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 }
 
                 override fun socialError(msg: String?) {
+                    dismissLoading()
                     Logger.e(msg)
                 }
 
                 override fun socialCancel() {
+                    dismissLoading()
                     socialViewModel.showToast("授权取消")
                 }
             })
@@ -83,10 +85,12 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 }
 
                 override fun socialError(msg: String?) {
+                    dismissLoading()
                     Logger.e(msg)
                 }
 
                 override fun socialCancel() {
+                    dismissLoading()
                     socialViewModel.showToast("授权取消")
                 }
             })
@@ -115,10 +119,12 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 }
 
                 override fun socialError(msg: String?) {
+                    dismissLoading()
                     Logger.e(msg)
                 }
 
                 override fun socialCancel() {
+                    dismissLoading()
                     socialViewModel.showToast("授权取消")
                 }
             })

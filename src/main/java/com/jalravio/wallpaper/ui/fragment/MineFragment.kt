@@ -81,7 +81,7 @@ class MineFragment : BaseMainFragment() {
                 // falls through to the promo text.
                 requireView().findViewById<TextView>(R.id.vip_deadline_tv).text =
                         if (user.vip == "1" && user.vipDeadLine != "0") {
-                            "" + user.vipDeadLine?.let { DateUtils.millis2String(it.toLong() * 1000, "yyyy-MM--dd") } + "过期"
+                            "" + user.vipDeadLine?.let { DateUtils.millis2String(it.toLong() * 1000, "yyyy-MM-dd") } + "过期"
                         } else {
                             "开通VIP会员可专享无限下载特权"
                         }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.extension.obtainViewModel
@@ -33,15 +32,11 @@ class ModifyPhonePart2Fragment : BaseCompatFragment() {
         setSwipeBackEnable(true)
         viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
         send_code_tv.setOnClickListener {
-            // The code is sent to the stored current mobile, not to the number typed in phone_cet.
-            AppContext.get().userLiveData.value?.let {
-                it.mobile?.let { mobile -> viewModel.sendCode(mobile) }
-            }
+            // The code is sent to the new number typed in phone_cet.
+            viewModel.sendCode(phone_cet.text.toString())
         }
         next_tv.setOnClickListener {
-            AppContext.get().userLiveData.value?.let {
-                it.mobile?.let { mobile -> viewModel.verifyCode(mobile, code_cet.text.toString()) }
-            }
+            viewModel.verifyCode(phone_cet.text.toString(), code_cet.text.toString())
         }
         viewModel.codeTips.observe(this, Observer {
             it?.let { send_code_tv.text = it }
