@@ -86,9 +86,7 @@ class AccountTest : AppTest() {
 
     /** Taps "send code" and returns the code the server sent. */
     private fun View.sendCode(number: String): String {
-        ShadowToast.reset()
-        tap(R.id.send_code_tv)
-        waitFor { lastToast() == "发送成功" }
+        tapAndWaitForToast(this, R.id.send_code_tv, "发送成功")
         return server.lastSmsCode(number)!!
     }
 
@@ -288,6 +286,7 @@ class AccountTest : AppTest() {
         val request = shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm", request.component!!.packageName)
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"))
+        SsoHandler.nextAnswer(null)
         val asked = SsoHandler.authorizeCount
         screen.tap(R.id.login_weibo_tv)
         assertEquals(asked + 1, SsoHandler.authorizeCount)
