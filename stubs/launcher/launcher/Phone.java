@@ -106,6 +106,7 @@ public final class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (controller == null) continue;
             answerPermissions();
             deliverSurfaces(current().getWindow().getDecorView());
             followStartedActivity();

@@ -96,6 +96,7 @@ class ChoiceViewModel(val jwsRepository: JWSRepository) :
             },
             onError = {
                 page--
+                adapter.loadMoreFail()
                 refresh.value = false
             },
             onComplete = {

@@ -14,14 +14,15 @@ class SearchResultViewModel constructor(val jwsRepository: JWSRepository) : Base
     val keyword by lazy { MutableLiveData<String>() }
 
     fun search(keyword: String?) {
-        // page++ passes the current page and advances it before the result arrives, so a failed
-        // request still skips that page on the next call. An empty batch turns off further
-        // load-more; a non-empty one is appended.
+        // page++ passes the current page and advances it before the result arrives; a failed
+        // request steps it back so the same page is asked for again. An empty batch turns off
+        // further load-more; a non-empty one is appended.
         jwsRepository.getProducts(page++, name = keyword).subscribeBy(
                 onNext = {
                     if (it.size == 0) adapter.setEnableLoadMore(false) else adapter.addData(it)
                 },
                 onError = {
+                    page--
                     adapter.loadMoreFail()
                 },
                 onComplete = {

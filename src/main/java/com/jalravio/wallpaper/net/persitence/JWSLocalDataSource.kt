@@ -126,8 +126,7 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
         // see an empty result and both insert it. A keyword that is already stored is never
         // touched again, so its record is not updated or moved.
         if (historys.size == 0) {
-            // The null first argument lets the box assign the id on put. The constant 1 and the
-            // trailing null are the same for every new record.
+            // The null first argument lets the box assign the id on put.
             historyBox.put(SearchHistory(null, str))
         }
 
@@ -143,11 +142,11 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
         return Flowable.just(historyBox.query().build().find()).map { list ->
 
             list.map {
-                // The order is whatever the plain query returns, because no sort is applied. The
-                // list maps one to one with stored records, so it has no duplicates only as long
-                // as addSearchHistory kept it that way.
+                // The plain query returns records in id (insertion) order, reversed below so the
+                // newest comes first. The list maps one to one with stored records, so it has no
+                // duplicates only as long as addSearchHistory kept it that way.
                 it.value
-            }
+            }.reversed()
 
         }
     }

@@ -72,7 +72,8 @@ class SubClassificationChildFragment : BaseCompatFragment() {
         model.refresh.observe(this, Observer { if (it != null) refresh_srl.isRefreshing = it })
 
         // The detail page receives the loaded list, the position and the page, plus a code for the
-        // type: VIP "1", JIBI "0", FREE "2", anything else null.
+        // type: VIP "1", JIBI "0", FREE "2", anything else null, and the category the detail
+        // page goes on paging in.
         model.adapter.setOnItemClickListener { _, _, position ->
             (parentFragment as BaseCompatFragment).start(DetailFragment.newInstance(3,
                     model.adapter.data, position,
@@ -81,7 +82,7 @@ class SubClassificationChildFragment : BaseCompatFragment() {
                 SubClassificationChildFragment.TYPE_JIBI -> "0"
                 SubClassificationChildFragment.TYPE_FREE -> "2"
                 else -> null
-            }))
+            }, categoryId = model.categoryId.value))
         }
 
         viewModel = model
