@@ -157,6 +157,9 @@ public final class Phone {
     public File screenshot(File dir) throws IOException {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // A first frame starts what runs as frames are drawn (the images' cross-fades); the second shows it done.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         root.draw(new Canvas(bitmap));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", screens.size(), current().getClass().getSimpleName()));
