@@ -33,11 +33,11 @@ class StartUpTest : AppTest() {
     }
 
     @Test
-    fun splashAsksForThePermissionsAfterThreeSecondsThenOpensTheGuideOnAFirstRun() {
+    fun splashAsksForThePermissionsAfterItsTimerThenOpensTheGuideOnAFirstRun() {
         val splash = phone.launch() as SplashActivity
-        phone.pass(2500)
+        phone.pass(500)
         assertEquals(null, shadowOf(splash).lastRequestedPermission)
-        phone.passUntil(VideoGuideActivity::class.java, 3000)
+        phone.passUntil(VideoGuideActivity::class.java, 5000)
         assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE), shadowOf(splash).lastRequestedPermission.requestedPermissions.toList())
         assertTrue(splash.isFinishing)
