@@ -4,6 +4,7 @@
  * on each permission dialog, the window system handing surfaces to SurfaceViews, the media player's
  * playback clock (each video is taken to last VIDEO_MS), and the passing of time. It also starts
  * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting.
+ * Its network reaches that backend alone: other hosts are refused (no test reaches an outside host).
  * It plays the phone's part and no more: all that happens in between is the app's own code.
  */
 package launcher;
@@ -29,8 +30,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +63,19 @@ public final class Phone {
                 throw new IllegalStateException(e);
             }
             System.setProperty("jws.api.url", server.baseUrl());
+            ProxySelector.setDefault(new ProxySelector() {
+                // The phone reaches the stand-in backend only: other hosts get a proxy that refuses.
+                @Override
+                public List<Proxy> select(URI uri) {
+                    String host = uri.getHost();
+                    return Collections.singletonList("127.0.0.1".equals(host) || "localhost".equals(host) ? Proxy.NO_PROXY
+                            : new Proxy("socket".equals(uri.getScheme()) ? Proxy.Type.SOCKS : Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
         }
         return server;
     }

@@ -86,6 +86,7 @@ public class BackendServer {
     private final Map<Long, Ord> orders = new LinkedHashMap<>();
     private final List<Flow> flows = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
+    private final List<Object[]> calls = new ArrayList<>();
     private final Object[][] vipRules = {{1L, "1个月", 30L, 30}, {2L, "3个月", 80L, 90}, {3L, "12个月", 300L, 365}};
 
     private BackendServer(int port) throws IOException {
@@ -117,6 +118,14 @@ public class BackendServer {
 
     /** Order number of the last order made by User/balanceRecharge (null if none). */
     public synchronized String lastOrderNumber() { return lastOrder; }
+
+    /** The parameters of each signed call to an API route (e.g. "User/buyVip"), oldest first, without paramSign and paramTime. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, String>> calls(String route) {
+        List<Map<String, String>> l = new ArrayList<>();
+        for (Object[] c : calls) if (c[0].equals(route.toLowerCase())) l.add((Map<String, String>) c[1]);
+        return l;
+    }
 
     /** Marks an unpaid order paid and credits its coins (1 yuan = 1 coin) once; false if unknown or already paid. */
     public synchronized boolean markOrderPaid(String orderNo) {
@@ -169,7 +178,9 @@ public class BackendServer {
                 sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
             sb.append("paramTime=").append(time).append("&key=").append(KEY);
             if (sign == null || time == null || !md5(sb.toString()).equals(sign)) throw new E("4010", "签名错误");
-            return obj("code", "2000", "msg", "操作成功", "data", call(path.substring(API.length()).toLowerCase(), p, file[0], fileName[0]));
+            String route = path.substring(API.length()).toLowerCase();
+            calls.add(new Object[]{route, new LinkedHashMap<>(p)});
+            return obj("code", "2000", "msg", "操作成功", "data", call(route, p, file[0], fileName[0]));
         } catch (E e) {
             return obj("code", e.code, "msg", e.getMessage(), "data", null);
         }

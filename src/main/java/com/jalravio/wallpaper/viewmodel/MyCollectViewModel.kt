@@ -41,6 +41,7 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
     override fun onRefresh() {
         first = true
         page = 1
+        adapter.setEnableLoadMore(true)
         getCollectionList()
     }
 
@@ -60,8 +61,7 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
                 },
                 onNext = {
                     if (it.isEmpty()) {
-                        // An empty page turns load-more off. Nothing here turns it back on,
-                        // including onRefresh.
+                        // An empty page turns load-more off until the next onRefresh.
                         adapter.setEnableLoadMore(false)
                     }
                     if (first) {

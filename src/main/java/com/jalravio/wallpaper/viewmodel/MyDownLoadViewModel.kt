@@ -30,6 +30,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     override fun onRefresh() {
         first = true
         page = 1
+        adapter.setEnableLoadMore(true)
         myDownLoad()
     }
 
@@ -53,8 +54,8 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
                 adapter.loadMoreComplete()
             },
             {
-                // An empty page is treated as the end of the list and turns load-more off for
-                // good, since nothing here turns it back on.
+                // An empty page is treated as the end of the list and turns load-more off until
+                // the next onRefresh.
                 if (it.isEmpty()) {
                     adapter.setEnableLoadMore(false)
                 }
