@@ -48,6 +48,8 @@ public final class Phone {
 
     public final List<String> screens = new ArrayList<>();
     public ActivityController<? extends Activity> controller;
+    /** Every activity started so far, oldest first. */
+    public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     public boolean allowPermissions = true;
     /** Where each screen is saved as it is left (null: no screenshots). */
     public File shots;
@@ -105,6 +107,7 @@ public final class Phone {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import backend.BackendServer
+import com.bumptech.glide.Glide
 import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.ui.activity.MainActivity
@@ -31,11 +32,13 @@ abstract class AppTest {
     fun freshSingletons() {
         ViewModelFactory.destroyInstance()
         JWSRepository.destroyInstance()
+        Glide.tearDown()
     }
 
+    /** Closes every screen the test opened, so none stays registered on the RxBus for later tests. */
     @After
     fun closeScreens() {
-        phone.controller?.let { runCatching { it.pause().stop().destroy() } }
+        phone.opened.asReversed().forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
     }
 
     /** Passes time until the condition holds; fails after timeoutMs. */

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.ui.activity.MainActivity
 import com.jalravio.wallpaper.ui.activity.MyCollectActivity
@@ -215,7 +214,6 @@ class MyContentTest : MineTabTest() {
 
     @Test
     fun settingsClearTheImageCacheThenDownloadTheNewerVersionAndHandItToTheInstaller() {
-        Glide.tearDown() // Glide's singleton would still write to an earlier test's cache dir
         val main = mine()
         val cache = File(app.cacheDir, "image_manager_disk_cache")
         waitFor { cache.list()?.any { it.endsWith(".0") } == true }
