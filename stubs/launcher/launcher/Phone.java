@@ -3,7 +3,8 @@
  * launcher activity, the system's start of each activity the app asks for, the user tapping "allow"
  * on each permission dialog, the window system handing surfaces to SurfaceViews, the media player's
  * playback clock (each video is taken to last VIDEO_MS), and the passing of time. It also starts
- * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting.
+ * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting (and the
+ * WeChat and Weibo sign-in web APIs at its stand-ins with wechat.api.url and weibo.api.url).
  * Its network reaches that backend alone: other hosts are refused (no test reaches an outside host).
  * It plays the phone's part and no more: all that happens in between is the app's own code.
  */
@@ -65,6 +66,8 @@ public final class Phone {
                 throw new IllegalStateException(e);
             }
             System.setProperty("jws.api.url", server.baseUrl());
+            System.setProperty("wechat.api.url", server.root());
+            System.setProperty("weibo.api.url", server.root());
             ProxySelector.setDefault(new ProxySelector() {
                 // The phone reaches the stand-in backend only: other hosts get a proxy that refuses.
                 @Override

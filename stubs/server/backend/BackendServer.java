@@ -12,6 +12,9 @@
  * computes. Media (placeholder images generated at start, one placeholder MP4 from
  * stubs/server/media/, a placeholder APK, uploads) is served under GET /media/...
  * Payment stays unpaid: only a test's own call to markOrderPaid(orderNo) credits the coins.
+ * It also stands in, at its root(), for the two sign-in web APIs the app calls after the WeChat and Weibo
+ * SDKs answer (set as wechat.api.url and weibo.api.url): GET sns/oauth2/access_token and sns/userinfo
+ * (WeChat; the openid is derived from the code) and 2/users/show.json (Weibo), answered raw as those services do.
  */
 package backend;
 
@@ -107,6 +110,9 @@ public class BackendServer {
     /** The Retrofit base URL: http://127.0.0.1:PORT/index.php/Api/ */
     public String baseUrl() { return root + "index.php/Api/"; }
 
+    /** http://127.0.0.1:PORT/ : where the WeChat and Weibo sign-in web API stand-ins are served. */
+    public String root() { return root; }
+
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     /** The last SMS code "sent" to this phone (null if none). */
@@ -147,6 +153,7 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/media/")) { media(ex, path.substring(7)); return; }
+            if (path.startsWith("/sns/") || path.equals("/2/users/show.json")) { signIn(ex, path); return; }
             byte[] body = readAll(ex.getRequestBody());
             Map<String, Object> reply;
             synchronized (this) { reply = api(path, ex.getRequestHeaders().getFirst("Content-Type"), body); }
@@ -179,6 +186,19 @@ public class BackendServer {
         } catch (E e) {
             return obj("code", e.code, "msg", e.getMessage(), "data", null);
         }
+    }
+
+    /** WeChat's and Weibo's sign-in web APIs: a signed-in user per code (WeChat) or uid (Weibo), not enveloped. */
+    private void signIn(HttpExchange ex, String path) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        form(Objects.toString(ex.getRequestURI().getRawQuery(), ""), q);
+        String avatar = root + "media/avatar/default.png";
+        Map<String, Object> reply = path.equals("/sns/oauth2/access_token")
+                ? obj("access_token", "wx-token-" + q.get("code"), "expires_in", 7200, "refresh_token", "wx-refresh-" + q.get("code"),
+                        "openid", "wx" + q.get("code"), "scope", "snsapi_userinfo")
+                : path.equals("/sns/userinfo") ? obj("openid", q.get("openid"), "nickname", "微信用户", "sex", 1, "headimgurl", avatar)
+                : obj("id", q.get("uid"), "name", "微博用户", "avatar_large", avatar);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(U8));
     }
 
     private void media(HttpExchange ex, String name) throws IOException {

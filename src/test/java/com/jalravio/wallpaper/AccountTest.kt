@@ -1,12 +1,14 @@
 package com.jalravio.wallpaper
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -36,7 +38,11 @@ import com.jalravio.wallpaper.ui.fragment.ModifyPwdFragment
 import com.jalravio.wallpaper.ui.fragment.SetNewPwdFragment
 import com.jalravio.wallpaper.ui.fragment.SettingFragment
 import com.jalravio.wallpaper.util.SocialViewModel
+import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.sso.SsoHandler
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.yalantis.ucrop.UCrop
@@ -278,19 +284,33 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun weChatAndWeiboLoginsHandTheAuthorizationToTheirApps() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+    fun weChatAndWeiboLoginsOfUnboundAccountsLeadToBindingAPhone() {
         val login = openLogin()
         val screen = login.on<LoginByVerifyFragment>()
+        SsoHandler.nextAnswer(null)
+        screen.tap(R.id.login_weibo_tv)
+        assertEquals("授权取消", lastToast())
+        val uid = "wb" + newPhone()
+        SsoHandler.nextAnswer(Oauth2AccessToken("token", uid, 3600))
+        screen.tap(R.id.login_weibo_tv)
+        assertEquals("微博用户", login.on<BindingPhoneFragment>().text(R.id.name_tv))
+        assertEquals(uid, server.calls("User/otherLogin").last()["sina"])
+        login.onBackPressed()
+        waitFor { login.shown<BindingPhoneFragment>() == null }
+
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME })
         screen.tap(R.id.login_wechat_tv)
         val request = shadowOf(app).nextStartedActivity
-        assertEquals("com.tencent.mm", request.component!!.packageName)
+        assertEquals(ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME, request.component!!.packageName)
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"))
-        SsoHandler.nextAnswer(null)
-        val asked = SsoHandler.authorizeCount
-        screen.tap(R.id.login_weibo_tv)
-        assertEquals(asked + 1, SsoHandler.authorizeCount)
-        assertEquals("授权取消", lastToast())
+        // The WeChat app answers: a signed-in SendAuth.Resp sent through the SDK's channel to the app's WXEntryActivity.
+        val code = newPhone()
+        val resp = Bundle().also { SendAuth.Resp().apply { this.code = code; state = "app_wx_login" }.toBundle(it) }
+        val weChat = object : ContextWrapper(app) { override fun getPackageName() = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = resp })
+        phone.open(shadowOf(app).nextStartedActivity.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG))
+        assertEquals("微信用户", login.on<BindingPhoneFragment>().text(R.id.name_tv))
+        assertEquals("wx$code", server.calls("User/otherLogin").last()["weixin"])
     }
 
     @Test

@@ -232,10 +232,10 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     @Subscribe(tags = [(Tag("EVENT_WECHAT_LOGIN"))])
     fun wechatLogin(code: String) {
         //微信配置
-        val wechatUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" +
+        val wechatUrl = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=" +
                 "YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code"
         jwsRepository.accessWechatUrl(wechatUrl).flatMap {
-            val infoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=${it.access_token}&openid=${it.openid}"
+            val infoUrl = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=${it.access_token}&openid=${it.openid}"
             jwsRepository.accessWechatUrl(infoUrl)
         }.subscribeBy(onError = {
             callback?.socialError(it.message)
@@ -264,7 +264,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      * 获取微博用户信息
      */
     private fun getSinaUserInfo(token: Oauth2AccessToken) {
-        val accessUrl = "https://api.weibo.com/2/users/show.json?access_token=${token.bundle.getString("access_token")}&uid=${token.bundle.getString("uid")}"
+        val accessUrl = System.getProperty("weibo.api.url", "https://api.weibo.com/") + "2/users/show.json?access_token=${token.bundle.getString("access_token")}&uid=${token.bundle.getString("uid")}"
         jwsRepository.getWeiboUserInfo(accessUrl).subscribeBy(
                 onError = {
                     callback?.socialError(it.message)
