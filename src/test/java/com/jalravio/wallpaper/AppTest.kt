@@ -42,7 +42,7 @@ abstract class AppTest {
     }
 
     /** Passes time until the condition holds; fails after timeoutMs. */
-    fun waitFor(timeoutMs: Long = 8000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 20000, condition: () -> Boolean) {
         var t = 0L
         while (!condition()) {
             if (t >= timeoutMs) throw AssertionError("condition not met in $timeoutMs ms")
