@@ -42,6 +42,8 @@ public final class Phone {
     public final List<String> screens = new ArrayList<>();
     public ActivityController<? extends Activity> controller;
     public boolean allowPermissions = true;
+    /** Intents the app sent that no screen of its own answers (another app's, a system chooser), in order. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     /** Where each screen is saved as it is left (null: no screenshots). */
     public File shots;
     private final List<SurfaceView> surfaced = new ArrayList<>();
@@ -148,8 +150,11 @@ public final class Phone {
 
     /** When the app has asked for another activity, the system starts it and shows it on top. */
     private void followStartedActivity() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) open(next);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) return;
+        if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) open(next);
+        else elsewhere.add(next);
     }
 
     /** Saves what the current screen shows as a PNG. */

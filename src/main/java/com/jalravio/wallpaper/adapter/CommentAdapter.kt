@@ -23,7 +23,7 @@ class CommentAdapter @JvmOverloads constructor(data: MutableList<Comment> = Arra
         // The colour span runs from 0 to end, covering the name, the icon and the level label, but
         // not the reply body.
         val end = start + level.length
-        val text = "$name $level 哈哈哈~笑死我了，这么大的脑洞是怎么开成的？换行与用户名左对齐"
+        val text = "$name $level ${item?.content.orEmpty()}"
         val reply = SpannableString(text)
         val drawable = mContext.resources.getDrawable(R.drawable.ic_mine_vip)
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)

@@ -159,10 +159,10 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                     }
                     R.id.share_ll->share.value = adapter.data[position] as Product
                     R.id.download_ll->{
-                        val text = view.findViewById<TextView>(R.id.buy_tips_tv).text
+                        val text = view.findViewById<TextView>(R.id.download_tv).text
                         // The action is chosen from the label currently shown on the button, so
                         // these strings must match exactly what the adapter writes into
-                        // buy_tips_tv. Any label not listed here, including the empty label, falls
+                        // download_tv. Any label not listed here, including the empty label, falls
                         // through to the download path.
                         if(text == "请登录"){
                             // These navigation events carry no data. Setting the value, even to
@@ -233,7 +233,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                     // The next tap on it then goes to setupTips instead of
                                     // starting another download.
                                     downloadAnimationView.value = false
-                                    val lastTV = adapter.getViewByPosition(adapter.data.indexOf(product), R.id.buy_tips_tv) as TextView
+                                    val lastTV = adapter.getViewByPosition(adapter.data.indexOf(product), R.id.download_tv) as TextView
                                     lastTV.text = "设定"
                                 }
                                 it is Failed->showToast("下载失败！")

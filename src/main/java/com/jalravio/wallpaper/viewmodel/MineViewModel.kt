@@ -56,7 +56,7 @@ class MineViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                         }
                     },
                     onNext = {
-                        context.userLiveData.value = it.copy(login = true, sound = context.userLiveData.value?.sound, desktop = context.userLiveData.value?.desktop)
+                        context.userLiveData.value = it.copy(login = true, sound = context.userLiveData.value?.sound, desktop = context.userLiveData.value?.desktop, desktopPath = context.userLiveData.value?.desktopPath)
                     }
             )
         }

@@ -41,6 +41,12 @@ class MainActivity : BaseCompatActivity() {
         super.onBackPressedSupport()
     }
 
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Weibo hands its share result back through a new intent to this activity.
+        SocialViewModel.onNewIntent(intent)
+    }
+
     /**
      * Passes results on to the social helper so third-party callbacks reach it.
      */

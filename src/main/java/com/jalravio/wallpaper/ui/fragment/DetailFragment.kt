@@ -418,7 +418,7 @@ class DetailFragment : BaseCompatFragment() {
                                                                 if (!viewModel.adapter.data[position].videoUrl.isNullOrBlank()) {
                                                                     val itemView = view!!.findViewById<RecyclerView>(R.id.detail_rv)
                                                                             .findViewHolderForAdapterPosition(position).itemView
-                                                                    val videoPlayer = itemView.findViewById<EmptyControlVideoView>(R.id.video_view)
+                                                                    val videoPlayer = itemView.findViewById<EmptyControlVideoView>(R.id.video_player)
                                                                     videoPlayer.startPlayLogic()
                                                                 } else {
                                                                     GSYVideoManager.onPause()
@@ -446,7 +446,7 @@ class DetailFragment : BaseCompatFragment() {
                                             if (!viewModel.adapter.data[position].videoUrl.isNullOrBlank() && AppContext.get().autoPlay) {
                                                 val itemView = view!!.findViewById<RecyclerView>(R.id.detail_rv)
                                                         .findViewHolderForAdapterPosition(position).itemView
-                                                val videoPlayer = itemView.findViewById<EmptyControlVideoView>(R.id.video_view)
+                                                val videoPlayer = itemView.findViewById<EmptyControlVideoView>(R.id.video_player)
                                                 videoPlayer.startPlayLogic()
                                             } else {
                                                 GSYVideoManager.onPause()
