@@ -77,14 +77,15 @@ class AccountManagerViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
                 .subscribeBy(onError = {
 
                 }) {
-                    // The server copy replaces the user, but sound and desktop keep their local
-                    // values, or stay null when no user is set yet.
+                    // The server copy replaces the user, but sound, desktop and the wallpaper path
+                    // keep their local values, or stay null when no user is set yet.
                     AppContext.get().userLiveData.run {
                         // keep the locally stored sound and desktop settings
                         value = it.copy(
                                 login = true,
                                 sound = value?.sound,
-                                desktop = value?.desktop
+                                desktop = value?.desktop,
+                                desktopPath = value?.desktopPath
                         )
                     }
                 }

@@ -42,8 +42,8 @@ class VIPViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             jwsRepository.getUserInfo()
                 .subscribeBy(onError = {}
                     , onNext = {
-                    // keep the locally stored desktop and sound settings
-                    AppContext.get().userLiveData.value=it.copy(login = true, desktop=  AppContext.get().userLiveData.value?.desktop,sound= AppContext.get().userLiveData.value?.sound)
+                    // keep the locally stored desktop, wallpaper path and sound settings
+                    AppContext.get().userLiveData.value=it.copy(login = true, desktop=  AppContext.get().userLiveData.value?.desktop,sound= AppContext.get().userLiveData.value?.sound, desktopPath = AppContext.get().userLiveData.value?.desktopPath)
                     success.value=true
                 })
         }, onError = {}, onNext = {})

@@ -21,7 +21,6 @@ class DownLoadDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        isCancelable = false
         val view = inflater.inflate(R.layout.dialog_download, container, false)
         view.findViewById<DownloadProgressBar>(R.id.download_pb).completeListener =
                 object : DownloadProgressBar.OnCompleteListener {
