@@ -7,6 +7,7 @@ import android.content.Context
 import android.support.multidex.MultiDex
 import android.support.v7.app.AppCompatDelegate
 import com.facebook.stetho.Stetho
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.MyObjectBox
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.entity.db.User
@@ -104,6 +105,7 @@ class AppContext : Application() {
                 DownloadConfig.Builder.create(this)
                         .setFps(10)
                         .setDebug(false)
+                        .setDefaultPath(Constant.VIDEO_THUMBNAILS_PATH)
                         .enableDb(true)
                         .enableService(true)
                         .enableNotification(false)

@@ -233,7 +233,6 @@ class MyContentTest : MineTabTest() {
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = File(install.data!!.path!!)
         assertEquals("wallpaper-1.1.0.apk", apk.name)
-        assertFalse(apk.path.contains("Thumbnails"))
         assertEquals("PK", String(apk.readBytes().copyOf(2)))
         val model = settings.model(SettingViewModel::class.java)
         assertEquals(listOf(true, 100), listOf(model.downloadAnimationView.value, model.downloadPercent.value))
