@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -34,6 +35,7 @@ import com.jalravio.wallpaper.ui.fragment.VotedShowTicketsFragment
 import com.jalravio.wallpaper.ui.fragment.WebViewFragment
 import com.jalravio.wallpaper.util.CommonUtils
 import com.jalravio.wallpaper.viewmodel.MineViewModel
+import com.jalravio.wallpaper.viewmodel.MyCollectViewModel
 import com.jalravio.wallpaper.viewmodel.SettingViewModel
 import com.jalravio.wallpaper.widget.VoteView
 import com.youth.banner.Banner
@@ -72,8 +74,9 @@ class MyContentTest : MineTabTest() {
         assertEquals(20, collect.rows(R.id.collect_rv, 20).size)
         collect.row(R.id.collect_rv, 20)
         val rows = collect.rows(R.id.collect_rv, 24)
-        collect.row(R.id.collect_rv, 24)
-        phone.pass(300)
+        collect.view!!.findViewById<RecyclerView>(R.id.collect_rv).scrollToPosition(24)
+        waitFor { !collect.model(MyCollectViewModel::class.java).adapter.isEnableLoadMore }
+        assertEquals(listOf("1", "2", "3"), calls("User/myCollect").map { it["page"] })
         collect.tap(R.id.top_positive_tv)
         assertEquals(listOf("删除", "取消"), listOf(collect.text(R.id.top_positive_tv), collect.text(R.id.top_negative_tv)))
         collect.row(R.id.collect_rv, 0).performClick()
@@ -83,7 +86,7 @@ class MyContentTest : MineTabTest() {
         main.dialog("确定删除视频？").findViewById<View>(R.id.positive_tv).performClick()
         waitFor { lastToast() == "删除成功" }
         assertEquals(chosen, calls("User/delCollect").single()["app_article_id"]!!.split(",").toSet())
-        assertEquals(20, collect.rows(R.id.collect_rv).size)
+        waitFor { ids(collect.rows(R.id.collect_rv)).none { it in chosen } }
         collect.row(R.id.collect_rv, 20)
         val left = collect.rows(R.id.collect_rv, 22)
         assertEquals(22, left.size)
