@@ -10,14 +10,18 @@ AARS=$OUT/aars
 rm -rf "$AARS" "$OUT/generated-sources/r"
 mkdir -p "$AARS" "$OUT/classes" "$OUT/generated-sources/r"
 RES_ARGS=""; EXTRA=""
+# unpack <aar> <dir> <classes-dir>: unzips the aar into dir and its jars into classes-dir
+unpack() {
+  mkdir -p "$2"
+  unzip -q -o "$1" -d "$2"
+  for j in "$2/classes.jar" "$2"/libs/*.jar; do
+    if [ -f "$j" ]; then unzip -q -o "$j" -d "$3"; fi
+  done
+}
 for aar in $(tr ':' ' ' < "$LIST"); do
   case "$aar" in *.aar) ;; *) continue ;; esac
   d="$AARS/$(basename "$aar" .aar)"
-  mkdir -p "$d"
-  unzip -q -o "$aar" -d "$d"
-  for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$OUT/classes"
-  done
+  unpack "$aar" "$d" "$OUT/classes"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS="$RES_ARGS -S $d/res"; fi
   p=$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
   [ -n "$p" ] && EXTRA="$EXTRA:$p"
@@ -26,12 +30,7 @@ mkdir -p "$OUT/test-classes"
 for aar in $(tr ':' ' ' < "$TLIST"); do
   case "$aar" in *.aar) ;; *) continue ;; esac
   tr ':' '\n' < "$LIST" | grep -qxF "$aar" && continue
-  d="$AARS/test/$(basename "$aar" .aar)"
-  mkdir -p "$d"
-  unzip -q -o "$aar" -d "$d"
-  for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$OUT/test-classes"
-  done
+  unpack "$aar" "$AARS/test/$(basename "$aar" .aar)" "$OUT/test-classes"
 done
 # androidx.test's .kotlin_module files carry Kotlin 1.9 metadata that kotlinc 1.7 cannot parse
 rm -f "$OUT"/test-classes/META-INF/*.kotlin_module

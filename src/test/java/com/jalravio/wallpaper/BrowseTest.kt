@@ -74,6 +74,14 @@ class BrowseTest : AppTest() {
         waitFor { quick.data.size == size }
     }
 
+    /** The categories tab's grid, once it holds the six categories. */
+    private fun MainActivity.categoryGrid(): RecyclerView {
+        tab(R.id.action_classify)
+        val grid = opened<ClassificationFragment>().rv(R.id.classify_rv)
+        waitFor { grid.quick.data.size == 6 }
+        return grid
+    }
+
     private fun Banner.tap(page: Int) {
         stopAutoPlay()
         val pager = getChildAt(0) as ViewPager
@@ -158,10 +166,7 @@ class BrowseTest : AppTest() {
     @Test
     fun theCategoriesTabShowsItsBannerAndGridAndOpensComingSoonOrASubCategory() {
         val main = main()
-        main.tab(R.id.action_classify)
-        val categories = main.opened<ClassificationFragment>()
-        val grid = categories.rv(R.id.classify_rv)
-        waitFor { grid.quick.data.size == 6 }
+        val grid = main.categoryGrid()
         val spans = (grid.layoutManager as GridLayoutManager).spanSizeLookup
         assertEquals(listOf(2, 2, 1, 1, 2, 1, 1), (0..6).map { spans.getSpanSize(it) })
         grid.row(-1).findViewById<Banner>(R.id.banner).tap(0)
@@ -181,9 +186,7 @@ class BrowseTest : AppTest() {
     @Test
     fun aSubCategoryListsItsFreeVipAndCoinProductsInTabsAndOpensDetailWithTheCategory() {
         val main = main()
-        main.tab(R.id.action_classify)
-        val grid = main.opened<ClassificationFragment>().rv(R.id.classify_rv)
-        waitFor { grid.quick.data.size == 6 }
+        val grid = main.categoryGrid()
         grid.tap(1)
         val sub = main.opened<SubClassificationFragment>()
         val tabs = sub.view!!.findViewById<TabLayout>(R.id.sub_class_tl)
@@ -205,9 +208,7 @@ class BrowseTest : AppTest() {
     @Test
     fun comingSoonListsTheProductsOfStatusOneAndOpensTheirDetail() {
         val main = main()
-        main.tab(R.id.action_classify)
-        val grid = main.opened<ClassificationFragment>().rv(R.id.classify_rv)
-        waitFor { grid.quick.data.size == 6 }
+        val grid = main.categoryGrid()
         grid.tap(0)
         val list = main.opened<ComingSoonFragment>().rv(R.id.come_soon_rv)
         waitFor { list.quick.data.size == 4 && !list.quick.isEnableLoadMore }

@@ -232,10 +232,11 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     @Subscribe(tags = [(Tag("EVENT_WECHAT_LOGIN"))])
     fun wechatLogin(code: String) {
         //微信配置
-        val wechatUrl = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=" +
+        val wechatApi = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/")
+        val wechatUrl = wechatApi + "sns/oauth2/access_token?appid=" +
                 "YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code"
         jwsRepository.accessWechatUrl(wechatUrl).flatMap {
-            val infoUrl = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=${it.access_token}&openid=${it.openid}"
+            val infoUrl = wechatApi + "sns/userinfo?access_token=${it.access_token}&openid=${it.openid}"
             jwsRepository.accessWechatUrl(infoUrl)
         }.subscribeBy(onError = {
             callback?.socialError(it.message)

@@ -46,6 +46,26 @@ class TagGroupView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val maxWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) Int.MAX_VALUE
         else MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        val (width, height) = flow(maxWidth) { _, _, _ -> }
+        setMeasuredDimension(
+            resolveSize(width + paddingLeft + paddingRight, widthMeasureSpec),
+            resolveSize(height + paddingTop + paddingBottom, heightMeasureSpec)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        flow(r - l - paddingLeft - paddingRight) { child, x, y ->
+            child.layout(paddingLeft + x, paddingTop + y,
+                paddingLeft + x + child.measuredWidth, paddingTop + y + child.measuredHeight)
+        }
+    }
+
+    /**
+     * Walks the shown tags in rows that wrap at maxWidth, handing each its place; returns the
+     * width and height the rows take.
+     */
+    private inline fun flow(maxWidth: Int, place: (View, Int, Int) -> Unit): Pair<Int, Int> {
         var x = 0
         var y = 0
         var rowHeight = 0
@@ -53,41 +73,17 @@ class TagGroupView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == View.GONE) continue
-            measureChild(child, widthMeasureSpec, heightMeasureSpec)
             if (x > 0 && x + child.measuredWidth > maxWidth) {
                 x = 0
                 y += rowHeight + spacing
                 rowHeight = 0
             }
-            x += child.measuredWidth
-            widest = maxOf(widest, x)
-            x += spacing
-            rowHeight = maxOf(rowHeight, child.measuredHeight)
-        }
-        setMeasuredDimension(
-            resolveSize(widest + paddingLeft + paddingRight, widthMeasureSpec),
-            resolveSize(y + rowHeight + paddingTop + paddingBottom, heightMeasureSpec)
-        )
-    }
-
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val maxWidth = r - l - paddingLeft - paddingRight
-        var x = 0
-        var y = 0
-        var rowHeight = 0
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (child.visibility == View.GONE) continue
-            if (x > 0 && x + child.measuredWidth > maxWidth) {
-                x = 0
-                y += rowHeight + spacing
-                rowHeight = 0
-            }
-            child.layout(paddingLeft + x, paddingTop + y,
-                paddingLeft + x + child.measuredWidth, paddingTop + y + child.measuredHeight)
+            place(child, x, y)
+            widest = maxOf(widest, x + child.measuredWidth)
             x += child.measuredWidth + spacing
             rowHeight = maxOf(rowHeight, child.measuredHeight)
         }
+        return widest to y + rowHeight
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams =
