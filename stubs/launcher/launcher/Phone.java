@@ -1,7 +1,8 @@
 /*
  * Stands in for the phone that runs the app under Robolectric: the home screen's launch of the
- * launcher activity, the system's start of each activity the app asks for, the user tapping "allow"
- * on each permission dialog, the window system handing surfaces to SurfaceViews, the media player's
+ * launcher activity, the system's start of each activity the app asks for (pausing and stopping the
+ * screen beneath, and resuming it when the top one finishes), the user tapping "allow" on each
+ * permission dialog (its result delivered as the system delivers it), the window system handing surfaces to SurfaceViews, the media player's
  * playback clock (each video is taken to last VIDEO_MS), and the passing of time. It also starts
  * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting (and the
  * WeChat and Weibo sign-in web APIs at its stand-ins with wechat.api.url and weibo.api.url).
@@ -13,6 +14,7 @@ package launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -49,7 +51,7 @@ public final class Phone {
 
     public final List<String> screens = new ArrayList<>();
     public ActivityController<? extends Activity> controller;
-    /** Every activity started so far, oldest first. */
+    /** The activities started and not yet destroyed, oldest first: the top one is shown. */
     public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     public boolean allowPermissions = true;
     /** Intents the app sent that no screen of its own answers (another app's, a system chooser), in order. */
@@ -99,9 +101,10 @@ public final class Phone {
         return open(intent);
     }
 
-    /** Starts an activity as the system does for an intent. */
+    /** Starts an activity as the system does for an intent: the one beneath pauses, then stops once it is covered. */
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) {
+        ActivityController<? extends Activity> below = controller;
         if (shots != null && controller != null) {
             try {
                 screenshot(shots);
@@ -111,10 +114,15 @@ public final class Phone {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (below != null) below.pause();
             controller = Robolectric.buildActivity(type, intent).setup();
             opened.add(controller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) close(below);
         }
         screens.add(current().getClass().getSimpleName());
         return current();
@@ -138,7 +146,24 @@ public final class Phone {
             answerPermissions();
             deliverSurfaces(current().getWindow().getDecorView());
             followStartedActivity();
+            returnFromFinished();
         }
+    }
+
+    /** When the top screen finishes, the one beneath resumes, and the finished one is stopped and destroyed. */
+    private void returnFromFinished() {
+        int top = opened.indexOf(controller);
+        if (top < 1 || !current().isFinishing()) return;
+        ActivityController<? extends Activity> finished = controller;
+        finished.pause();
+        controller = opened.get(top - 1);
+        controller.restart().resume().topActivityResumed(true);
+        close(finished);
+    }
+
+    private void close(ActivityController<? extends Activity> finished) {
+        finished.stop().destroy();
+        opened.remove(finished);
     }
 
     /** Passes time until the current screen is of the given type, or fails after timeoutMs. */
@@ -148,7 +173,7 @@ public final class Phone {
         return current();
     }
 
-    /** The user taps "allow" (or "deny") on the permission dialog the current activity shows. */
+    /** The user taps "allow" (or "deny") on the permission dialog the current activity shows; the system hands the answer back as an activity result. */
     private void answerPermissions() {
         ShadowActivity shadow = shadowOf(current());
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -157,7 +182,9 @@ public final class Phone {
         int[] results = new int[request.requestedPermissions.length];
         if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         else java.util.Arrays.fill(results, -1);
-        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** The window system creates each SurfaceView's surface once it is shown. */

@@ -7,7 +7,7 @@
  * coin balance, VIP expiry and accumulated VIP days), SMS codes per phone (4 digits, 5 min
  * expiry, printed as "[sms] <phone> -> <code>" since there is no gateway), likes, collections,
  * purchases, download records, comments, messages and their read marks, recharge orders, money flows,
- * feedback, uploaded avatars, and a seeded demo catalogue (categories, banners, products, VIP rules,
+ * uploaded avatars, and a seeded demo catalogue (categories, banners, products, VIP rules,
  * config entries, hot words). Every POST must carry the paramSign the app's EncryptInterceptor
  * computes. Media (placeholder images generated at start, one placeholder MP4 from
  * stubs/server/media/, a placeholder APK, uploads) is served under GET /media/...
@@ -37,7 +37,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,14 +57,13 @@ public class BackendServer {
         final Map<String, String> f = new HashMap<>();
         String g(String k) { String v = f.get(k); return v == null ? "" : v; }
     }
-    static class P { long id, cat; String name, money, status; int price, invReply, invLike, invCollect, invShare, shares, downloads; }
+    static class P { long id, cat; String name, money, status; int price, invReply, invLike, invCollect, invShare, downloads; }
     static class Msg { long id, uid; String title, content; }
     static class Ord { long id, uid, amount; String no; boolean paid; }
     static class Flow { long id, uid, amount, time; String kind, remark, no; }
     static class E extends RuntimeException { final String code; E(String c, String m) { super(m); code = c; } }
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final String root;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Random rnd = new Random();
@@ -87,15 +85,13 @@ public class BackendServer {
     private final Set<String> reads = new HashSet<>();
     private final Map<Long, Ord> orders = new LinkedHashMap<>();
     private final List<Flow> flows = new ArrayList<>();
-    private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<Object[]> calls = new ArrayList<>();
     private final Object[][] vipRules = {{1L, "1个月", 30L, 30}, {2L, "3个月", 80L, 90}, {3L, "12个月", 300L, 365}};
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
         http.createContext("/", this::handle);
         seed();
     }
@@ -112,8 +108,6 @@ public class BackendServer {
 
     /** http://127.0.0.1:PORT/ : where the WeChat and Weibo sign-in web API stand-ins are served. */
     public String root() { return root; }
-
-    public void stop() { http.stop(0); pool.shutdownNow(); }
 
     /** The last SMS code "sent" to this phone (null if none). */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
@@ -350,9 +344,6 @@ public class BackendServer {
             }
             case "user/addfeedback":
                 need(p, "content");
-                feedback.add(new HashMap<>(p));
-                return null;
-            case "user/sendemail":
                 return null;
             case "appbanner/index":
                 return lists(banners.get(num(p.get("position"), 0) == 1 ? 1 : 0));
@@ -414,9 +405,6 @@ public class BackendServer {
                 set(downloads, u.id).add(x.id);
                 return null;
             }
-            case "apparticle/addshare":
-                prod(p.get("app_article_id")).shares++;
-                return null;
             case "user/mycollect": case "user/mydownload": {
                 U u = user(p, "user_id");
                 List<P> l = new ArrayList<>();
@@ -486,7 +474,7 @@ public class BackendServer {
                 }
                 throw new E("4001", "会员套餐不存在");
             }
-            case "my/uploadimgqiniu": case "my/uploadimg": {
+            case "my/uploadimgqiniu": {
                 if (file == null || file.length == 0) throw new E("4001", "请选择图片");
                 String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
                 String name = "upload/" + (++seq) + "." + (ext.matches("png|gif|jpeg|jpg") ? ext : "jpg");
@@ -582,11 +570,10 @@ public class BackendServer {
         String k = kind(x);
         return obj("id", x.id, "name", x.name, "cover", root + "media/cover/" + x.id + ".png",
                 "m3u8_url", root + "media/preview/" + x.id + ".mp4", "vedio_url", withUrl ? root + "media/video/" + x.id + ".mp4" : "",
-                "type", "1".equals(x.status) ? 3 : k.equals("0") ? 1 : k.equals("1") ? 5 : 0,
                 "reply_num", str(replies), "invented_reply_num", str(x.invReply), "download_num", str(x.downloads), "price", str(x.price),
                 "collect_num", str(count(collects, x.id)), "is_collect", flag(collects, u, x), "invented_collect_num", str(x.invCollect),
                 "like_num", str(count(likes, x.id)), "is_like", flag(likes, u, x), "invented_like_num", str(x.invLike),
-                "share_num", str(x.shares), "invented_share_num", str(x.invShare), "is_buy", flag(bought, u, x),
+                "share_num", "0", "invented_share_num", str(x.invShare), "is_buy", flag(bought, u, x),
                 "money_type", x.money, "status", x.status, "is_vip", k.equals("1") ? "1" : "0");
     }
 

@@ -3,13 +3,8 @@ package io.objectbox;
 
 /** One stored field of an entity; queries find its value on the entity by name. */
 public class Property<ENTITY> {
-    public final EntityInfo<ENTITY> entity;
-    public final int ordinal;
     public final int id;
-    public final Class<?> type;
     public final String name;
-    public final boolean isId;
-    public final String dbName;
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name) {
         this(entity, ordinal, id, type, name, false, name);
@@ -17,12 +12,7 @@ public class Property<ENTITY> {
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId,
                     String dbName) {
-        this.entity = entity;
-        this.ordinal = ordinal;
         this.id = id;
-        this.type = type;
         this.name = name;
-        this.isId = isId;
-        this.dbName = dbName;
     }
 }

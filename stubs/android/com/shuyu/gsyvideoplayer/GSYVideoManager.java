@@ -1,5 +1,5 @@
-// Stand-in for GSYVideoPlayer's GSYVideoManager: the shared player manager. No media engine: it keeps
-// the log level and the one player that currently holds the shared playback, so pause/resume/release
+// Stand-in for GSYVideoPlayer's GSYVideoManager: the shared player manager. No media engine (so no
+// log level): it keeps the one player that currently holds the shared playback, so pause and release
 // reach it.
 package com.shuyu.gsyvideoplayer;
 
@@ -8,7 +8,6 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 public class GSYVideoManager {
     private static GSYVideoManager sInstance;
 
-    private int mLogLevel;
     private GSYVideoPlayer mCurrentPlayer;
 
     public static synchronized GSYVideoManager instance() {
@@ -19,11 +18,6 @@ public class GSYVideoManager {
     }
 
     public void setLogLevel(int level) {
-        mLogLevel = level;
-    }
-
-    public int getLogLevel() {
-        return mLogLevel;
     }
 
     /** The player that holds the shared playback (playing or paused), or null. */
@@ -41,14 +35,6 @@ public class GSYVideoManager {
         GSYVideoPlayer player = instance().mCurrentPlayer;
         if (player != null) {
             player.onVideoPause();
-        }
-    }
-
-    /** Resumes the current video, if it was paused. */
-    public static void onResume() {
-        GSYVideoPlayer player = instance().mCurrentPlayer;
-        if (player != null) {
-            player.onVideoResume();
         }
     }
 }

@@ -31,7 +31,6 @@ public class Tencent {
     private static final ArrayDeque<Object> answers = new ArrayDeque<>();
     private static final HashMap<String, Tencent> instances = new HashMap<>();
 
-    private final String appId;
     private String openId;
     private String accessToken;
     private long expiresAt; // ms since the epoch
@@ -52,14 +51,13 @@ public class Tencent {
         else listener.onComplete(answer);
     }
 
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {
         Tencent t = instances.get(appId);
         if (t == null) {
-            t = new Tencent(appId);
+            t = new Tencent();
             instances.put(appId, t);
         }
         return t;
@@ -123,6 +121,6 @@ public class Tencent {
     }
 
     public QQToken getQQToken() {
-        return new QQToken(appId, openId, accessToken);
+        return new QQToken();
     }
 }

@@ -2,9 +2,7 @@
 // A support Fragment with stack operations (see SupportHelper for the model) and visibility
 // callbacks: the fragment is "support visible" while it is resumed, not hidden, user-visible
 // (ViewPager hint) and its parent fragment (if any) is support visible. onLazyInitView runs once, on
-// the first change to visible, right before that onSupportVisible; onSupportInvisible follows each
-// change back (hidden by start/showHideFragment, paused, parent hidden). Changes propagate to
-// children.
+// the first change to visible, right before that onSupportVisible. Changes propagate to children.
 package me.yokeyword.fragmentation;
 
 import android.app.Activity;
@@ -73,8 +71,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 onLazyInitView(mSavedState);
             }
             onSupportVisible();
-        } else {
-            onSupportInvisible();
         }
         if (isAdded()) {
             for (Fragment child : getChildFragmentManager().getFragments()) {
@@ -88,16 +84,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return mSupportVisible;
     }
 
-    @Override
     public void onLazyInitView(Bundle savedInstanceState) {
     }
 
-    @Override
     public void onSupportVisible() {
-    }
-
-    @Override
-    public void onSupportInvisible() {
     }
 
     @Override
@@ -105,7 +95,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return false;
     }
 
-    @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
     }
 

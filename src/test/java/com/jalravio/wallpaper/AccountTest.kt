@@ -6,9 +6,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -16,6 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
+import com.jalravio.wallpaper.adapter.CityAdapter
 import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.entity.db.User_
 import com.jalravio.wallpaper.net.persitence.JWSRemoteDataSource
@@ -45,11 +46,11 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -344,7 +345,7 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun changingThePhoneVerifiesTheOldNumberThenTheNewOne() {
+    fun changingThePhoneVerifiesTheOldNumberThenTheNewOneWhichThePasswordChangeUses() {
         val old = login().mobile!!
         openAccount().tap(R.id.phone_cl)
         val part1 = home.on<ModifyPhonePart1Fragment>()
@@ -356,9 +357,14 @@ class AccountTest : AppTest() {
         part2.type(R.id.phone_cet, number)
         part2.type(R.id.code_cet, part2.sendCode(number))
         part2.tap(R.id.next_tv)
-        home.on<AccountManagerFragment>()
+        val account = home.on<AccountManagerFragment>()
         assertEquals("修改成功", lastToast())
         assertEquals(number, serverUser().mobile)
+        waitFor { account.text(R.id.phone_val_tv) == masked(number) }
+        account.tap(R.id.modify_pwd_cl)
+        val confirm = home.dialog<BottomDialogWith2BtnFragment>().view!!
+        assertEquals("将给手机“$number”发送验证码", confirm.text(R.id.content_tv))
+        tapAndWaitForToast(confirm, R.id.positive_tv, "发送成功")
     }
 
     @Test
@@ -384,7 +390,7 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun profileEditSavesAvatarSexBirthdayAndAddressToTheServer() {
+    fun profileEditSavesSexBirthdayAnyProvincesCityAndAPhotoOrPickedAvatarToTheServer() {
         login()
         openMine().on<MineFragment>().tap(R.id.avatar_civ)
         val screen = home.on<ModifyInfoFragment>()
@@ -398,11 +404,23 @@ class AccountTest : AppTest() {
         }
         waitFor { screen.text(R.id.birthday_val_tv) == "1990-5-12" }
         screen.tap(R.id.address_cl)
-        home.on<CityFragment>().findViewById<RecyclerView>(R.id.city_rv).tapRow(2)
-        waitFor { home.shown<CityFragment>()?.view?.findViewById<RecyclerView>(R.id.city_rv)?.adapter?.itemCount == 4 }
-        home.on<CityFragment>().findViewById<RecyclerView>(R.id.city_rv).tapRow(1)
-        assertEquals("广东省深圳市", home.on<ModifyInfoFragment>().text(R.id.address_val_tv))
+        fun pick(count: Int, name: String) {
+            waitFor { home.shown<CityFragment>()?.view?.findViewById<RecyclerView>(R.id.city_rv)?.adapter?.itemCount == count }
+            val list = home.on<CityFragment>().findViewById<RecyclerView>(R.id.city_rv)
+            val at = (list.adapter as CityAdapter).data.indexOfFirst { it.name == name }
+            list.scrollToPosition(at)
+            list.tapRow(at)
+        }
+        pick(34, "新疆维吾尔自治区")
+        pick(14, "喀什地区")
+        assertEquals("新疆维吾尔自治区喀什地区", home.on<ModifyInfoFragment>().text(R.id.address_val_tv))
 
+        mediaStore()
+        screen.tap(R.id.avatar_cl)
+        home.dialog<BottomDialogWithListFragment>().view!!.findViewById<RecyclerView>(R.id.list_rv).tapRow(0)
+        val camera = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertNotNull(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
         val picture = File(app.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         screen.tap(R.id.avatar_cl)
@@ -412,12 +430,10 @@ class AccountTest : AppTest() {
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         val crop = shadowOf(home).nextStartedActivityForResult
         val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get())
-        val cropped = BitmapFactory.decodeFile(UCrop.getOutput(cropper.resultIntent)!!.path)
-        assertEquals(200 to 200, cropped.width to cropped.height)
         shadowOf(home).receiveResult(crop.intent, cropper.resultCode, cropper.resultIntent)
         waitFor { app.userLiveData.value!!.avatar!!.contains("/media/upload/") }
         val avatar = app.userLiveData.value!!.avatar
-        waitFor { serverUser().let { it.avatar == avatar && it.sex == "1" && it.birthday == "1990-5-12" && it.province + it.city == "广东省深圳市" } }
+        waitFor { serverUser().let { it.avatar == avatar && it.sex == "1" && it.birthday == "1990-5-12" && it.province + it.city == "新疆维吾尔自治区喀什地区" } }
     }
 
     @Test

@@ -1,9 +1,16 @@
 package com.jalravio.wallpaper
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.webkit.MimeTypeMap
 import backend.BackendServer
 import com.bumptech.glide.Glide
 import com.jalravio.wallpaper.entity.db.User
@@ -16,7 +23,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * Base of the app's tests: each test gets a fresh application from Robolectric, the stand-in phone
@@ -67,6 +76,22 @@ abstract class AppTest {
     fun <T> find(f: Fragment, type: Class<T>): T? =
             if (type.isInstance(f) && f.isAdded && !f.isHidden) type.cast(f)
             else f.childFragmentManager.fragments.asSequence().mapNotNull { find(it, type) }.firstOrNull()
+
+    /** Stands in for the device's MediaStore: one video row per path; like the system's, it refuses a new row of an unknown MIME type. */
+    fun mediaStore(vararg paths: String) = ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
+            paths.forEachIndexed { i, path -> addRow(arrayOf(i + 1L, path, File(path).nameWithoutExtension, "video/mp4", File(path).name)) }
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, v: ContentValues?): Uri {
+            val type = v?.getAsString(MediaStore.MediaColumns.MIME_TYPE)
+            require(MimeTypeMap.getSingleton().hasMimeType(type)) { "Unsupported MIME type $type" }
+            return ContentUris.withAppendedId(uri, paths.size + 1L)
+        }
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    })
 
     /** A new user, registered and logged in through the app's SMS-code login (LoginByVerifyViewModel). */
     fun login(): User {

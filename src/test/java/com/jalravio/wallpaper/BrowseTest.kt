@@ -1,10 +1,6 @@
 package com.jalravio.wallpaper
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.net.Uri
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -14,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.ProductAdapter
@@ -32,7 +27,6 @@ import com.jalravio.wallpaper.ui.fragment.SearchFragment
 import com.jalravio.wallpaper.ui.fragment.SearchResultFragment
 import com.jalravio.wallpaper.ui.fragment.SubClassificationChildFragment
 import com.jalravio.wallpaper.ui.fragment.SubClassificationFragment
-import com.jalravio.wallpaper.ui.fragment.WebViewFragment
 import com.jalravio.wallpaper.widget.TagGroupView
 import com.sun.net.httpserver.HttpServer
 import com.youth.banner.Banner
@@ -42,7 +36,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.net.HttpURLConnection
@@ -150,13 +143,19 @@ class BrowseTest : AppTest() {
     private fun pullDown(view: SwipeRefreshLayout) =
             (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
+    /** The sub-category's three lists (free, VIP, coins), once each holds its products. */
+    private fun SubClassificationFragment.lists(): List<RecyclerView> {
+        fun lists() = childFragmentManager.fragments.filterIsInstance<SubClassificationChildFragment>().map { it.rv(R.id.sub_class_rv) }
+        waitFor { lists().size == 3 && lists().all { it.quick.data.isNotEmpty() } && !lists()[0].quick.isEnableLoadMore }
+        return lists()
+    }
+
     @Test
-    fun bannersOfTypeZeroOpenTheWebPageAndTypeTwoTheProductsDetail() {
+    fun bannersOfTypeOneOpenTheirCategorysListAndTypeTwoTheProductsDetail() {
         val main = main()
         val banner = main.opened<ChoiceFragment>().rv(R.id.choice_rv).row(-1).findViewById<Banner>(R.id.banner)
-        banner.tap(1)
-        val web = main.opened<WebViewFragment>()
-        assertEquals(server.baseUrl().replace("index.php/Api/", "media/page/event.html"), web.view!!.findViewById<WebView>(R.id.web_view).url)
+        banner.tap(2)
+        assertEquals(ids(0, 20, 40), main.opened<SubClassificationFragment>().lists()[0].ids)
         main.onBackPressed()
         phone.pass(300)
         banner.tap(0)
@@ -169,8 +168,13 @@ class BrowseTest : AppTest() {
         val grid = main.categoryGrid()
         val spans = (grid.layoutManager as GridLayoutManager).spanSizeLookup
         assertEquals(listOf(2, 2, 1, 1, 2, 1, 1), (0..6).map { spans.getSpanSize(it) })
-        grid.row(-1).findViewById<Banner>(R.id.banner).tap(0)
+        val banner = grid.row(-1).findViewById<Banner>(R.id.banner)
+        banner.tap(0)
         assertEquals(100014L, main.opened<DetailFragment>().arguments!!.getLong("id"))
+        main.onBackPressed()
+        phone.pass(300)
+        banner.tap(1)
+        assertEquals(4L, main.opened<SubClassificationFragment>().arguments!!.getLong("categoryId"))
         main.onBackPressed()
         phone.pass(300)
 
@@ -192,9 +196,7 @@ class BrowseTest : AppTest() {
         val tabs = sub.view!!.findViewById<TabLayout>(R.id.sub_class_tl)
         waitFor { tabs.tabCount == 3 }
         assertEquals(listOf("免费", "VIP", "唧币"), (0..2).map { tabs.getTabAt(it)!!.text })
-        fun lists() = sub.childFragmentManager.fragments.filterIsInstance<SubClassificationChildFragment>().map { it.rv(R.id.sub_class_rv) }
-        waitFor { lists().size == 3 && lists().all { it.quick.data.isNotEmpty() } && !lists()[0].quick.isEnableLoadMore }
-        val lists = lists()
+        val lists = sub.lists()
         // category 2 holds every fifth product; the free tab shows no VIP item
         assertEquals(listOf(ids(0, 20, 40), ids(30), ids(5, 15, 25, 35)), lists.map { it.ids })
         assertEquals(listOf(0, 5, 1), lists.map { l -> l.quick.data.map { (it as Product).type }.distinct().single() })
@@ -257,18 +259,6 @@ class BrowseTest : AppTest() {
         assertNull(activity.shown<SearchResultFragment>())
     }
 
-    /** Stands in for the device's MediaStore: one video row per path. */
-    private fun mediaStore(vararg paths: String) = ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-            paths.forEachIndexed { i, path -> addRow(arrayOf(i + 1L, path, File(path).nameWithoutExtension, "video/mp4", File(path).name)) }
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    })
-
     private fun localList(videos: Int): Pair<MainActivity, RecyclerView> {
         login()
         val main = main()
@@ -330,28 +320,16 @@ class BrowseTest : AppTest() {
         val relay = Relay(server.baseUrl().replace("index.php/Api/", ""))
         System.setProperty("jws.api.url", "http://127.0.0.1:${relay.http.address.port}/index.php/Api/")
         try {
-            fun failThenRetry(list: RecyclerView) {
-                waitFor { list.quick.data.size == 20 }
-                relay.down = true
-                list.scrollToPosition(list.quick.itemCount - 1)
-                val footer = { list.row(list.quick.data.size) as TextView }
-                waitFor { footer().text == "加载失败，点击重试" }
-                relay.down = false
-                footer().performClick()
-                waitFor { list.quick.data.size == 40 }
-                assertEquals(ids(*IntArray(40) { it }), list.ids)
-            }
-            val main = main()
-            failThenRetry(main.opened<ChoiceFragment>().rv(R.id.choice_rv))
-            main.opened<ChoiceFragment>().view!!.findViewById<View>(R.id.search_ll).performClick()
-            val activity = phone.passUntil(SearchActivity::class.java, 1000) as SearchActivity
-            waitFor { activity.shown<SearchFragment>() != null }
-            activity.shown<SearchFragment>()!!.view!!.apply {
-                findViewById<TextView>(R.id.search_tv).text = "·"
-                findViewById<View>(R.id.cancel_tv).performClick()
-            }
-            waitFor { activity.shown<SearchResultFragment>() != null }
-            failThenRetry(activity.shown<SearchResultFragment>()!!.rv(R.id.search_rv))
+            val list = main().opened<ChoiceFragment>().rv(R.id.choice_rv)
+            waitFor { list.quick.data.size == 20 }
+            relay.down = true
+            list.scrollToPosition(list.quick.itemCount - 1)
+            val footer = { list.row(list.quick.data.size) as TextView }
+            waitFor { footer().text == "加载失败，点击重试" }
+            relay.down = false
+            footer().performClick()
+            waitFor { list.quick.data.size == 40 }
+            assertEquals(ids(*IntArray(40) { it }), list.ids)
         } finally {
             System.setProperty("jws.api.url", server.baseUrl())
             relay.http.stop(0)

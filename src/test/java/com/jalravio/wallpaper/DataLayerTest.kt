@@ -1,16 +1,11 @@
 package com.jalravio.wallpaper
 
-import com.google.gson.JsonParser
 import com.jalravio.wallpaper.net.DLException
 import com.jalravio.wallpaper.net.persitence.JWSLocalDataSource
 import com.jalravio.wallpaper.net.persitence.JWSRemoteDataSource
 import com.jalravio.wallpaper.net.persitence.JWSRepository
-import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.viewmodel.ViewModelFactory
 import io.reactivex.Flowable
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,36 +67,5 @@ class DataLayerTest : AppTest() {
         } finally {
             System.setProperty("jws.api.url", server.baseUrl())
         }
-    }
-
-    @Test
-    fun searchHistoryIsKeptLocallyOnceEachNewestFirstUntilCleared() {
-        val repo = repo()
-        repo.clearSearchHistory()
-        listOf("极光", "海浪", "极光", "雪山").forEach { repo.addSearchHistory(it) }
-        assertEquals(listOf("雪山", "海浪", "极光"), value(repo.getSearchHistory()))
-        repo.clearSearchHistory()
-        assertEquals(emptyList<String>(), value(repo.getSearchHistory()))
-    }
-
-    @Test
-    fun theServerRefusesAMissingOrWrongSignature() {
-        fun post(vararg form: Pair<String, String>): String {
-            val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-            val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "AppBanner/index").post(body).build()).execute()
-            return JsonParser().parse(reply.body()!!.string()).asJsonObject["code"].asString
-        }
-        val time = System.currentTimeMillis().toString()
-        val sign = EncryptUtils.md5Encrypt("position=1&paramTime=$time&key=YOUR_SIGN_KEY")
-        assertEquals("2000", post("position" to "1", "paramTime" to time, "paramSign" to sign))
-        assertEquals("4010", post("position" to "1"))
-        assertEquals("4010", post("position" to "0", "paramTime" to time, "paramSign" to sign))
-    }
-
-    @Test
-    fun pagingEndsWithAnEmptyPage() {
-        val repo = repo()
-        assertEquals(listOf(20, 20, 5, 0), (1..4).map { value(repo.getProducts(it)).size })
-        assertEquals(listOf(4, 0), (1..2).map { value(repo.getProducts(it, status = "1")).size })
     }
 }

@@ -31,7 +31,6 @@ import com.jalravio.wallpaper.ui.fragment.CommentFragment
 import com.jalravio.wallpaper.ui.fragment.DetailFragment
 import com.jalravio.wallpaper.ui.fragment.MainFragment
 import com.jalravio.wallpaper.ui.fragment.VIPFragment
-import com.jalravio.wallpaper.wxapi.WXEntryActivity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import com.sina.weibo.sdk.share.WbShareHandler
@@ -93,14 +92,21 @@ abstract class DetailScreen : AppTest() {
 
     fun pager(): RecyclerView = main.shown<DetailFragment>()!!.view!!.findViewById(R.id.detail_rv)
 
-    fun item(position: Int): View = pager().findViewHolderForAdapterPosition(position)!!.itemView
+    /** The pager's view at this position, once it is laid out (a refresh on resume lays it out again). */
+    fun item(position: Int): View {
+        waitFor { pager().findViewHolderForAdapterPosition(position) != null }
+        return pager().findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     fun label(position: Int) = item(position).findViewById<TextView>(R.id.download_tv).text.toString()
 
     fun tap(position: Int, id: Int) = item(position).findViewById<View>(id).performClick()
 
-    fun playing(): GSYVideoPlayer? = GSYVideoManager.instance().currentPlayer
-            ?.takeIf { it.currentState == GSYVideoPlayer.CURRENT_STATE_PLAYING }
+    fun playing(): GSYVideoPlayer? = GSYVideoManager.instance().currentPlayer?.takeIf { it.isInPlayingState }
+
+    /** Whether the player shown at this position of the pager is the one playing. */
+    fun playingAt(position: Int) =
+            playing()?.let { it === pager().findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.video_player) } ?: false
 
     inline fun <reified T : DialogFragment> dialogs(): List<T> =
             main.supportFragmentManager.fragments.filterIsInstance<T>().filter { it.isAdded }
@@ -145,16 +151,14 @@ class DetailTest : DetailScreen() {
         home()
         val products = featured()
         openDetail(DetailFragment.newInstance(DetailFragment.SOURCE_CHOICE, products, 2, 2))
-        waitFor { playing()?.url == products[2].videoUrl }
-        val first = playing()!!
+        waitFor { playingAt(2) }
         pager().scrollToPosition(19)
-        waitFor { playing()?.url == products[19].videoUrl }
-        assertFalse(first.url == products[2].videoUrl && first.currentState == GSYVideoPlayer.CURRENT_STATE_PLAYING)
+        waitFor { playingAt(19) }
         pager().scrollBy(0, 100)
         waitFor { pager().adapter!!.itemCount > 21 }
         val next = repo.getProducts(2, null, null, null, null, null).await()
         pager().scrollToPosition(20)
-        waitFor { playing()?.url == next[0].videoUrl }
+        waitFor { playingAt(20) }
 
         val returned = Returned()
         RxBus.get().register(returned)
@@ -183,9 +187,9 @@ class DetailTest : DetailScreen() {
         assertTrue(ask.title().startsWith("正在使用非WiFi网络"))
         assertNull(playing())
         ask.press(R.id.positive_tv)
-        waitFor { playing()?.url == products[0].videoUrl }
+        waitFor { playingAt(0) }
         pager().scrollToPosition(1)
-        waitFor { playing()?.url == products[1].videoUrl }
+        waitFor { playingAt(1) }
         assertTrue(dialogs<BottomDialogWith2BtnFragment>().isEmpty())
     }
 
@@ -323,12 +327,13 @@ class DetailTest : DetailScreen() {
         val wechat = object : android.content.ContextWrapper(app) {
             override fun getPackageName() = "com.tencent.mm"
         }
+        val screens = phone.screens.size
         MMessageActV2.send(wechat, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
             content = "weixin://sendresp"
             bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
         })
-        waitFor { phone.current() is WXEntryActivity }
+        waitFor { phone.screens.drop(screens).contains("WXEntryActivity") }
     }
 
     @Test

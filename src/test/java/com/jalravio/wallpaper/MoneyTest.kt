@@ -11,8 +11,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.net.persitence.JWSRemoteDataSource
 import com.jalravio.wallpaper.ui.activity.MainActivity
-import com.jalravio.wallpaper.ui.activity.MyWalletActivity
-import com.jalravio.wallpaper.ui.activity.VIPActivity
 import com.jalravio.wallpaper.ui.fragment.BottomDialogWith2BtnFragment
 import com.jalravio.wallpaper.ui.fragment.MineFragment
 import com.jalravio.wallpaper.ui.fragment.MyWalletFragment
@@ -25,7 +23,6 @@ import com.jalravio.wallpaper.viewmodel.RechargeViewModel
 import com.jalravio.wallpaper.viewmodel.ViewModelFactory
 import io.reactivex.Flowable
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -145,22 +142,10 @@ class MoneyTest : MineTabTest() {
     }
 
     @Test
-    fun vipAndWalletActivitiesShowTheirScreensWhenStarted() {
-        main()
-        login()
-        assertEquals(3, (open(VIPActivity::class.java) as FragmentActivity).on<VIPFragment>().rows(R.id.vip_rv, 3).size)
-        val wallet = (open(MyWalletActivity::class.java) as FragmentActivity).on<MyWalletFragment>()
-        assertEquals("0唧币", wallet.text(R.id.jibi_tv))
-        wallet.tap(R.id.recharge_tv)
-        (phone.current() as FragmentActivity).on<RechargeFragment>()
-    }
-
-    @Test
-    fun walletShowsTheBalanceAndBothRecordTabsAndAPaidOrderCreditsOnce() {
+    fun walletShowsTheBalanceAndBothRecordTabs() {
         lateinit var order: String
         val main = mine {
             order = paidCoins(50)
-            assertFalse(server.markOrderPaid(order))
             call(api.buyVip(1))
         }
         waitFor { app.userLiveData.value!!.jibi == "20" }

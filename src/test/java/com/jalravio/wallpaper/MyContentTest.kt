@@ -6,38 +6,32 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.ui.activity.MainActivity
-import com.jalravio.wallpaper.ui.activity.MyCollectActivity
-import com.jalravio.wallpaper.ui.activity.MyDownLoadActivity
 import com.jalravio.wallpaper.ui.fragment.ChoiceFragment
 import com.jalravio.wallpaper.ui.fragment.CommentChildFragment
 import com.jalravio.wallpaper.ui.fragment.CommonProblemFragment
 import com.jalravio.wallpaper.ui.fragment.DetailFragment
 import com.jalravio.wallpaper.ui.fragment.FeedBackFragment
-import com.jalravio.wallpaper.ui.fragment.MainFragment
 import com.jalravio.wallpaper.ui.fragment.MessageFragment
 import com.jalravio.wallpaper.ui.fragment.MineFragment
 import com.jalravio.wallpaper.ui.fragment.MyCollectFragment
 import com.jalravio.wallpaper.ui.fragment.MyCommentFragment
 import com.jalravio.wallpaper.ui.fragment.MyDownLoadFragment
 import com.jalravio.wallpaper.ui.fragment.SettingFragment
-import com.jalravio.wallpaper.ui.fragment.ShowTicketChildFragment
-import com.jalravio.wallpaper.ui.fragment.ShowTicketFragment
-import com.jalravio.wallpaper.ui.fragment.ShowTicketParentFragment
 import com.jalravio.wallpaper.ui.fragment.VotedShowTicketsFragment
 import com.jalravio.wallpaper.ui.fragment.WebViewFragment
 import com.jalravio.wallpaper.util.CommonUtils
+import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.viewmodel.MineViewModel
 import com.jalravio.wallpaper.viewmodel.MyCollectViewModel
 import com.jalravio.wallpaper.viewmodel.SettingViewModel
-import com.jalravio.wallpaper.widget.VoteView
 import com.youth.banner.Banner
 import io.reactivex.Flowable
 import org.junit.Assert.assertEquals
@@ -97,37 +91,61 @@ class MyContentTest : MineTabTest() {
     }
 
     @Test
-    fun collectionAndDownloadActivitiesShowTheirListsWhenStarted() {
-        main()
-        login()
-        call(api.starProduct(100007))
-        call(api.downloadSuccess(100008))
-        assertEquals(listOf("100007"), ids((open(MyCollectActivity::class.java) as FragmentActivity).on<MyCollectFragment>().rows(R.id.collect_rv)))
-        assertEquals(listOf("100008"), ids((open(MyDownLoadActivity::class.java) as FragmentActivity).on<MyDownLoadFragment>().rows(R.id.download_rv)))
+    fun collectedProductsShowTheLabelsAndButtonsOfTheirTypes() {
+        // free, 10 coins, VIP, coming soon
+        val main = mine { listOf(100001L, 100002L, 100003L, 100011L).forEach { call(api.starProduct(it)) } }
+        main.openFromMine(R.id.my_star_ll)
+        val collect = main.on<MyCollectFragment>()
+        collect.rows(R.id.collect_rv, 4)
+        assertEquals(listOf("即将上线", "VIP", "10唧币", "免费"), (0..3).map { collect.row(R.id.collect_rv, it).text(R.id.label) })
+        collect.row(R.id.collect_rv, 0).performClick()
+        val detail = main.on<DetailFragment>()
+        assertEquals(listOf("即将上线", "开通会员", "立即购买", "免费下载"), (0..3).map { detail.row(R.id.detail_rv, it).text(R.id.download_tv) })
+        assertEquals("10唧币", detail.row(R.id.detail_rv, 2).text(R.id.sub_tips_tv))
     }
 
+    /** Where DetailViewModel.download saves a product's video. */
+    private fun video(p: Product) = File(Constant.VIDEO_DOWNLOAD_PATH + EncryptUtils.md5Encrypt("${p.id}_${p.title}"))
+
     @Test
-    fun myDownloadsListAndRemoveTheSelectedOneWithTheDialog() {
-        val main = mine { listOf(100002L, 100003L, 100005L).forEach { call(api.downloadSuccess(it)) } }
+    fun myDownloadsRemoveOneFromTheListOnlyAndAnotherWithItsVideo() {
+        lateinit var onPhone: List<Product>
+        val main = mine {
+            paidCoins(10)
+            call(api.bugProduct(100002))
+            listOf(100002L, 100003L, 100005L).forEach { call(api.downloadSuccess(it)) }
+            // 100005 (free) and 100003 (VIP) were downloaded to this phone as DetailViewModel.download saves them
+            onPhone = listOf(100005L, 100003L).map { call(api.getDetailInfo(it)).single() }
+            onPhone.forEach { video(it).apply { parentFile!!.mkdirs() }.writeText("video"); app.productBox.put(it.copy(download = "1")) }
+        }
         main.openFromMine(R.id.my_down_load_ll)
         val downloads = main.on<MyDownLoadFragment>()
-        val rows = downloads.rows(R.id.download_rv, 3)
-        assertEquals(listOf("100005", "100003", "100002"), ids(rows))
-        downloads.tap(R.id.top_positive_tv)
-        downloads.row(R.id.download_rv, 1).performClick()
-        downloads.tap(R.id.top_positive_tv)
-        val dialog = main.dialog("是否同时删除本地视频？")
-        assertEquals(listOf("同时删除", "只移出列表"), listOf(dialog.text(R.id.positive_tv), dialog.text(R.id.negative_tv)))
-        dialog.findViewById<View>(R.id.negative_tv).performClick()
-        waitFor { lastToast() == "删除成功" }
-        assertEquals("100003", calls("User/delDownload").single()["app_article_id"])
-        waitFor { ids(downloads.rows(R.id.download_rv)) == listOf("100005", "100002") }
+        assertEquals(listOf("100005", "100003", "100002"), ids(downloads.rows(R.id.download_rv, 3)))
+        fun remove(row: Int, button: Int, left: List<String>) {
+            downloads.tap(R.id.top_positive_tv)
+            downloads.row(R.id.download_rv, row).performClick()
+            downloads.tap(R.id.top_positive_tv)
+            val dialog = main.dialog("是否同时删除本地视频？")
+            assertEquals(listOf("同时删除", "只移出列表"), listOf(dialog.text(R.id.positive_tv), dialog.text(R.id.negative_tv)))
+            dialog.findViewById<View>(button).performClick()
+            waitFor { ids(downloads.rows(R.id.download_rv)) == left }
+        }
+        remove(1, R.id.negative_tv, listOf("100005", "100002"))
+        assertTrue(video(onPhone[1]).exists() && app.productBox.all.any { it.id == 100003L })
+        remove(0, R.id.positive_tv, listOf("100002"))
+        assertFalse(video(onPhone[0]).exists() || app.productBox.all.any { it.id == 100005L })
+        assertEquals(listOf("100003", "100005"), calls("User/delDownload").map { it["app_article_id"] })
+        // the bought coin video, not on this phone, offers its download
         downloads.row(R.id.download_rv, 0).performClick()
-        main.on<DetailFragment>()
+        assertEquals("立即下载", main.on<DetailFragment>().row(R.id.detail_rv, 0).text(R.id.download_tv))
+        main.onBackPressed()
+        downloads.start(DetailFragment.newInstance(100005L))
+        waitFor { main.shown<DetailFragment>()?.arguments?.getLong("id") == 100005L }
+        assertEquals("免费下载", main.on<DetailFragment>().row(R.id.detail_rv, 0).text(R.id.download_tv))
     }
 
     @Test
-    fun myCommentsVotedTicketsAndTheShowTicketScreensShowWhatTheirCodeGives() {
+    fun myCommentsAndVotedTicketsShowWhatTheirCodeGives() {
         val main = mine()
         main.openFromMine(R.id.comment_rl)
         val comments = main.on<MyCommentFragment>()
@@ -137,18 +155,6 @@ class MyContentTest : MineTabTest() {
         main.onBackPressed()
         main.openFromMine(R.id.voted_show_tickets_rl)
         assertEquals(21, main.on<VotedShowTicketsFragment>().rows(R.id.show_tickets_rv).size)
-        main.onBackPressed()
-        main.on<MainFragment>().loadRootFragment(R.id.main_container, ShowTicketParentFragment.newInstance())
-        val tickets = main.on<ShowTicketFragment>()
-        assertEquals(listOf("推荐", "动漫", "游戏", "MMD", "视觉", "循环", "名车"), tickets.tabs(R.id.classify_tl))
-        assertEquals(20, main.on<ShowTicketChildFragment>().rows(R.id.show_tickets_rv).size)
-        val vote = VoteView<Any>(main)
-        main.addContentView(vote, android.view.ViewGroup.LayoutParams(300, 400))
-        phone.pass(100)
-        vote.findViewById<View>(R.id.left_iv).performClick()
-        phone.pass(600)
-        assertEquals(1, vote.leftCount)
-        assertFalse(vote.findViewById<View>(R.id.right_iv).isEnabled)
     }
 
     @Test

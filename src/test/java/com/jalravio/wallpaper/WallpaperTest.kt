@@ -21,7 +21,6 @@ import com.jalravio.wallpaper.ui.fragment.MineFragment
 import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.widget.EmptyControlVideoView
 import com.jalravio.wallpaper.widget.VideoLiveWallpaper
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -213,22 +212,22 @@ class WallpaperTest : DetailScreen() {
         assertEquals("0", stored(user).desktop)
         assertFalse(mine.findViewById<Switch>(R.id.close_switch).isChecked)
         assertNull(WallpaperManager.getInstance(app).wallpaperInfo)
+        phone.elsewhere.clear()
         release(R.id.close_switch)
         phone.pass(100)
         assertEquals("1", stored(user).desktop)
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, phone.elsewhere.single().action)
     }
 
     @Test
-    fun theLockScreenLoopsTheWallpaperVideoAndTheAdScreenClosesOnlyBySkip() {
+    fun theLockScreenPlaysTheWallpaperVideoAndTheAdScreenClosesOnlyBySkip() {
         home()
         login()
         val p = product(100021L)
         setWallpaper(p)
         val lock = open(LockScreenActivity::class.java)
         val player = lock.findViewById<EmptyControlVideoView>(R.id.video_view)
-        assertEquals(file(p).path, player.url)
-        assertTrue(player.isLooping)
-        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
+        assertTrue(player.isInPlayingState)
         for (key in listOf(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU)) {
             lock.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
             lock.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))

@@ -1,26 +1,6 @@
-// Stand-in for the QQ SDK session token (com.tencent.connect.auth.QQToken): a data holder.
+// Stand-in for the QQ SDK session token (com.tencent.connect.auth.QQToken): only handed from
+// Tencent.getQQToken to connect.UserInfo, which does not read it.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-    private final String openId;
-    private final String accessToken;
-
-    public QQToken(String appId, String openId, String accessToken) {
-        this.appId = appId;
-        this.openId = openId;
-        this.accessToken = accessToken;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
 }

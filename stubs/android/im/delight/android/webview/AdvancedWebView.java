@@ -30,21 +30,10 @@ public class AdvancedWebView extends WebView {
         void onExternalPageRequest(String url);
     }
 
-    protected Activity mActivity;
     protected Listener mListener;
-
-    public AdvancedWebView(Context context) {
-        super(context);
-        init();
-    }
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -98,7 +87,6 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setListener(Activity activity, Listener listener) {
-        mActivity = activity;
         mListener = listener;
     }
 
@@ -113,14 +101,5 @@ public class AdvancedWebView extends WebView {
 
     /** No file chooser is shown by this view, so there is no result to take. */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    }
-
-    /** Goes back in the history if it can; returns true when it cannot (the host may close). */
-    public boolean onBackPressed() {
-        if (canGoBack()) {
-            goBack();
-            return false;
-        }
-        return true;
     }
 }

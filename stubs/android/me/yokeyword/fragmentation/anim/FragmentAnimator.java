@@ -3,6 +3,4 @@
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
-    public FragmentAnimator() {
-    }
 }

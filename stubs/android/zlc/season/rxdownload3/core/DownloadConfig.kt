@@ -1,5 +1,5 @@
 // Stand-in for RxDownload3's DownloadConfig: global settings of the downloader. The db, service,
-// notification and auto-start switches are kept but change nothing here (downloads start when their
+// notification and auto-start switches change nothing here (downloads start when their
 // status Flowable is subscribed, on Schedulers.io()).
 package zlc.season.rxdownload3.core
 
@@ -22,19 +22,15 @@ object DownloadConfig {
         private var debug = false
         private var fps = 30
         private var defaultPath = ""
-        private var db = false
-        private var service = false
-        private var notification = false
-        private var autoStart = false
         private val extensions = mutableListOf<Class<out Extension>>()
 
         fun setFps(fps: Int) = apply { this.fps = fps }
         fun setDebug(debug: Boolean) = apply { this.debug = debug }
         fun setDefaultPath(path: String) = apply { defaultPath = path }
-        fun enableDb(enable: Boolean) = apply { db = enable }
-        fun enableService(enable: Boolean) = apply { service = enable }
-        fun enableNotification(enable: Boolean) = apply { notification = enable }
-        fun enableAutoStart(enable: Boolean) = apply { autoStart = enable }
+        fun enableDb(enable: Boolean) = this
+        fun enableService(enable: Boolean) = this
+        fun enableNotification(enable: Boolean) = this
+        fun enableAutoStart(enable: Boolean) = this
         fun addExtension(type: Class<out Extension>) = apply { extensions.add(type) }
 
         internal fun install() {

@@ -3,6 +3,7 @@
 // an empty savePath the configured default path. Statuses go to a processor that replays the latest one.
 package zlc.season.rxdownload3.core
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.schedulers.Schedulers
@@ -35,11 +36,14 @@ class RealMission(val actual: Mission) {
         type.getDeclaredConstructor().newInstance().also { it.init(this) }
     }
 
-    /** Statuses of this mission; subscribing starts the download unless it is running or its file is there. */
-    fun flow(): Flowable<Status> = Flowable.defer {
+    /**
+     * Statuses of this mission; subscribing starts the download unless it is running or its file is
+     * there. The subscriber is added first, so it misses none of the download's statuses.
+     */
+    fun flow(): Flowable<Status> = Flowable.create({ emitter ->
+        emitter.setDisposable(processor.subscribe({ emitter.onNext(it) }, { emitter.onError(it) }, { emitter.onComplete() }))
         start()
-        processor
-    }.onBackpressureLatest()
+    }, BackpressureStrategy.LATEST)
 
     fun emit(status: Status) {
         this.status = status
@@ -98,7 +102,7 @@ class RealMission(val actual: Mission) {
             }
         } catch (e: Throwable) {
             logd("Download of ${actual.url} failed: $e")
-            emit(Failed(done, total, e))
+            emit(Failed(done, total))
         } finally {
             synchronized(this) { running = false }
         }

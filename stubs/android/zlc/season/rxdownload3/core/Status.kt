@@ -15,4 +15,4 @@ class Downloading(downloadSize: Long, totalSize: Long) : Status(downloadSize, to
 
 class Succeed(downloadSize: Long, totalSize: Long) : Status(downloadSize, totalSize)
 
-class Failed(downloadSize: Long, totalSize: Long, val throwable: Throwable) : Status(downloadSize, totalSize)
+class Failed(downloadSize: Long, totalSize: Long) : Status(downloadSize, totalSize)

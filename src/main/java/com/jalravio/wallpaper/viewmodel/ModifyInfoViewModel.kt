@@ -65,7 +65,7 @@ class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         val values = ContentValues(3)
         values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName)
         values.put(MediaStore.Images.Media.DATE_TAKEN, time)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         // Without mounted external storage the image entry goes to the internal MediaStore volume
         // instead.
         imageFilePath = if (status == Environment.MEDIA_MOUNTED) {

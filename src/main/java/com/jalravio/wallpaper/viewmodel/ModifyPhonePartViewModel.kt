@@ -1,6 +1,7 @@
 package com.jalravio.wallpaper.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
+import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
@@ -141,6 +142,8 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
 
                     },
                     onComplete = {
+                        val user = AppContext.get().userLiveData
+                        user.value = user.value?.copy(mobile = phone)
                         showToast("修改成功")
                         modifySuccess.value = true
                     }

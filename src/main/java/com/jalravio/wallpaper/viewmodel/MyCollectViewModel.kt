@@ -41,7 +41,6 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
     override fun onRefresh() {
         first = true
         page = 1
-        adapter.setEnableLoadMore(true)
         getCollectionList()
     }
 
@@ -61,7 +60,7 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
                 },
                 onNext = {
                     if (it.isEmpty()) {
-                        // An empty page turns load-more off until the next onRefresh.
+                        // An empty page turns load-more off until a refresh's first page replaces the list.
                         adapter.setEnableLoadMore(false)
                     }
                     if (first) {

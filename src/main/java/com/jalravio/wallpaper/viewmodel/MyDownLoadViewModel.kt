@@ -3,11 +3,15 @@ package com.jalravio.wallpaper.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import android.support.v4.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import com.jalravio.wallpaper.util.EncryptUtils
 import io.reactivex.rxkotlin.subscribeBy
+import java.io.File
 
 class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     SwipeRefreshLayout.OnRefreshListener,
@@ -30,7 +34,6 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     override fun onRefresh() {
         first = true
         page = 1
-        adapter.setEnableLoadMore(true)
         myDownLoad()
     }
 
@@ -55,7 +58,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
             },
             {
                 // An empty page is treated as the end of the list and turns load-more off until
-                // the next onRefresh.
+                // a refresh's first page replaces the list (setNewData turns it back on).
                 if (it.isEmpty()) {
                     adapter.setEnableLoadMore(false)
                 }
@@ -72,14 +75,20 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
 
     /**
      * The list is reloaded from page 1 only after the delete succeeds; on error nothing changes
-     * and no message is shown.
+     * and no message is shown. With withVideos the selected products' downloaded files and their
+     * stored copies go too, so their detail offers the download again.
      */
-    fun delDownload() {
+    fun delDownload(withVideos: Boolean = false) {
+        val chosen = adapter.selectIndexs.map { adapter.data[it] }
         val flowable = jwsRepository.delDownload(adapter.selectIds)
         flowable.subscribeBy(
             {
             },
             {
+                if (withVideos) chosen.forEach {
+                    File("${Constant.VIDEO_DOWNLOAD_PATH}${EncryptUtils.md5Encrypt("${it.id}_${it.title}")}").delete()
+                    AppContext.get().productBox.remove(it.id)
+                }
 
                 onRefresh()
                 adapter.clearSelectedState()

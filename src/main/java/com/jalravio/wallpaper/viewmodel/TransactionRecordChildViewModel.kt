@@ -50,7 +50,6 @@ class TransactionRecordChildViewModel(val jwsRepository: JWSRepository) : BaseVi
         // 1.
         first = true;
         page = 1
-        adapter.setEnableLoadMore(true)
         getMoneyFlow()
     }
 }

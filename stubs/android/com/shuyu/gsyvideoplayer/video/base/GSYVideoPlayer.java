@@ -1,7 +1,7 @@
-// Stand-in for GSYVideoPlayer's player view base class. It renders nothing: it keeps the source, the
-// options and the play state (NORMAL -> PLAYING on startPlayLogic when a url is set, PAUSE on
-// onVideoPause, PLAYING again on onVideoResume, NORMAL on release), shows the cover view while idle,
-// and registers itself with GSYVideoManager as the one player holding the shared playback.
+// Stand-in for GSYVideoPlayer's player view base class. It renders nothing (so looping and the Wi-Fi tip
+// change nothing): it keeps the source and the play state (NORMAL -> PLAYING on startPlayLogic when a
+// url is set, PAUSE on onVideoPause, NORMAL on release), shows the cover view while idle, and
+// registers itself with GSYVideoManager as the one player holding the shared playback.
 // Subclasses give the layout to inflate and the id of the cover view in it.
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -18,20 +18,11 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
 
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     protected String mUrl;
-    protected String mTitle;
-    protected boolean mCache;
-    protected boolean mLooping;
-    protected boolean mNeedShowWifiTip = true;
     protected int mPlayPosition = -22;
     protected View mThumbImageView;
-
-    public GSYVideoPlayer(Context context) {
-        this(context, null);
-    }
 
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,8 +62,6 @@ public abstract class GSYVideoPlayer extends FrameLayout {
             release();
         }
         mUrl = url;
-        mCache = cacheWithPlay;
-        mTitle = title;
         return true;
     }
 
@@ -96,31 +85,12 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public void onVideoResume() {
-        if (mCurrentState == CURRENT_STATE_PAUSE) {
-            setState(CURRENT_STATE_PLAYING);
-        }
-    }
-
-    /** The end of the video was reached: plays on when looping, else the playback ends. */
-    public void onAutoCompletion() {
-        if (mCurrentState != CURRENT_STATE_PLAYING || mLooping) {
-            return;
-        }
-        giveUpPlayback();
-        setState(CURRENT_STATE_AUTO_COMPLETE);
-    }
-
     public void release() {
-        giveUpPlayback();
-        setState(CURRENT_STATE_NORMAL);
-    }
-
-    private void giveUpPlayback() {
         GSYVideoManager manager = GSYVideoManager.instance();
         if (manager.getCurrentPlayer() == this) {
             manager.setCurrentPlayer(null);
         }
+        setState(CURRENT_STATE_NORMAL);
     }
 
     /** Stops and releases the player holding the shared playback. */
@@ -131,32 +101,14 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     public boolean isInPlayingState() {
         return mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public boolean isLooping() {
-        return mLooping;
-    }
-
     public void setLooping(boolean looping) {
-        mLooping = looping;
-    }
-
-    public boolean isNeedShowWifiTip() {
-        return mNeedShowWifiTip;
     }
 
     public void setNeedShowWifiTip(boolean needShowWifiTip) {
-        mNeedShowWifiTip = needShowWifiTip;
     }
 
     public int getPlayPosition() {

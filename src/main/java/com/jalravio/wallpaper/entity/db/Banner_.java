@@ -22,6 +22,9 @@ public final class Banner_ implements EntityInfo<Banner> {
     public final static CursorFactory<Banner> __CURSOR_FACTORY = new BannerCursor.Factory();
     @Internal
     final static BannerIdGetter __ID_GETTER = new BannerIdGetter();
+    /**
+     * Created before the properties below, which are built from this instance.
+     */
     public final static Banner_ __INSTANCE = new Banner_();
 
     /**
@@ -46,10 +49,6 @@ public final class Banner_ implements EntityInfo<Banner> {
     };
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * Created last so the static fields above are set before the instance is shared with cursors.
-     */
 
     @Override
     public String getEntityName() {

@@ -21,6 +21,9 @@ public final class Classify_ implements EntityInfo<Classify> {
     public final static CursorFactory<Classify> __CURSOR_FACTORY = new ClassifyCursor.Factory();
     @Internal
     final static ClassifyIdGetter __ID_GETTER = new ClassifyIdGetter();
+    /**
+     * Built before the properties below, which are built from this instance.
+     */
     public final static Classify_ __INSTANCE = new Classify_();
 
     /**
@@ -43,10 +46,6 @@ public final class Classify_ implements EntityInfo<Classify> {
     };
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * Built after all properties so cursors created from it see them set.
-     */
 
     @Override
     public String getEntityName() {

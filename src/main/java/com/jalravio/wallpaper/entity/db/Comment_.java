@@ -25,6 +25,9 @@ public final class Comment_ implements EntityInfo<Comment> {
     public final static CursorFactory<Comment> __CURSOR_FACTORY = new CommentCursor.Factory();
     @Internal
     final static CommentIdGetter __ID_GETTER = new CommentIdGetter();
+    /**
+     * Must be created before the properties and child below, since they are built from this instance.
+     */
     public final static Comment_ __INSTANCE = new Comment_();
 
     /**
@@ -41,10 +44,6 @@ public final class Comment_ implements EntityInfo<Comment> {
     };
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * Must be created before child below, since the relation is built from this instance.
-     */
 
     /**
      * Self relation: a comment's children are comments. The trailing 1 is the relation's model id

@@ -21,6 +21,9 @@ public final class Config_ implements EntityInfo<Config> {
     public final static CursorFactory<Config> __CURSOR_FACTORY = new ConfigCursor.Factory();
     @Internal
     final static ConfigIdGetter __ID_GETTER = new ConfigIdGetter();
+    /**
+     * Created before the properties below, which are built from this instance.
+     */
     public final static Config_ __INSTANCE = new Config_();
 
     /**
@@ -38,10 +41,6 @@ public final class Config_ implements EntityInfo<Config> {
     };
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * Created after the properties so cursors see them initialised.
-     */
 
     @Override
     public String getEntityName() {

@@ -24,6 +24,9 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     public final static CursorFactory<DownLoad> __CURSOR_FACTORY = new DownLoadCursor.Factory();
     @Internal
     final static DownLoadIdGetter __ID_GETTER = new DownLoadIdGetter();
+    /**
+     * Must come before the properties and toOne below, which are built from this instance.
+     */
     public final static DownLoad_ __INSTANCE = new DownLoad_();
 
     /**
@@ -43,10 +46,6 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     };
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * Must come before toOne below, which is built from this instance.
-     */
 
     /**
      * Links DownLoad to Product through the toOneId column; the null slot is the unused ToMany

@@ -11,6 +11,10 @@ import io.objectbox.internal.IdGetter;
  * store.
  */
 public final class SearchHistory_ implements EntityInfo<SearchHistory> {
+    /**
+     * Shared instance handed to every SearchHistoryCursor; created before the properties below,
+     * which are built from it.
+     */
     public static final SearchHistory_ __INSTANCE = new SearchHistory_();
     /**
      * The id is a boxed Long, so it may be null on a new object; the id getter and cursor map null
@@ -34,11 +38,6 @@ public final class SearchHistory_ implements EntityInfo<SearchHistory> {
     public static final Class<SearchHistory> __ENTITY_CLASS = SearchHistory.class;
     public static final String __ENTITY_NAME = "SearchHistory";
     public static final String __DB_NAME = "SearchHistory";
-    /**
-     * Shared instance handed to every SearchHistoryCursor; static fields above must be set first,
-     * since they are declared before it.
-     */
-
 
     public static final CursorFactory<SearchHistory> __CURSOR_FACTORY = new SearchHistoryCursor.Factory();
     /**

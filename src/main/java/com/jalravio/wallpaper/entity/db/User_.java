@@ -11,6 +11,10 @@ import io.objectbox.internal.IdGetter;
  * factory.
  */
 public final class User_ implements EntityInfo<User> {
+    /**
+     * Shared by all UserCursor instances; created before the properties below, which are built
+     * from it.
+     */
     public static final User_ __INSTANCE = new User_();
     /**
      * The first number is the position in the property list, the second the property id that
@@ -136,11 +140,6 @@ public final class User_ implements EntityInfo<User> {
     public static final Class<User> __ENTITY_CLASS = User.class;
     public static final String __ENTITY_NAME = "User";
     public static final String __DB_NAME = "User";
-    /**
-     * Shared by all UserCursor instances; created after the properties above so their fields are
-     * set when it is used.
-     */
-
 
     public static final CursorFactory<User> __CURSOR_FACTORY = new UserCursor.Factory();
     /**

@@ -95,7 +95,10 @@ class JWSRemoteDataSource : JWSDataSource {
 
     override fun myDownload(page: Int?): Flowable<List<Product>> {
         val user = AppContext.get().userLiveData.value
-        return sanitizeJson(jwsService.myDownload(user?.id, page)).flatMap { Flowable.just(it.lists) }
+        return sanitizeJson(jwsService.myDownload(user?.id, page)).flatMap { list ->
+            list.lists.forEach { setType(it) }
+            Flowable.just(list.lists)
+        }
     }
 
 
@@ -143,7 +146,10 @@ class JWSRemoteDataSource : JWSDataSource {
 
     override fun myCollect(page: Int?): Flowable<List<Product>> {
         val user = AppContext.get().userLiveData.value
-        return sanitizeJson(jwsService.myCollect(user?.id, page)).flatMap { Flowable.just(it.lists) }
+        return sanitizeJson(jwsService.myCollect(user?.id, page)).flatMap { list ->
+            list.lists.forEach { setType(it) }
+            Flowable.just(list.lists)
+        }
     }
 
     override fun getVIP(): Flowable<List<VIP>> {
@@ -247,26 +253,29 @@ class JWSRemoteDataSource : JWSDataSource {
                 status = status
             )
         ).flatMap { list ->
-            list.lists.forEach {
-                it?.type = when {
-                    it?.status == "1" -> 3
-                    it?.money_type == "0" -> {
-                        if (it.price?.toDouble() ?: 0.0 > 0) {
-                            1
-                        } else {
-                            if (it.money_type == "1") {
-                                5
-                            } else {
-                                0
-                            }
-                        }
-                    }
-                    it?.money_type == "1" -> 5
-                    else -> 0
-                }
-            }
+            list.lists.forEach { setType(it) }
 
             Flowable.just(list.lists)
+        }
+    }
+
+    /** The type the adapters read, from status, money_type and price: 3 coming soon, 1 coin, 5 VIP, 0 free. */
+    private fun setType(it: Product?) {
+        it?.type = when {
+            it?.status == "1" -> 3
+            it?.money_type == "0" -> {
+                if (it.price?.toDouble() ?: 0.0 > 0) {
+                    1
+                } else {
+                    if (it.money_type == "1") {
+                        5
+                    } else {
+                        0
+                    }
+                }
+            }
+            it?.money_type == "1" -> 5
+            else -> 0
         }
     }
 
@@ -319,7 +328,10 @@ class JWSRemoteDataSource : JWSDataSource {
             jwsService.getDetailInfo(
                 id, user?.id
             )
-        ).flatMap { Flowable.just(it) }
+        ).flatMap {
+            setType(it)
+            Flowable.just(it)
+        }
     }
 
     override fun getProductDownloadUrl(id: Long): Flowable<Product> {

@@ -68,6 +68,7 @@ class ChoiceFragment : BaseMainFragment() {
                     banner.setOnBannerListener { position ->
                         when (it[position].type) {
                             "0" -> mActivity.start(WebViewFragment.newInstance(it[position].`val`))
+                            "1" -> (parentFragment as MainFragment).start(SubClassificationFragment.newInstance(categoryId = it[position].`val`?.toLong() ?: -1))
                             "2" -> (parentFragment as MainFragment).start(DetailFragment.newInstance(it[position].`val`?.toLong()))
                         }
                     }

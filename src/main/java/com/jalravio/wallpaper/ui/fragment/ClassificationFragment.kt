@@ -73,13 +73,13 @@ class ClassificationFragment : BaseMainFragment() {
                     bannerView.findViewById<Banner>(R.id.banner).setOnBannerListener { position ->
                         when (it[position].type) {
                             "0" -> {
-                                // Type "0" opens a web page, "2" opens a detail screen with the
-                                // value parsed as a Long, and other types do nothing. toLong
-                                // throws on a value that isn't numeric.
+                                // Type "0" opens a web page; "1" opens a category's list and "2"
+                                // a detail screen, with the value parsed as a Long (a missing
+                                // category as -1). toLong throws on a value that isn't numeric.
                                 mActivity.start(WebViewFragment.newInstance(it[position].`val`))
                             }
                             "1" -> {
-
+                                (parentFragment as MainFragment).start(SubClassificationFragment.newInstance(categoryId = it[position].`val`?.toLong() ?: -1))
                             }
                             "2" -> {
                                 (parentFragment as MainFragment).start(DetailFragment.newInstance(it[position].`val`?.toLong()))

@@ -34,6 +34,7 @@ import com.jalravio.wallpaper.util.DensityUtils
 import com.jalravio.wallpaper.viewmodel.MineViewModel
 import com.jalravio.wallpaper.widget.VideoLiveWallpaper
 import de.hdodenhof.circleimageview.CircleImageView
+import java.io.File
 import java.io.IOException
 import me.yokeyword.fragmentation.ISupportFragment
 import org.jetbrains.annotations.NotNull
@@ -157,6 +158,8 @@ class MineFragment : BaseMainFragment() {
                 } else {
                     requireView().findViewById<TextView>(R.id.close_tips_tv).text = "开"
                     liveData.value = liveData.value?.copy(desktop = "1")
+                    // Turning it on sets the stored wallpaper video again, when its file is there.
+                    if (liveData.value?.desktopPath?.let { File(it).exists() } == true) VideoLiveWallpaper.setToWallPaper(context)
                 }
             }
             true

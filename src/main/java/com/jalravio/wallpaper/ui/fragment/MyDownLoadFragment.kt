@@ -104,9 +104,10 @@ class MyDownLoadFragment: BaseCompatFragment() {
 								.positiveText("同时删除")
 								.onPositive(object : BottomDialogWith2BtnFragment.SingleButtonCallback {
 									override fun onClick(dialog: BottomDialogWith2BtnFragment) {
-										// Both dialog buttons run the same deletion and then
-										// restore "编辑" mode with an empty cancel label.
-										viewModel.delDownload()
+										// "同时删除" also deletes the downloaded videos; both
+										// buttons then restore "编辑" mode with an empty cancel
+										// label.
+										viewModel.delDownload(true)
 										viewModel.positive.value = "编辑"
 										viewModel.negative.value = ""
 										dialog.hideAndDismiss()

@@ -4,7 +4,6 @@
 // Test hooks:
 //   SsoHandler.nextAnswer(Object) - the next authorizeWeb answers onSuccess(it) for an Oauth2AccessToken,
 //                                   onFailure(it) for a WbConnectErrorMessage; null clears it.
-//   SsoHandler.authorizeCount     - how many times authorizeWeb was called.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
 public class SsoHandler {
-    public static int authorizeCount;
     private static Object nextAnswer;
 
     public static void nextAnswer(Object answer) {
@@ -26,7 +24,6 @@ public class SsoHandler {
     }
 
     public void authorizeWeb(WbAuthListener listener) {
-        authorizeCount++;
         Object answer = nextAnswer;
         nextAnswer = null;
         if (listener == null) return;
