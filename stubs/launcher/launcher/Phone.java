@@ -2,10 +2,11 @@
  * Stands in for the phone that runs the app under Robolectric: the home screen's launch of the
  * launcher activity, the system's start of each activity the app asks for (pausing and stopping the
  * screen beneath, and resuming it when the top one finishes), the user tapping "allow" on each
- * permission dialog (its result delivered as the system delivers it), the window system handing surfaces to SurfaceViews, the media player's
- * playback clock (each video is taken to last VIDEO_MS), and the passing of time. It also starts
- * the stand-in backend (stubs/server) and points the app at it with the jws.api.url setting (and the
- * WeChat and Weibo sign-in web APIs at its stand-ins with wechat.api.url and weibo.api.url).
+ * permission dialog (its result delivered as the system delivers it), the window system handing
+ * surfaces to SurfaceViews, the media player's playback clock (each video is taken to last
+ * VIDEO_MS), and the passing of time. It also starts the stand-in backend (stubs/server) and points
+ * the app at it with the jws.api.url setting (and the WeChat and Weibo sign-in web APIs at its
+ * stand-ins with wechat.api.url and weibo.api.url).
  * Its network reaches that backend alone: other hosts are refused (no test reaches an outside host).
  * It plays the phone's part and no more: all that happens in between is the app's own code.
  */

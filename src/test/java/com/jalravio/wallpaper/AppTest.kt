@@ -13,9 +13,13 @@ import android.support.v4.app.FragmentActivity
 import android.webkit.MimeTypeMap
 import backend.BackendServer
 import com.bumptech.glide.Glide
+import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
+import com.jalravio.wallpaper.entity.db.Product_
 import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.ui.activity.MainActivity
+import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.viewmodel.LoginByVerifyViewModel
 import com.jalravio.wallpaper.viewmodel.ViewModelFactory
 import launcher.Phone
@@ -76,6 +80,12 @@ abstract class AppTest {
     fun <T> find(f: Fragment, type: Class<T>): T? =
             if (type.isInstance(f) && f.isAdded && !f.isHidden) type.cast(f)
             else f.childFragmentManager.fragments.asSequence().mapNotNull { find(it, type) }.firstOrNull()
+
+    /** Where DetailViewModel.download saves a product's video. */
+    fun file(p: Product) = File(Constant.VIDEO_DOWNLOAD_PATH + EncryptUtils.md5Encrypt("${p.id}_${p.title}"))
+
+    /** Whether the app keeps its copy of the product marked downloaded (what the detail screen reads). */
+    fun downloaded(p: Product) = app.productBox.query().equal(Product_.id, p.id).equal(Product_.download, "1").build().findFirst() != null
 
     /** Stands in for the device's MediaStore: one video row per path; like the system's, it refuses a new row of an unknown MIME type. */
     fun mediaStore(vararg paths: String) = ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {

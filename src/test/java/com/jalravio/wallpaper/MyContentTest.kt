@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.ui.activity.MainActivity
 import com.jalravio.wallpaper.ui.fragment.ChoiceFragment
@@ -28,7 +27,6 @@ import com.jalravio.wallpaper.ui.fragment.SettingFragment
 import com.jalravio.wallpaper.ui.fragment.VotedShowTicketsFragment
 import com.jalravio.wallpaper.ui.fragment.WebViewFragment
 import com.jalravio.wallpaper.util.CommonUtils
-import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.viewmodel.MineViewModel
 import com.jalravio.wallpaper.viewmodel.MyCollectViewModel
 import com.jalravio.wallpaper.viewmodel.SettingViewModel
@@ -104,9 +102,6 @@ class MyContentTest : MineTabTest() {
         assertEquals("10唧币", detail.row(R.id.detail_rv, 2).text(R.id.sub_tips_tv))
     }
 
-    /** Where DetailViewModel.download saves a product's video. */
-    private fun video(p: Product) = File(Constant.VIDEO_DOWNLOAD_PATH + EncryptUtils.md5Encrypt("${p.id}_${p.title}"))
-
     @Test
     fun myDownloadsRemoveOneFromTheListOnlyAndAnotherWithItsVideo() {
         lateinit var onPhone: List<Product>
@@ -116,7 +111,7 @@ class MyContentTest : MineTabTest() {
             listOf(100002L, 100003L, 100005L).forEach { call(api.downloadSuccess(it)) }
             // 100005 (free) and 100003 (VIP) were downloaded to this phone as DetailViewModel.download saves them
             onPhone = listOf(100005L, 100003L).map { call(api.getDetailInfo(it)).single() }
-            onPhone.forEach { video(it).apply { parentFile!!.mkdirs() }.writeText("video"); app.productBox.put(it.copy(download = "1")) }
+            onPhone.forEach { file(it).apply { parentFile!!.mkdirs() }.writeText("video"); app.productBox.put(it.copy(download = "1")) }
         }
         main.openFromMine(R.id.my_down_load_ll)
         val downloads = main.on<MyDownLoadFragment>()
@@ -131,9 +126,9 @@ class MyContentTest : MineTabTest() {
             waitFor { ids(downloads.rows(R.id.download_rv)) == left }
         }
         remove(1, R.id.negative_tv, listOf("100005", "100002"))
-        assertTrue(video(onPhone[1]).exists() && app.productBox.all.any { it.id == 100003L })
+        assertTrue(file(onPhone[1]).exists() && downloaded(onPhone[1]))
         remove(0, R.id.positive_tv, listOf("100002"))
-        assertFalse(video(onPhone[0]).exists() || app.productBox.all.any { it.id == 100005L })
+        assertFalse(file(onPhone[0]).exists() || downloaded(onPhone[0]))
         assertEquals(listOf("100003", "100005"), calls("User/delDownload").map { it["app_article_id"] })
         // the bought coin video, not on this phone, offers its download
         downloads.row(R.id.download_rv, 0).performClick()

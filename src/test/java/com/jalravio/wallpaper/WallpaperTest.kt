@@ -8,9 +8,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
-import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.Product
-import com.jalravio.wallpaper.entity.db.Product_
 import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.ui.activity.ADActivity
 import com.jalravio.wallpaper.ui.activity.LockScreenActivity
@@ -18,7 +16,6 @@ import com.jalravio.wallpaper.ui.fragment.BottomDialogWith2BtnFragment
 import com.jalravio.wallpaper.ui.fragment.DetailFragment
 import com.jalravio.wallpaper.ui.fragment.DownLoadDialogFragment
 import com.jalravio.wallpaper.ui.fragment.MineFragment
-import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.widget.EmptyControlVideoView
 import com.jalravio.wallpaper.widget.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
@@ -43,11 +40,7 @@ class WallpaperTest : DetailScreen() {
     private fun open(vararg products: Product) =
             openDetail(DetailFragment.newInstance(DetailFragment.SOURCE_CHOICE, products.toList(), 0, 2))
 
-    private fun file(p: Product) = File(Constant.VIDEO_DOWNLOAD_PATH + EncryptUtils.md5Encrypt("${p.id}_${p.title}"))
-
     private fun stored(user: User) = app.userBox.all.single { it.id == user.id }
-
-    private fun downloaded(p: Product) = app.productBox.query().equal(Product_.id, p.id).equal(Product_.download, "1").build().findFirst() != null
 
     /** Downloads a free video from the detail button (on Wi-Fi), then sets it as the wallpaper. */
     private fun setWallpaper(p: Product) {
