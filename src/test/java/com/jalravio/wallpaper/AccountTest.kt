@@ -39,6 +39,12 @@ import com.jalravio.wallpaper.ui.fragment.ModifyPwdFragment
 import com.jalravio.wallpaper.ui.fragment.SetNewPwdFragment
 import com.jalravio.wallpaper.ui.fragment.SettingFragment
 import com.jalravio.wallpaper.util.SocialViewModel
+import com.jalravio.wallpaper.viewmodel.BindingPhoneViewModel
+import com.jalravio.wallpaper.viewmodel.ForgetPwdViewModel
+import com.jalravio.wallpaper.viewmodel.LoginByVerifyViewModel
+import com.jalravio.wallpaper.viewmodel.ModifyPhonePartViewModel
+import com.jalravio.wallpaper.viewmodel.ModifyPwdViewModel
+import com.jalravio.wallpaper.viewmodel.ViewModelFactory
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.sso.SsoHandler
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -298,6 +304,9 @@ class AccountTest : AppTest() {
         assertEquals(uid, server.calls("User/otherLogin").last()["sina"])
         login.onBackPressed()
         waitFor { login.shown<BindingPhoneFragment>() == null }
+        screen.tap(R.id.login_wechat_tv)
+        assertEquals("没有安装微信", lastToast())
+        assertNull(login.findViewById<View>(R.id.loading_pb))
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME })
         screen.tap(R.id.login_wechat_tv)
@@ -312,6 +321,57 @@ class AccountTest : AppTest() {
         phone.open(shadowOf(app).nextStartedActivity.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG))
         assertEquals("微信用户", login.on<BindingPhoneFragment>().text(R.id.name_tv))
         assertEquals("wx$code", server.calls("User/otherLogin").last()["weixin"])
+        phone.pass(300)
+        assertEquals(1, login.supportFragmentManager.fragments.count { it is BindingPhoneFragment })
+    }
+
+    @Test
+    fun aSecondWeiboLoginOnThePasswordPageOpensOneBindingScreen() {
+        val login = openLogin()
+        login.on<LoginByVerifyFragment>().tap(R.id.login_pwd_tv)
+        val screen = login.on<LoginFragment>()
+        repeat(2) {
+            val uid = "wb" + newPhone()
+            SsoHandler.nextAnswer(Oauth2AccessToken("token", uid, 3600))
+            screen.tap(R.id.login_weibo_tv)
+            login.on<BindingPhoneFragment>()
+            phone.pass(300)
+            assertEquals(uid, server.calls("User/otherLogin").last()["sina"])
+            assertEquals(1, login.supportFragmentManager.fragments.count { it is BindingPhoneFragment })
+            login.onBackPressed()
+            waitFor { login.shown<BindingPhoneFragment>() == null }
+        }
+    }
+
+    @Test
+    fun aCodeForAnUnregisteredNumberThenForARegisteredOneLogsTheRegisteredUserIn() {
+        val user = loggedOutUser()
+        val model = ViewModelFactory.instance.create(LoginByVerifyViewModel::class.java)
+        model.sendCode(newPhone())
+        waitFor { model.isRegister.value == false }
+        model.sendCode(user.mobile!!)
+        waitFor { model.isRegister.value == true && server.lastSmsCode(user.mobile!!) != null }
+        model.loginByVerify(user.mobile!!, server.lastSmsCode(user.mobile!!)!!)
+        waitFor { app.userLiveData.value!!.login }
+        assertEquals(user.id, app.userLiveData.value!!.id)
+    }
+
+    @Test
+    fun aFailedCodeRequestLeavesEachCodeScreenRunning() {
+        System.setProperty("jws.api.url", server.baseUrl().replace("index.php/Api/", "media/none/"))
+        try {
+            freshSingletons()
+            val number = newPhone()
+            ViewModelFactory.instance.create(LoginByVerifyViewModel::class.java).sendCode(number)
+            ViewModelFactory.instance.create(ForgetPwdViewModel::class.java).sendCode(number)
+            ViewModelFactory.instance.create(BindingPhoneViewModel::class.java).sendCode(number)
+            ViewModelFactory.instance.create(ModifyPhonePartViewModel::class.java).sendCode(number)
+            ViewModelFactory.instance.create(ModifyPwdViewModel::class.java).sendCode(number)
+            phone.pass(1000)
+            assertNull(server.lastSmsCode(number))
+        } finally {
+            System.setProperty("jws.api.url", server.baseUrl())
+        }
     }
 
     @Test

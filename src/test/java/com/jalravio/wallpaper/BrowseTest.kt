@@ -37,6 +37,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
@@ -205,6 +206,9 @@ class BrowseTest : AppTest() {
         val args = main.opened<DetailFragment>().arguments!!
         assertEquals(listOf(3, 1, 3), listOf("source", "position", "page").map { args.getInt(it) })
         assertEquals("2" to 2L, args.getString("type") to args.getLong("categoryId"))
+        main.onBackPressed()
+        phone.pass(300)
+        assertEquals(listOf(ids(0, 20, 40), ids(30), ids(5, 15, 25, 35)), lists.map { it.ids })
     }
 
     @Test
@@ -270,14 +274,16 @@ class BrowseTest : AppTest() {
 
     @Test
     fun theDevicesMp4VideosBecomeLocalProductsWithThumbnailsListedUnderMine() {
-        mediaStore("/sdcard/DCIM/sea.mp4", "/sdcard/DCIM/clip.3gp")
+        mediaStore("/sdcard/DCIM/sea.mp4", "/sdcard/DCIM/clip.3gp", "/sdcard/DCIM/broken.mp4")
         ShadowMediaMetadataRetriever.addFrame("/sdcard/DCIM/sea.mp4", 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-        val (_, list) = localList(1)
-        waitFor { list.quick.data.isNotEmpty() }
-        val video = list.quick.data.single() as Product
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/DCIM/broken.mp4"), IllegalArgumentException("unreadable"))
+        val (_, list) = localList(2)
+        waitFor { list.quick.data.size == 2 }
+        val (video, broken) = list.quick.data.map { it as Product }
         assertEquals(listOf("sea", "/sdcard/DCIM/sea.mp4", "1", 4), listOf(video.title, video.videoUrl, video.local, video.type))
         assertTrue(File(video.thumb).length() > 0)
-        assertEquals(listOf(video), app.productBox.query().equal(Product_.local, "1").build().find())
+        assertEquals("broken" to 0L, broken.title to File(broken.thumb).length())
+        assertEquals(listOf(video, broken), app.productBox.query().equal(Product_.local, "1").build().find())
         assertEquals("本地", list.row(0).findViewById<TextView>(R.id.label).text)
     }
 

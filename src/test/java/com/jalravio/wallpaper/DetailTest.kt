@@ -16,6 +16,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
+import com.jalravio.wallpaper.adapter.DetailAdapter
 import com.jalravio.wallpaper.entity.db.Comment
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.net.persitence.JWSLocalDataSource
@@ -213,6 +214,21 @@ class DetailTest : DetailScreen() {
         assertEquals(100002L, ((pager().adapter as BaseQuickAdapter<*, *>).data[0] as Product).id)
         assertEquals("立即购买", label(0))
         assertEquals("10唧币", item(0).findViewById<TextView>(R.id.sub_tips_tv).text.toString())
+    }
+
+    @Test
+    fun aRowShownForAMembersVideoShowsThePriceWhenBoundToACoinVideo() {
+        home()
+        app.userLiveData.value = login().copy(vip = "1")
+        openDetail(DetailFragment.newInstance(DetailFragment.SOURCE_CHOICE, listOf(product(100003L), product(100002L)), 0, 2))
+        val adapter = pager().adapter as DetailAdapter
+        val row = adapter.createViewHolder(pager(), adapter.getItemViewType(0))
+        adapter.bindViewHolder(row, 0)
+        assertEquals("VIP下载", row.getView<TextView>(R.id.download_tv).text.toString())
+        adapter.bindViewHolder(row, 1)
+        assertEquals("立即购买", row.getView<TextView>(R.id.download_tv).text.toString())
+        assertEquals("10唧币", row.getView<TextView>(R.id.sub_tips_tv).text.toString())
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.sub_tips_tv).visibility)
     }
 
     @Test

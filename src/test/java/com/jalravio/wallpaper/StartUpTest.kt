@@ -1,6 +1,8 @@
 package com.jalravio.wallpaper
 
 import android.Manifest
+import android.arch.lifecycle.ViewModelProviders
+import android.view.SurfaceView
 import com.jalravio.wallpaper.entity.db.JWSConfig
 import com.jalravio.wallpaper.entity.db.JWSConfig_
 import com.jalravio.wallpaper.ui.activity.MainActivity
@@ -11,6 +13,8 @@ import com.jalravio.wallpaper.ui.fragment.ClassificationFragment
 import com.jalravio.wallpaper.ui.fragment.MainFragment
 import com.jalravio.wallpaper.ui.fragment.MineParentFragment
 import com.jalravio.wallpaper.util.CommonUtils
+import com.jalravio.wallpaper.viewmodel.VideoGuideViewModel
+import com.jalravio.wallpaper.viewmodel.ViewModelFactory
 import launcher.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +22,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class StartUpTest : AppTest() {
 
@@ -77,6 +82,22 @@ class StartUpTest : AppTest() {
         phone.passUntil(MainActivity::class.java, 500)
         assertTrue(guide.isFinishing)
         assertEquals(CommonUtils.getVersionCode(app), recorded()!!.lastVersionCode)
+    }
+
+    @Test
+    fun theGuideClosedBeforeItsSurfaceIsReadyClosesCleanly() {
+        open(VideoGuideActivity::class.java)
+        phone.controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aNewSurfaceForTheGuideReleasesThePlayerBeforeIt() {
+        val guide = open(VideoGuideActivity::class.java) as VideoGuideActivity
+        phone.pass(200)
+        val first = ViewModelProviders.of(guide, ViewModelFactory.instance).get(VideoGuideViewModel::class.java).player!!
+        guide.surfaceChanged(guide.findViewById<SurfaceView>(R.id.guide_video_sv).holder, 1, 10, 10)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        phone.passUntil(MainActivity::class.java, Phone.VIDEO_MS + 1000L)
     }
 
     @Test

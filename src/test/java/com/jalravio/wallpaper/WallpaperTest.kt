@@ -20,14 +20,17 @@ import com.jalravio.wallpaper.widget.EmptyControlVideoView
 import com.jalravio.wallpaper.widget.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 
 class WallpaperTest : DetailScreen() {
 
@@ -145,6 +148,35 @@ class WallpaperTest : DetailScreen() {
         waitFor { lastToast() == "下载失败！" }
         assertEquals("免费下载", label(1))
         assertFalse(downloaded(free) || file(free).exists())
+    }
+
+    @Test
+    fun aDownloadEndingAfterItsPageScrolledAwayIsOfferedForSettingLater() {
+        home()
+        login()
+        val products = featured()
+        open(*products.toTypedArray())
+        tap(0, R.id.download_ll)
+        pager().scrollToPosition(10)
+        pager().run {
+            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
+        }
+        assertNull(pager().findViewHolderForLayoutPosition(0))
+        waitFor { downloaded(products[0]) }
+        phone.pass(300)
+        assertNotEquals("下载失败！", lastToast())
+        pager().scrollToPosition(0)
+        waitFor { label(0) == "设定" }
+    }
+
+    @Test
+    fun withoutAUserOrAReadableVideoTheEngineDrivesNoPlayer() {
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
+        engine().onVisibilityChanged(true)
+        app.userLiveData.value = login().copy(desktopPath = "/sdcard/gone.mp4")
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp4"), IOException("unreadable"))
+        engine().onVisibilityChanged(true)
     }
 
     @Test

@@ -67,6 +67,7 @@ class DetailAdapter(data: MutableList<Product> = mutableListOf()) : BaseQuickAda
                         } else {
                             helper?.setText(R.id.download_tv, "立即购买")
                                 ?.setText(R.id.sub_tips_tv, "${item?.price}唧币")?.setGone(R.id.sub_tips_ll, true)
+                                ?.setGone(R.id.sub_tips_tv, true)
                         }
                     } else {
                         helper?.setText(R.id.download_tv, "设定")?.setGone(R.id.sub_tips_ll, false)

@@ -109,9 +109,9 @@ class ProductAdapter(
     }
 
     /**
-     * getValue throws for a position never selected, instead of returning false or null.
+     * False for a position never selected or deselected.
      */
-    fun isSelected(position: Int): Boolean? = selectedItems.getValue(position)
+    fun isSelected(position: Int): Boolean? = selectedItems[position] ?: false
 
     /**
      * Deselecting removes the key, so selectedItemCount counts only checked rows.

@@ -25,8 +25,8 @@ object EncryptUtils {
     fun encryptMp4(file: File, size: Int = 26) {
         val headKey = 18
         try {
-            if (file.exists() && file.isFile()) {
-                val buf = RandomAccessFile(file, "rw").channel.map(
+            if (file.exists() && file.isFile()) RandomAccessFile(file, "rw").use { raf ->
+                val buf = raf.channel.map(
                         FileChannel.MapMode.READ_WRITE, 0, size.toLong())
                 // XOR with 18 is its own inverse, so running this again on the same file restores
                 // the first size bytes.

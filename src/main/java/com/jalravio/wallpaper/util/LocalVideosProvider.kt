@@ -75,24 +75,26 @@ class LocalVideosProvider {
         try {
             media.setDataSource(filePath)
             bitmap = media.frameAtTime
+        } catch (e: RuntimeException) {
+            // A video that cannot be opened or decoded gets an empty thumbnail; the scan goes on.
+            e.printStackTrace()
         } finally {
-            // Released even when setDataSource throws; that exception still propagates to the
-            // caller.
+            // Released even when setDataSource throws.
             media.release()
         }
         val videoFile = File(filePath)
-        // Named from the video's file name only, so same-named videos in different folders
-        // overwrite one thumbnail.
-        val outputFile = File(Constant.VIDEO_THUMBNAILS_PATH + videoFile.name + ".jpg")
+        // Named from the video's whole path, so same-named videos in different folders keep
+        // their own thumbnails.
+        val outputFile = File(Constant.VIDEO_THUMBNAILS_PATH + EncryptUtils.md5Encrypt(videoFile.path) + ".jpg")
         val bos = ByteArrayOutputStream()
         // When no frame could be read, bitmap is null and an empty file is still written.
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, bos)
         val bitmapdata = bos.toByteArray()
-        val fos = FileOutputStream(outputFile)
-        fos.write(bitmapdata)
-        fos.flush()
+        FileOutputStream(outputFile).use { fos ->
+            fos.write(bitmapdata)
+            fos.flush()
+        }
         bos.close()
-        fos.close()
         return outputFile.absolutePath
     }
 

@@ -57,6 +57,7 @@ import com.tencent.tauth.UiError
 import com.tendcloud.tenddata.TCAgent
 import com.tendcloud.tenddata.TDAccount
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
@@ -266,7 +267,8 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     private fun getSinaUserInfo(token: Oauth2AccessToken) {
         val accessUrl = System.getProperty("weibo.api.url", "https://api.weibo.com/") + "2/users/show.json?access_token=${token.bundle.getString("access_token")}&uid=${token.bundle.getString("uid")}"
-        jwsRepository.getWeiboUserInfo(accessUrl).subscribeBy(
+        // Answered on the main thread, as the QQ and WeChat sign-ins are, since the callback touches views.
+        jwsRepository.getWeiboUserInfo(accessUrl).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onError = {
                     callback?.socialError(it.message)
                 },
@@ -280,16 +282,17 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      * 第三方登录
      */
     fun checkIsBind(type: Int, openId: String?) {
+        login.value = null // 清除上一次授权的结果
         jwsRepository.socialLogin(
                 if (type == 0) openId else null,
                 if (type == 1) openId else null,
                 if (type == 2) openId else null
         ).subscribeBy(
                 onError = {
-                    if (it is DLException) { //第三方登录失败
-                        if (it.errorCode == "2001") { //未绑定用户
-                            login.value = false
-                        }
+                    if (it is DLException && it.errorCode == "2001") { //第三方登录失败: 未绑定用户
+                        login.value = false
+                    } else {
+                        callback?.socialError(it.message)
                     }
                 },
                 onComplete = {

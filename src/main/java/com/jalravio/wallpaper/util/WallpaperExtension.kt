@@ -32,6 +32,7 @@ class WallpaperExtension : Extension {
                 VideoLiveWallpaper.killWallpager(context)
             }
             VideoLiveWallpaper.setToWallPaper(context)
+            emitter.onComplete()
         }
     }
 }

@@ -14,6 +14,7 @@ import com.tendcloud.tenddata.TDAccount
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
@@ -75,6 +76,7 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
     private fun sendSms(phone: String) {
         jwsRepository.sendSms(phone)
             .subscribeBy(
+                onError = {},
                 onNext = {},
                 onComplete = {
                     showToast("发送成功")
@@ -83,10 +85,13 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
     }
 
 
+    /** The running countdown, stopped when the screen's view model is cleared. */
+    private var countdown: Disposable? = null
+
     private fun sendSms(phone: String, countTime: Int) {
         // Emits countTime, countTime-1, ... 0 once per second starting immediately; take(countTime
         // + 1) stops after the 0, so 60 gives 61 ticks from "60s" down to "0s".
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
             .map { countTime - it.toInt() }
             .take(countTime.toLong() + 1)
             .doOnSubscribe {
@@ -109,5 +114,10 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
                     codeEnabled.value = true
                 }
             )
+    }
+
+    override fun onCleared() {
+        countdown?.dispose()
+        super.onCleared()
     }
 }

@@ -13,6 +13,7 @@ import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.showToast
+import com.jalravio.wallpaper.net.DLException
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.util.JWToast
@@ -70,7 +71,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                             if(zanView.isSelected){
                                 jwsRepository.unZanProduct((adapter.data[position] as Product).id)
                                         .subscribeBy(
-                                                onError = {},
+                                                onError = { zanView.isSelected = true },
                                                 onNext = {
                                                     val zanCountView  = view.findViewById<TextView>(R.id.zan_count_tv)
                                                     var count  = it.zanCount?.toInt()?.let { parsed -> parsed + (it.inventedZanCount?.toInt() ?: 0) }.toString()
@@ -89,7 +90,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                             }else{
                                 jwsRepository.zanProduct((adapter.data[position] as Product).id)
                                         .subscribeBy(
-                                                onError = {},
+                                                onError = { zanView.isSelected = false },
                                                 onNext = {
                                                     val zanCountView  = view.findViewById<TextView>(R.id.zan_count_tv)
                                                     var count  = it.zanCount?.toInt()?.let { parsed -> parsed + (it.inventedZanCount?.toInt() ?: 0) }.toString()
@@ -104,9 +105,9 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                                 }
                                         )
                             }
-                            // The selected state flips right away, before the request returns. The
-                            // displayed count is set only when onNext delivers the server's
-                            // values.
+                            // The selected state flips right away, before the request returns, and
+                            // flips back if it fails. The displayed count is set only when onNext
+                            // delivers the server's values.
                             zanView.isSelected = !zanView.isSelected
                         }
                     }
@@ -120,7 +121,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                             if(starView.isSelected){
                                 jwsRepository.unStarProduct((adapter.data[position] as Product).id)
                                         .subscribeBy(
-                                                onError = {},
+                                                onError = { starView.isSelected = true },
                                                 onNext = {
 
                                                     val starCountView  = view.findViewById<TextView>(R.id.star_count_tv)
@@ -139,7 +140,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                             }else{
                                 jwsRepository.starProduct((adapter.data[position] as Product).id)
                                         .subscribeBy(
-                                                onError = {},
+                                                onError = { starView.isSelected = false },
                                                 onNext = {
                                                     val starCountView  = view.findViewById<TextView>(R.id.star_count_tv)
                                                     var count  = it.starCount?.toInt()?.let { parsed -> parsed + (it.inventedStarCount?.toInt() ?: 0) }.toString()
@@ -210,7 +211,12 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { downloadAnimationView.value = true }
                 .subscribeBy(
-                        onError = { it.printStackTrace() },
+                        onError = {
+                            it.printStackTrace()
+                            downloadAnimationView.value = false
+                            // The server's refusals are shown where they arrive (sanitizeJson).
+                            if (it !is DLException) showToast("下载失败！")
+                        },
                         onNext = {
                             when {
                                 // percent() returns a decimal string. Only the part before the dot
@@ -231,12 +237,16 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                             )
                                     // Once a download succeeds, the button label changes to "设定".
                                     // The next tap on it then goes to setupTips instead of
-                                    // starting another download.
+                                    // starting another download. A row scrolled out of view has no
+                                    // label now, so it is bound again, which shows "设定".
                                     downloadAnimationView.value = false
-                                    val lastTV = adapter.getViewByPosition(adapter.data.indexOf(product), R.id.download_tv) as TextView
-                                    lastTV.text = "设定"
+                                    val lastTV = adapter.getViewByPosition(adapter.data.indexOf(product), R.id.download_tv) as TextView?
+                                    if (lastTV != null) lastTV.text = "设定" else adapter.notifyItemChanged(adapter.data.indexOf(product))
                                 }
-                                it is Failed->showToast("下载失败！")
+                                it is Failed -> {
+                                    downloadAnimationView.value = false
+                                    showToast("下载失败！")
+                                }
                             }
                         }
                 )

@@ -3,6 +3,7 @@ package com.jalravio.wallpaper.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.extension.showToast
+import com.jalravio.wallpaper.net.DLException
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
 import io.reactivex.rxkotlin.subscribeBy
@@ -20,10 +21,13 @@ class FeedBackViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         } else if (!RegexUtils.verifyEmail(email)) {
             showToast("email格式不正确")
         } else {
-            // feedback is set to true only on completion; a failed request shows nothing and
-            // leaves it unchanged.
+            // feedback is set to true on completion and to false when the request fails, which
+            // the user is told (a server refusal shows its own message where it arrives).
             jwsRepository.feedback(type, opinion, email).subscribeBy(
-                onError = {},
+                onError = {
+                    feedback.value = false
+                    if (it !is DLException) showToast("提交失败")
+                },
                 onComplete = { feedback.value = true }
             )
         }

@@ -7,6 +7,7 @@ import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
@@ -56,6 +57,7 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     fun sendSms(mobile: String) {
         jwsRepository.sendSms(mobile).subscribeBy(
+            onError = {},
             onNext = {
             },
             onComplete = {
@@ -63,6 +65,9 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             }
         )
     }
+
+    /** The running countdown, stopped when the screen's view model is cleared. */
+    private var countdown: Disposable? = null
 
     private fun sendSms(phone: String, countTime: Int) {
         // Counts down from countTime to 0 inclusive, so take(countTime + 1) emits countTime + 1
@@ -75,7 +80,7 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 codeEnabled.value = false
                 sendSms(phone)
             }.observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeBy(
+        countdown = observable.subscribeBy(
             onComplete = {
                 codeTips.value = "发送验证码"
                 codeEnabled.value = true
@@ -129,5 +134,10 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             success.value = true
         }, onError = {
         })
+    }
+
+    override fun onCleared() {
+        countdown?.dispose()
+        super.onCleared()
     }
 }

@@ -10,6 +10,7 @@ import com.tendcloud.tenddata.TCAgent
 import com.tendcloud.tenddata.TDAccount
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
@@ -42,6 +43,7 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
 
     fun sendSms(mobile: String) {
         jwsRepository.sendSms(mobile).subscribeBy (
+                onError = {},
                 onNext = {
 
                 },
@@ -54,7 +56,7 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
     fun checkIsRegister(mobile: String) {
         jwsRepository.checkIsRegister(mobile).subscribeBy(
                 onNext = {
-                    if (it.exist != "1") isRegister.value = false // 未注册
+                    isRegister.value = it.exist == "1" // false: 未注册
                 },
                 onError = {
 
@@ -71,9 +73,9 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
             // The name is optional and is validated only when it has non-blank text; a null or
             // blank name passes and is forwarded to register as is.
             !name.isNullOrBlank() && !RegexUtils.verifyUserName(name!!) -> showToast("请输入2-10位非纯数字且不带特殊字符的用户名")
-            // isRegister is set to false only when the registration check reports the phone as not
-            // registered, so null (check not yet answered or failed) and true both take the login
-            // path. Only a confirmed unregistered number goes to register.
+            // isRegister holds the registration check of the last number asked for, so null (check
+            // not yet answered or failed) and true both take the login path. Only a confirmed
+            // unregistered number goes to register.
             isRegister.value != false -> jwsRepository.loginByVerify(account, code).subscribeBy (
                     onNext = {
                         AppContext.get().userLiveData.value = it.copy(login = true)
@@ -100,11 +102,14 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
         }
     }
 
+    /** The running countdown, stopped when the screen's view model is cleared. */
+    private var countdown: Disposable? = null
+
     /**
      * 倒计时
      */
     private fun sendSms(phone: String, countTime: Int) {
-        (Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = (Observable.interval(0, 1, TimeUnit.SECONDS)
                 .map { countTime - it.toInt() }
                 .take((countTime + 1).toLong())
                 .doOnSubscribe {
@@ -133,4 +138,8 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
         )
     }
 
+    override fun onCleared() {
+        countdown?.dispose()
+        super.onCleared()
+    }
 }

@@ -8,6 +8,7 @@ import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
@@ -36,6 +37,7 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
     private fun sendSms(mobile: String) {
         jwsRepository.sendSms(mobile)
                 .subscribeBy(
+                        onError = {},
                         onComplete = {
                             showToast("发送成功")
                         },
@@ -45,13 +47,16 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
                 )
     }
 
+    /** The running countdown, stopped when the screen's view model is cleared. */
+    private var countdown: Disposable? = null
+
     /**
      * Counts down from countTime to 0 inclusive, so take() needs countTime + 1 items: with
      * countTime = 60 the ticks are 60, 59, …, 0, which is 61 emissions over about 60 seconds.
      */
     private fun sendSms(phone: String, countTime: Int) {
         // Ticks once per second, emitting the remaining seconds down to 0
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .map { countTime - it.toInt() }
                 .take(countTime.toLong() + 1)
                 .doOnSubscribe {
@@ -151,4 +156,8 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
         }
     }
 
+    override fun onCleared() {
+        countdown?.dispose()
+        super.onCleared()
+    }
 }

@@ -7,6 +7,7 @@ import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
@@ -44,10 +45,14 @@ class ModifyPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     fun sendSms(mobile: String) {
         jwsRepository.sendSms(mobile).subscribeBy(
+            onError = {},
             onComplete = { showToast("发送成功") },
             onNext = {}
         )
     }
+
+    /** The running countdown, stopped when the screen's view model is cleared. */
+    private var countdown: Disposable? = null
 
     /**
      * Starts a countdown from countTime to 0 and disables the button while it runs. With countTime
@@ -55,7 +60,7 @@ class ModifyPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      * take(countTime + 1) ends it after the tick that shows 0.
      */
     private fun sendSms(phone: String, countTime: Int) {
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
             .map { countTime - it.toInt() }
             .take(countTime + 1L)
             .doOnSubscribe {
@@ -101,5 +106,10 @@ class ModifyPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                     )
             }
         }
+    }
+
+    override fun onCleared() {
+        countdown?.dispose()
+        super.onCleared()
     }
 }

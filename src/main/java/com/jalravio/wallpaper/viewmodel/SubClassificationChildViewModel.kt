@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
@@ -42,7 +43,7 @@ class SubClassificationChildViewModel(val jwsRepository: JWSRepository) : BaseVi
         // Does nothing until a category id has been posted, so the page counter is not touched
         // before then.
         categoryId.value?.let {
-            when (type) {
+            loading = when (type) {
                 1 -> {
                     jwsRepository.getProducts(page++, null, "1", "2", it)
                         .subscribeBy(
@@ -119,10 +120,14 @@ class SubClassificationChildViewModel(val jwsRepository: JWSRepository) : BaseVi
         }
     }
 
+    /** The page request in flight; a refresh drops it, so its late reply cannot land on the new list. */
+    private var loading: Disposable? = null
+
     /**
      * Resets paging so the next response replaces the list rather than adding to it.
      */
     override fun onRefresh() {
+        loading?.dispose()
         page = 1
         first = true
         getProductsByType()

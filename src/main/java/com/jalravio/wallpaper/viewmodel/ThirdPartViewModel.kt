@@ -269,7 +269,7 @@ class ThirdPartViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     }
 
     fun getAccessToken(code: String) {
-            getAccessTokenFlowable(code).subscribe {
+            getAccessTokenFlowable(code).subscribeBy(onError = {}) {
                 wechatJson = GsonUtils.toJson(it)
                 loginByWeChatNotModify()
             }

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.TransactionRecordAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 class TransactionRecordChildViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
@@ -18,7 +19,7 @@ class TransactionRecordChildViewModel(val jwsRepository: JWSRepository) : BaseVi
     fun getMoneyFlow() {
         // page is advanced before the request, so the next call asks for the following page;
         // onError steps it back so a retry repeats the failed page.
-        jwsRepository.moneyFlow(page++, type).subscribeBy(onComplete = {
+        loading = jwsRepository.moneyFlow(page++, type).subscribeBy(onComplete = {
             refresh.value = false
             adapter.loadMoreComplete()
         }, onError = {
@@ -45,7 +46,11 @@ class TransactionRecordChildViewModel(val jwsRepository: JWSRepository) : BaseVi
         getMoneyFlow()
     }
 
+    /** The page request in flight; a refresh drops it, so its late reply cannot land on the new list. */
+    private var loading: Disposable? = null
+
     override fun onRefresh() {
+        loading?.dispose()
         // Resetting first and page makes the next result replace the list starting again from page
         // 1.
         first = true;

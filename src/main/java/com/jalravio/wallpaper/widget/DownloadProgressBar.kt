@@ -37,8 +37,7 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context?, attrs: At
     }
 
     /**
-     * Moves the arrow before updating the bar, so the margin is computed from the previous
-     * progress, not the new one.
+     * Moves the arrow to the new progress, then updates the bar.
      */
     @SuppressLint("SetTextI18n")
     fun setProgress(progress: Int) {
@@ -46,7 +45,7 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context?, attrs: At
         val params = ivArrow.layoutParams as ConstraintLayout.LayoutParams
         // 根据设置的百分比 计算 进度条前面的箭头距左边的位置
         val scrollDistance: Double = 1.0 / findViewById<ProgressBar>(R.id.progress_pb).max *
-                findViewById<ProgressBar>(R.id.progress_pb).width * findViewById<ProgressBar>(R.id.progress_pb).progress - findViewById<ImageView>(R.id.progress_header_iv).width / 2
+                findViewById<ProgressBar>(R.id.progress_pb).width * progress - findViewById<ImageView>(R.id.progress_header_iv).width / 2
         params.leftMargin = scrollDistance.toInt()
         findViewById<ImageView>(R.id.progress_header_iv).layoutParams = params
         findViewById<TextView>(R.id.progress_tips_tv).text = "别着急，已经下载 $progress% 啦~"

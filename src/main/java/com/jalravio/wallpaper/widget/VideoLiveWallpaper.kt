@@ -22,8 +22,8 @@ import java.io.IOException
 class VideoLiveWallpaper : WallpaperService() {
 
     /**
-     * The player exists only between onSurfaceCreated and onSurfaceDestroyed, and visibility
-     * changes assume that window, since any other call hits a null player.
+     * The player exists only between onSurfaceCreated and onSurfaceDestroyed, and only once its
+     * video is prepared; outside that, visibility changes find no player and do nothing.
      */
     inner class VideoEngine : Engine() {
         var mediaPlayer: MediaPlayer? = null
@@ -34,8 +34,9 @@ class VideoLiveWallpaper : WallpaperService() {
             userBox = AppContext.get().boxStore.boxFor(User::class.java)
             //动态注册视频音量控制广播
             val intentFilter = IntentFilter(VIDEO_PARAMS_CONTROL_ACTION)
-            // Any sender of VIDEO_PARAMS_CONTROL_ACTION can mute, unmute or end this process. An
-            // unknown or missing action value (default -1) is ignored.
+            // Only senders holding CONTROL_PERMISSION (this app, signed with its key) can mute,
+            // unmute or end this process. An unknown or missing action value (default -1) is
+            // ignored.
             videoParamsControlReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     val action = intent.getIntExtra(KEY_ACTION, -1)
@@ -57,7 +58,7 @@ class VideoLiveWallpaper : WallpaperService() {
                     }
                 }
             }
-            registerReceiver(videoParamsControlReceiver, intentFilter)
+            registerReceiver(videoParamsControlReceiver, intentFilter, CONTROL_PERMISSION, null)
         }
 
         override fun onDestroy() {
@@ -69,9 +70,9 @@ class VideoLiveWallpaper : WallpaperService() {
 
         override fun onVisibilityChanged(visible: Boolean) {
             if (visible) {
-                mediaPlayer!!.start()
+                mediaPlayer?.start()
             } else {
-                mediaPlayer!!.pause()
+                mediaPlayer?.pause()
             }
         }
 
@@ -81,8 +82,8 @@ class VideoLiveWallpaper : WallpaperService() {
             mediaPlayer!!.setSurface(holder.surface)
             try {
                 // Only the first user with login true is used. If none is found, desktopPath is
-                // null and File(null) throws a NullPointerException, which the IOException catch
-                // does not handle.
+                // null and File(null) throws a NullPointerException, handled below like a video
+                // that cannot be read.
                 var user = AppContext.get().userBox.query().equal(User_.login, true).build().findFirst()
                 val fileDescriptor = File(user?.desktopPath)
                 mediaPlayer!!.setDataSource(fileDescriptor.absolutePath)
@@ -95,12 +96,13 @@ class VideoLiveWallpaper : WallpaperService() {
                     mediaPlayer!!.setVolume(0f, 0f)
                 }
                 // prepare() blocks until the source is ready, and it must come before start(). If
-                // it throws an IOException, the player stays unprepared and the next visibility
-                // change calls start or pause on it.
+                // it throws, the player is released, so no later visibility change reaches it.
                 mediaPlayer!!.prepare() //让mediaPlayer处于预备状态
                 mediaPlayer!!.start()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
+                mediaPlayer?.release()
+                mediaPlayer = null
             }
         }
 
@@ -117,7 +119,7 @@ class VideoLiveWallpaper : WallpaperService() {
             super.onSurfaceDestroyed(holder)
             // Releasing here matches the creation in onSurfaceCreated. Setting the field to null
             // makes the receiver's safe calls skip the released player.
-            mediaPlayer!!.release()
+            mediaPlayer?.release()
             mediaPlayer = null
         }
     }
@@ -136,6 +138,8 @@ class VideoLiveWallpaper : WallpaperService() {
         val ACTION_VOICE_NORMAL = 111
         val ACTION_KILL_WALLPAPER = 112
         val KEY_ACTION = "action"
+        /** The signature permission that senders and receivers of VIDEO_PARAMS_CONTROL_ACTION hold. */
+        const val CONTROL_PERMISSION = "com.jalravio.wallpaper.permission.CONTROL_WALLPAPER"
         /**
          * 设置当前视频为动态壁纸
          *
@@ -172,13 +176,13 @@ class VideoLiveWallpaper : WallpaperService() {
         fun voiceSilence(context: Context?) {
             val intent = Intent(VIDEO_PARAMS_CONTROL_ACTION)
             intent.putExtra(KEY_ACTION, ACTION_VOICE_SILENCE)
-            context?.sendBroadcast(intent)
+            context?.sendBroadcast(intent, CONTROL_PERMISSION)
         }
 
         fun voiceNormal(context: Context?) {
             val intent = Intent(VIDEO_PARAMS_CONTROL_ACTION)
             intent.putExtra(KEY_ACTION, ACTION_VOICE_NORMAL)
-            context?.sendBroadcast(intent)
+            context?.sendBroadcast(intent, CONTROL_PERMISSION)
         }
 
         fun killWallpager(context: Context?) {
@@ -193,7 +197,7 @@ class VideoLiveWallpaper : WallpaperService() {
 
             val intent = Intent(VIDEO_PARAMS_CONTROL_ACTION)
             intent.putExtra(KEY_ACTION, ACTION_KILL_WALLPAPER)
-            context?.sendBroadcast(intent)
+            context?.sendBroadcast(intent, CONTROL_PERMISSION)
         }
     }
 

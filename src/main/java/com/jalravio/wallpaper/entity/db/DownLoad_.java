@@ -48,11 +48,10 @@ public final class DownLoad_ implements EntityInfo<DownLoad> {
     public final static Property __ID_PROPERTY = id;
 
     /**
-     * Links DownLoad to Product through the toOneId column; the null slot is the unused ToMany
-     * getter.
+     * Links DownLoad to Product through the toOneId column, the relation's target id property.
      */
     public final static RelationInfo<DownLoad, Product> toOne = new RelationInfo<>(DownLoad_.__INSTANCE,
-            Product_.__INSTANCE, null, new ToOneGetter<DownLoad>() {
+            Product_.__INSTANCE, toOneId, new ToOneGetter<DownLoad>() {
         @Override
         public ToOne<Product> getToOne(DownLoad entity) {
             return entity.getToOne();

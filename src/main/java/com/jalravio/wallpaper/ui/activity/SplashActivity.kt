@@ -13,6 +13,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
@@ -24,6 +25,8 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator
  * 启动页 :
  */
 class SplashActivity : BaseCompatActivity() {
+    private var waiting: Disposable? = null
+
     override fun initViews(savedInstanceState: Bundle?) {
         // Waits three seconds, then asks for permissions on the main thread. RxPermissions works
         // against this activity's UI.
@@ -39,7 +42,7 @@ class SplashActivity : BaseCompatActivity() {
             }
         // When the permission request completes, the splash finishes. If permission is denied,
         // nothing is started, so the app simply closes.
-        observable.subscribeBy(onError = {
+        waiting = observable.subscribeBy(onError = {
             it.printStackTrace()
         }, onComplete = {
             finish()
@@ -62,6 +65,12 @@ class SplashActivity : BaseCompatActivity() {
                 }
             }
         })
+    }
+
+    /** A splash destroyed while it waits (rotated, say) leaves the navigation to its successor. */
+    override fun onDestroy() {
+        waiting?.dispose()
+        super.onDestroy()
     }
 
     override fun onCreateFragmentAnimator(): FragmentAnimator {

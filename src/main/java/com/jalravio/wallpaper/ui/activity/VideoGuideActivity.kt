@@ -29,8 +29,9 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
         sufaceHolde = guideVideoView.holder
         // The player is set up in surfaceChanged, once the surface exists to draw on.
         sufaceHolde?.addCallback(this)
+        viewModel = obtainViewModel(VideoGuideViewModel::class.java)
 
-        assets.openFd("splash.mp4")
+        assets.openFd("splash.mp4").close()
         val skipText: TextView = findViewById(R.id.skip_tv)
         skipText.setOnClickListener {
             val player = viewModel.player
@@ -51,9 +52,11 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         // This runs on every surface change, and each run creates a new MediaPlayer for the view
-        // model.
+        // model; the one before it and its descriptor are released first.
         val model = obtainViewModel(VideoGuideViewModel::class.java)
         model.let {
+            it.player?.release()
+            it.assetFileDescriptor?.close()
             it.assetFileDescriptor = assets.openFd("splash.mp4")
             it.player = MediaPlayer()
             with(it.player) {
@@ -101,7 +104,7 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
     override fun onDestroy() {
         super.onDestroy()
         // The player may be null if no surface was ever ready. It is stopped only while playing,
-        // then always released.
+        // then always released, and so is its descriptor.
         with(viewModel.player) {
             this?.run {
                 if (isPlaying) {
@@ -110,5 +113,6 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
                 release()
             }
         }
+        viewModel.assetFileDescriptor?.close()
     }
 }

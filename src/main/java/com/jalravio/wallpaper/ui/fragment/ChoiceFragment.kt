@@ -65,7 +65,8 @@ class ChoiceFragment : BaseMainFragment() {
                 if (it != null) {
                     val banner = bannerView.findViewById<Banner>(R.id.banner)
                     banner.setImages(it.mapNotNull { item -> item.image })
-                    banner.setOnBannerListener { position ->
+                    banner.setOnBannerListener { shown ->
+                        val position = it.indices.filter { i -> it[i].image != null }[shown]
                         when (it[position].type) {
                             "0" -> mActivity.start(WebViewFragment.newInstance(it[position].`val`))
                             "1" -> (parentFragment as MainFragment).start(SubClassificationFragment.newInstance(categoryId = it[position].`val`?.toLong() ?: -1))

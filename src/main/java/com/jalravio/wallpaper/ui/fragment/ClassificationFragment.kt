@@ -61,8 +61,8 @@ class ClassificationFragment : BaseMainFragment() {
             val images = mutableListOf<String>()
 
             // The image list is shared across emissions and cleared each time, so the banner
-            // always reflects the latest batch. Entries with a null image are skipped, so a banner
-            // position can point to a different entry in it once any image is missing.
+            // always reflects the latest batch. Entries with a null image are skipped, and a banner
+            // position is mapped back to its entry among the ones shown.
             banner.observe(this@ClassificationFragment, Observer {
                 if (it != null) {
                     images.clear()
@@ -70,7 +70,8 @@ class ClassificationFragment : BaseMainFragment() {
                         banner.image?.let { image -> images.add(image) }
                     }
                     bannerView.findViewById<Banner>(R.id.banner).setImages(images)
-                    bannerView.findViewById<Banner>(R.id.banner).setOnBannerListener { position ->
+                    bannerView.findViewById<Banner>(R.id.banner).setOnBannerListener { shown ->
+                        val position = it.indices.filter { i -> it[i].image != null }[shown]
                         when (it[position].type) {
                             "0" -> {
                                 // Type "0" opens a web page; "1" opens a category's list and "2"

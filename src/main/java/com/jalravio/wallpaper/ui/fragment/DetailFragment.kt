@@ -40,6 +40,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.io.File
@@ -99,6 +100,8 @@ class DetailFragment : BaseCompatFragment() {
     private lateinit var socialViewModel: SocialViewModel
     private lateinit var viewModel: DetailViewModel
     private val resultBundle = Bundle()
+    /** The pending check of the page a scroll settled on; a newer scroll or the view's end cancels it. */
+    private var pageCheck: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_detail, container, false)
@@ -401,8 +404,9 @@ class DetailFragment : BaseCompatFragment() {
                     if (position != RecyclerView.NO_POSITION && position < viewModel.adapter.data.size) {
                         // The 100 ms delay lets the snapped page bind its view holder before
                         // findViewHolderForAdapterPosition is called. onScrolled fires many times
-                        // per swipe, so several timers can run for one page.
-                        Observable.timer(100, TimeUnit.MILLISECONDS)
+                        // per swipe, so each call replaces the timer of the one before.
+                        pageCheck?.dispose()
+                        pageCheck = Observable.timer(100, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeBy(
                                         onNext = {
@@ -495,6 +499,7 @@ class DetailFragment : BaseCompatFragment() {
     }
 
     override fun onDestroyView() {
+        pageCheck?.dispose()
         GSYVideoPlayer.releaseAllVideos()
         super.onDestroyView()
     }

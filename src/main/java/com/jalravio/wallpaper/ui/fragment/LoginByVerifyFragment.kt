@@ -31,6 +31,9 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                     // match the one passed to BindingPhoneFragment.newInstance in the unbound
                     // branch below.
                     socialViewModel.checkIsBind(0, info?.qq?.openid)
+                    // Only this authorization's observer stays, so an earlier one cannot open a
+                    // binding screen with its own profile.
+                    socialViewModel.login.removeObservers(this@LoginByVerifyFragment)
                     socialViewModel.login.observe(this@LoginByVerifyFragment, Observer { login ->
                         if (login != null) {
                             dismissLoading()
@@ -53,6 +56,7 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 override fun socialError(msg: String?) {
                     dismissLoading()
                     Logger.e(msg)
+                    socialViewModel.showToast(msg ?: "授权失败")
                 }
 
                 override fun socialCancel() {
@@ -68,6 +72,7 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                     // The WeChat flow mirrors the QQ one with code 1. The WeChat openid is the key
                     // here, and headimgurl is used as the avatar.
                     socialViewModel.checkIsBind(1, info?.weChat?.openid)
+                    socialViewModel.login.removeObservers(this@LoginByVerifyFragment)
                     socialViewModel.login.observe(this@LoginByVerifyFragment, Observer { login ->
                         if (login != null) {
                             dismissLoading()
@@ -87,6 +92,7 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 override fun socialError(msg: String?) {
                     dismissLoading()
                     Logger.e(msg)
+                    socialViewModel.showToast(msg ?: "授权失败")
                 }
 
                 override fun socialCancel() {
@@ -102,6 +108,7 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                     // The Weibo flow uses code 2. Weibo supplies id rather than openid, so id is
                     // the key both here and in the binding screen.
                     socialViewModel.checkIsBind(2, info?.sina?.id)
+                    socialViewModel.login.removeObservers(this@LoginByVerifyFragment)
                     socialViewModel.login.observe(this@LoginByVerifyFragment, Observer { login ->
                         if (login != null) {
                             dismissLoading()
@@ -121,6 +128,7 @@ class LoginByVerifyFragment : BaseCompatFragment() {
                 override fun socialError(msg: String?) {
                     dismissLoading()
                     Logger.e(msg)
+                    socialViewModel.showToast(msg ?: "授权失败")
                 }
 
                 override fun socialCancel() {

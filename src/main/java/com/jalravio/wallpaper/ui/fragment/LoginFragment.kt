@@ -58,9 +58,9 @@ class LoginFragment : BaseCompatFragment() {
                             // The bind check uses the same type code that is passed to
                             // BindingPhoneFragment below, so the two must stay in step.
                             socialModel.checkIsBind(0, openId)
-                            // A new observer is added on every successful authorization, so
-                            // repeated taps stack observers on the same LiveData, and all of them
-                            // react to the next value.
+                            // Earlier authorizations' observers are removed first, so only this
+                            // one reacts to the next value.
+                            socialModel.login.removeObservers(this@LoginFragment)
                             socialModel.login.observe(this@LoginFragment, Observer {
                                 if (it != null) {
                                     // True means the third-party account is already bound and the
@@ -81,6 +81,7 @@ class LoginFragment : BaseCompatFragment() {
 
                         override fun socialError(msg: String?) {
                             Logger.e(msg)
+                            socialModel.showToast(msg ?: "授权失败")
                         }
 
                         override fun socialCancel() {
@@ -95,6 +96,7 @@ class LoginFragment : BaseCompatFragment() {
                         override fun socialSuccess(info: ThirdInfo?) {
                             val openId = info?.weChat?.openid
                             socialModel.checkIsBind(1, openId)
+                            socialModel.login.removeObservers(this@LoginFragment)
                             socialModel.login.observe(this@LoginFragment, Observer {
                                 if (it != null) {
                                     if (it) {
@@ -110,6 +112,7 @@ class LoginFragment : BaseCompatFragment() {
 
                         override fun socialError(msg: String?) {
                             Logger.e(msg)
+                            socialModel.showToast(msg ?: "授权失败")
                         }
 
                         override fun socialCancel() {
@@ -126,6 +129,7 @@ class LoginFragment : BaseCompatFragment() {
                             // nickname and avatar fields used by the other two providers.
                             val openId = info?.sina?.id
                             socialModel.checkIsBind(2, openId)
+                            socialModel.login.removeObservers(this@LoginFragment)
                             socialModel.login.observe(this@LoginFragment, Observer {
                                 if (it != null) {
                                     if (it) {
@@ -141,6 +145,7 @@ class LoginFragment : BaseCompatFragment() {
 
                         override fun socialError(msg: String?) {
                             Logger.e(msg)
+                            socialModel.showToast(msg ?: "授权失败")
                         }
 
                         override fun socialCancel() {

@@ -57,9 +57,9 @@ class MineFragment : BaseMainFragment() {
             requireView().findViewById<Toolbar>(R.id.collapsing_toolbar).layoutParams = layoutParams
         }
 
-        // Observes with the activity as lifecycle owner, so updates can arrive whenever the
-        // activity is active, and every branch reads views through requireView().
-        AppContext.get().userLiveData.observe(mActivity, Observer { user ->
+        // Observes with the view's lifecycle as owner, so updates arrive only while this view
+        // exists (every branch reads views through requireView()), and the observer goes with it.
+        AppContext.get().userLiveData.observe(viewLifecycleOwner, Observer { user ->
             if (null != user) {
                 // Server flags are strings: "1" means on, anything else (including null) is
                 // treated as off.

@@ -38,9 +38,8 @@ class ModifyPhonePart1Fragment : BaseCompatFragment() {
         viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
         val user = AppContext.get().userLiveData.value
         user?.let {
-            // If mobile is null the template prints the word null, since the inner let yields null
-            // and is interpolated as is.
-            current_phone_tv.text = "当前手机号: ${it.mobile?.let { mobile -> RegexUtils.phoneHide(mobile) }}"
+            // With no mobile the number is left blank.
+            current_phone_tv.text = "当前手机号: ${it.mobile?.let { mobile -> RegexUtils.phoneHide(mobile) } ?: ""}"
         }
         send_code_tv.setOnClickListener {
             // Reads the user at click time, not the value captured above, so a user that has since

@@ -79,6 +79,12 @@ class SettingFragment : BaseCompatFragment() {
                 val version = if (remoteVersion?.isNotBlank() ?: false) remoteVersion!! else "1.0"
                 if (CommonUtils.compareVersion(version, CommonUtils.getVersionName(this)) > 0) {
                     var isInstall = false
+                    // A failed download or install closes the progress dialog and says so.
+                    val failed: (Throwable) -> Unit = {
+                        it.printStackTrace()
+                        model.downloadAnimationView.value = false
+                        model.showToast("更新失败")
+                    }
 
                     // markComplete: set the progress to 100 once the download succeeds
                     fun download(
@@ -142,15 +148,12 @@ class SettingFragment : BaseCompatFragment() {
                                         .negativeText("停止")
                                         .onPositive(object : BottomDialogWith2BtnFragment.SingleButtonCallback {
                                             override fun onClick(dialog: BottomDialogWith2BtnFragment) {
-                                                download(
-                                                    false, { it.printStackTrace() },
-                                                    { it.printStackTrace() }
-                                                )
+                                                download(false, failed, failed)
                                                 dialog.hideAndDismiss()
                                             }
                                         }).show(fragmentManager)
                                 } else {
-                                    download(true, { it.printStackTrace() }, { it.printStackTrace() })
+                                    download(true, failed, failed)
                                 }
                             }
                         }).show(fragmentManager)
@@ -184,6 +187,8 @@ class SettingFragment : BaseCompatFragment() {
             if (show == true) {
                 dialogFragment = DownLoadDialogFragment.newInstance()
                 dialogFragment?.show(fragmentManager, DownLoadDialogFragment::class.java.simpleName)
+            } else if (show == false) {
+                dialogFragment?.hideAndDismiss()
             }
         })
 

@@ -36,8 +36,8 @@ class ShowTicketFragment : BaseCompatFragment() {
         viewModel = model
 
         // A new pager adapter is built on each view creation with the view model's fragments and
-        // titles; the adapter is stored on the view model.
-        viewModel.adapter = DLPagerAdapter(fragmentManager, viewModel.fragments, viewModel.titles)
+        // titles; the adapter is stored on the view model. Its pages are this fragment's children.
+        viewModel.adapter = DLPagerAdapter(childFragmentManager, viewModel.fragments, viewModel.titles)
         // The tabs are linked to the pager before the adapter is set; the tab titles then come
         // from the adapter.
         classify_tl.setupWithViewPager(classify_vp)

@@ -60,7 +60,7 @@ class SubClassificationChildFragment : BaseCompatFragment() {
         // A missing type falls back to TYPE_FREE, even though newInstance defaults to TYPE_VIP.
         model.type = arguments?.getInt("type", SubClassificationChildFragment.TYPE_FREE) ?: SubClassificationChildFragment.TYPE_FREE
 
-        model.categoryId.observe(this, Observer {
+        model.categoryId.observe(viewLifecycleOwner, Observer {
             model.onRefresh()
             model.refresh.value = true
         })
@@ -69,12 +69,13 @@ class SubClassificationChildFragment : BaseCompatFragment() {
 
         sub_class_rv.adapter = model.adapter
 
-        model.refresh.observe(this, Observer { if (it != null) refresh_srl.isRefreshing = it })
+        model.refresh.observe(viewLifecycleOwner, Observer { if (it != null) refresh_srl.isRefreshing = it })
 
         // The detail page receives the loaded list, the position and the page, plus a code for the
         // type: VIP "1", JIBI "0", FREE "2", anything else null, and the category the detail
         // page goes on paging in.
         model.adapter.setOnItemClickListener { _, _, position ->
+            openedDetail = true
             (parentFragment as BaseCompatFragment).start(DetailFragment.newInstance(3,
                     model.adapter.data, position,
                     model.page, when (model.type) {
@@ -88,11 +89,15 @@ class SubClassificationChildFragment : BaseCompatFragment() {
         viewModel = model
     }
 
+    /** Whether this tab opened the detail page whose state comes back; the other tabs keep theirs. */
+    private var openedDetail = false
+
     @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
     fun scrollToPosition(bundle: Bundle) {
-        // Only events whose source is 3 apply here, matching the 3 passed to DetailFragment, so
-        // the state comes back from that detail page.
-        if (bundle.getInt("source") == 3) {
+        // Only events whose source is 3 apply here, matching the 3 passed to DetailFragment, and
+        // only in the tab that opened that detail page.
+        if (bundle.getInt("source") == 3 && openedDetail) {
+            openedDetail = false
             // The products list replaces the adapter data and the page is taken over too, so the
             // next load-more goes on from where the detail page stopped.
             bundle.getParcelableArrayList<Parcelable>("products")?.let { viewModel.adapter.setNewData(it as List<Nothing>) }
