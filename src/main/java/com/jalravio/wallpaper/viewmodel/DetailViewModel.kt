@@ -240,8 +240,9 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                     // starting another download. A row scrolled out of view has no
                                     // label now, so it is bound again, which shows "设定".
                                     downloadAnimationView.value = false
-                                    val lastTV = adapter.getViewByPosition(adapter.data.indexOf(product), R.id.download_tv) as TextView?
-                                    if (lastTV != null) lastTV.text = "设定" else adapter.notifyItemChanged(adapter.data.indexOf(product))
+                                    val index = adapter.data.indexOf(product)
+                                    val lastTV = adapter.getViewByPosition(index, R.id.download_tv) as TextView?
+                                    if (lastTV != null) lastTV.text = "设定" else adapter.notifyItemChanged(index)
                                 }
                                 it is Failed -> {
                                     downloadAnimationView.value = false
