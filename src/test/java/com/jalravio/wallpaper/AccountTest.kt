@@ -358,9 +358,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun aFailedCodeRequestLeavesEachCodeScreenRunning() {
-        System.setProperty("jws.api.url", server.baseUrl().replace("index.php/Api/", "media/none/"))
-        try {
-            freshSingletons()
+        withFailingApi {
             val number = newPhone()
             ViewModelFactory.instance.create(LoginByVerifyViewModel::class.java).sendCode(number)
             ViewModelFactory.instance.create(ForgetPwdViewModel::class.java).sendCode(number)
@@ -369,8 +367,6 @@ class AccountTest : AppTest() {
             ViewModelFactory.instance.create(ModifyPwdViewModel::class.java).sendCode(number)
             phone.pass(1000)
             assertNull(server.lastSmsCode(number))
-        } finally {
-            System.setProperty("jws.api.url", server.baseUrl())
         }
     }
 

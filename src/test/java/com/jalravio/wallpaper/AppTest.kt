@@ -103,6 +103,17 @@ abstract class AppTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     })
 
+    /** Runs block with the app's API pointed at a path the backend answers 404 (the network failing), with fresh singletons; then points it back. */
+    fun withFailingApi(block: () -> Unit) {
+        System.setProperty("jws.api.url", server.baseUrl().replace("index.php/Api/", "media/none/"))
+        try {
+            freshSingletons()
+            block()
+        } finally {
+            System.setProperty("jws.api.url", server.baseUrl())
+        }
+    }
+
     /** A new user, registered and logged in through the app's SMS-code login (LoginByVerifyViewModel). */
     fun login(): User {
         val mobile = "139" + (10000000 + (++users))

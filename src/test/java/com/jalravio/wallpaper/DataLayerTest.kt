@@ -58,14 +58,10 @@ class DataLayerTest : AppTest() {
         assertEquals("5100", code(repo.getUserInfo(user.id, "stale-token")))
         assertEquals("登录已过期，请重新登录", lastToast())
 
-        System.setProperty("jws.api.url", server.baseUrl().replace("index.php/Api/", "media/none/"))
-        try {
-            freshSingletons()
+        withFailingApi {
             org.robolectric.shadows.ShadowToast.reset()
             assertTrue(await(repo().getBanner(0)).second is HttpException)
             assertNull(lastToast())
-        } finally {
-            System.setProperty("jws.api.url", server.baseUrl())
         }
     }
 }
