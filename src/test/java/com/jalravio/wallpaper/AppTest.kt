@@ -122,7 +122,7 @@ abstract class AppTest {
         vm.checkIsRegister(mobile)
         waitFor { server.lastSmsCode(mobile) != null && vm.isRegister.value == false }
         vm.loginByVerify(mobile, server.lastSmsCode(mobile)!!, "tester")
-        waitFor { app.userLiveData.value?.login == true }
+        waitFor { app.userLiveData.value?.let { it.login && it.mobile == mobile } == true }
         return app.userLiveData.value!!
     }
 
