@@ -107,7 +107,7 @@ class MyContentTest : MineTabTest() {
         lateinit var onPhone: List<Product>
         val main = mine {
             paidCoins(10)
-            call(api.bugProduct(100002))
+            call(api.buyProduct(100002))
             listOf(100002L, 100003L, 100005L).forEach { call(api.downloadSuccess(it)) }
             // 100005 (free) and 100003 (VIP) were downloaded to this phone as DetailViewModel.download saves them
             onPhone = listOf(100005L, 100003L).map { call(api.getDetailInfo(it)).single() }

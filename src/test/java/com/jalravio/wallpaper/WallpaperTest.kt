@@ -131,7 +131,7 @@ class WallpaperTest : DetailScreen() {
         login()
         coins(10)
         val bought = product(100010L)
-        repo.bugProduct(bought.id).await()
+        repo.buyProduct(bought.id).await()
         val free = product(100037L)
         val list = listOf(product(100010L), free)
         login()

@@ -170,7 +170,7 @@ class ProductAdapter(
             return ids.toString()
         }
 
-    val selectIndexs: MutableList<Int>
+    val selectedIndices: MutableList<Int>
         get() {
             // Returns a copy, so callers cannot alter the selection through it.
             return selectedItems.keys.toMutableList()

@@ -200,7 +200,7 @@ fun <T : Any> Flowable<BaseResponse<T>>.sanitizeJson(): Flowable<T> =
 @JvmName("sanitizeJsonOf")
 fun <T : Any> sanitizeJson(flowable: Flowable<BaseResponse<T>>): Flowable<T> = flowable.sanitizeJson()
 
-fun RecyclerView.deecorationWith1dp() {
+fun RecyclerView.decorationWith1px() {
     this.addItemDecoration(object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
                 outRect: Rect?,

@@ -29,7 +29,7 @@ class WallpaperExtension : Extension {
             // A live wallpaper from this package that is already running is stopped before it is
             // set again.
             if (CommonUtils.isLiveWallpaperRunning(context, packageName)) {
-                VideoLiveWallpaper.killWallpager(context)
+                VideoLiveWallpaper.killWallpaper(context)
             }
             VideoLiveWallpaper.setToWallPaper(context)
             emitter.onComplete()

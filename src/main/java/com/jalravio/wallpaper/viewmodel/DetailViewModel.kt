@@ -257,8 +257,8 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
      * The product being bought is the one currently held in buyTips. When the purchase completes,
      * its list entry is replaced by a copy with buy = "1" and that row is redrawn.
      */
-    fun bugProduct(id: Long) {
-        jwsRepository.bugProduct(id)
+    fun buyProduct(id: Long) {
+        jwsRepository.buyProduct(id)
                 .subscribeBy(
                         onError = {},
                         onComplete = {

@@ -79,7 +79,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
      * stored copies go too, so their detail offers the download again.
      */
     fun delDownload(withVideos: Boolean = false) {
-        val chosen = adapter.selectIndexs.map { adapter.data[it] }
+        val chosen = adapter.selectedIndices.map { adapter.data[it] }
         val flowable = jwsRepository.delDownload(adapter.selectIds)
         flowable.subscribeBy(
             {

@@ -3,14 +3,14 @@ package com.jalravio.wallpaper.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.R
-import com.jalravio.wallpaper.adapter.VIPAdaper
+import com.jalravio.wallpaper.adapter.VIPAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.entity.db.VIP
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import io.reactivex.rxkotlin.subscribeBy
 
 class VIPViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
-    val adapter = VIPAdaper()
+    val adapter = VIPAdapter()
     val buyVip by lazy { MutableLiveData<VIP>() }
     val success by lazy { MutableLiveData<Boolean>() }
 

@@ -185,7 +185,7 @@ class VideoLiveWallpaper : WallpaperService() {
             context?.sendBroadcast(intent, CONTROL_PERMISSION)
         }
 
-        fun killWallpager(context: Context?) {
+        fun killWallpaper(context: Context?) {
             val wpm = WallpaperManager.getInstance(context)
             try {
                 // The current wallpaper is cleared first, and then the broadcast kills the process

@@ -99,7 +99,7 @@ interface JWSDataSource {
 
     fun downloadSuccess(productId: Long? = null): Flowable<Unit>
 
-    fun bugProduct(productId: Long?): Flowable<Unit>
+    fun buyProduct(productId: Long?): Flowable<Unit>
 
     /**
      * The ids are passed as one String rather than a list, so callers must build that string

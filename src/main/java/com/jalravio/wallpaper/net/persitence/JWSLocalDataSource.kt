@@ -98,7 +98,7 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
         return Flowable.empty()
     }
 
-    override fun bugProduct(productId: Long?): Flowable<Unit> {
+    override fun buyProduct(productId: Long?): Flowable<Unit> {
         return Flowable.empty()
     }
 

@@ -121,9 +121,9 @@ class JWSRemoteDataSource : JWSDataSource {
         }
     }
 
-    override fun bugProduct(productId: Long?): Flowable<Unit> {
+    override fun buyProduct(productId: Long?): Flowable<Unit> {
         val user = AppContext.get().userLiveData.value
-        return sanitizeJson(jwsService.bugProduct(user?.id, productId))
+        return sanitizeJson(jwsService.buyProduct(user?.id, productId))
     }
 
     override fun getCommentList(productId: Long?): Flowable<List<Comment>> {

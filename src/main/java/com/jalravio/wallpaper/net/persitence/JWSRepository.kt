@@ -147,10 +147,10 @@ class JWSRepository(
     }
 
     /**
-     * Passes productId through to the remote source's bugProduct unchanged.
+     * Passes productId through to the remote source's buyProduct unchanged.
      */
-    override fun bugProduct(productId: Long?): Flowable<Unit> {
-        return jwsRemoteDataSource.bugProduct(
+    override fun buyProduct(productId: Long?): Flowable<Unit> {
+        return jwsRemoteDataSource.buyProduct(
             productId
         )
     }

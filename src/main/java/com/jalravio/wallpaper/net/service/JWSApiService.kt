@@ -153,7 +153,7 @@ interface JWSApiService {
      */
     @FormUrlEncoded
     @POST("AppArticle/buyArticle")
-    fun bugProduct(
+    fun buyProduct(
             @Field("user_id") userId: Long? = null,
             @Field("app_article_id") productId: Long?
     ): Flowable<BaseResponse<Unit>>

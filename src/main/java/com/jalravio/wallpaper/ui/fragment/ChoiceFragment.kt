@@ -12,7 +12,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseMainFragment
 import com.jalravio.wallpaper.entity.db.Product
-import com.jalravio.wallpaper.extension.deecorationWith1dp
+import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.ui.activity.SearchActivity
@@ -82,7 +82,7 @@ class ChoiceFragment : BaseMainFragment() {
             }
         }
         choice_rv.adapter = viewModel.adapter
-        choice_rv.deecorationWith1dp()
+        choice_rv.decorationWith1px()
         bannerView.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
         viewModel.adapter.addHeaderView(bannerView)
         search_ll.setOnClickListener { context?.let { SearchActivity.intentTo(it) } }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseMainFragment
 import com.jalravio.wallpaper.entity.db.Classify
-import com.jalravio.wallpaper.extension.deecorationWith1dp
+import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.util.GlideImageLoader
@@ -104,7 +104,7 @@ class ClassificationFragment : BaseMainFragment() {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.classify_rv).adapter = viewModel.adapter
-        requireView().findViewById<RecyclerView>(R.id.classify_rv).deecorationWith1dp()
+        requireView().findViewById<RecyclerView>(R.id.classify_rv).decorationWith1px()
         bannerView.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
         // The header goes in after the adapter is attached, and the image loader is set before any
         // banner data can arrive and call start.

@@ -352,7 +352,7 @@ class DetailFragment : BaseCompatFragment() {
                                     // A running live wallpaper of this package is killed first so
                                     // that setToWallPaper starts it again with the new videoUrl.
                                     if (CommonUtils.isLiveWallpaperRunning(it, it.packageName))
-                                        VideoLiveWallpaper.killWallpager(it)
+                                        VideoLiveWallpaper.killWallpaper(it)
                                     VideoLiveWallpaper.setToWallPaper(it)
                                 }
                                 dialog.hideAndDismiss()
@@ -370,9 +370,9 @@ class DetailFragment : BaseCompatFragment() {
                         .negativeText("取消")
                         .onPositive(object : BottomDialogWith2BtnFragment.SingleButtonCallback {
                             override fun onClick(dialog: BottomDialogWith2BtnFragment) {
-                                // Calls bugProduct with the id once the user confirms the price
+                                // Calls buyProduct with the id once the user confirms the price
                                 // shown in the title.
-                                viewModel.bugProduct(it.id)
+                                viewModel.buyProduct(it.id)
                                 dialog.hideAndDismiss()
                             }
                         })

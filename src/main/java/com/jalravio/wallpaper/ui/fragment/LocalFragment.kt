@@ -12,7 +12,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
-import com.jalravio.wallpaper.extension.deecorationWith1dp
+import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setupToolBar
 import com.jalravio.wallpaper.viewmodel.LocalViewModel
@@ -45,7 +45,7 @@ class LocalFragment : BaseCompatFragment() {
         viewModel.adapter.setOnItemClickListener { _, _, position ->
             start(DetailFragment.newInstance(5, viewModel.adapter.data, position))
         }
-        local_rv.deecorationWith1dp()
+        local_rv.decorationWith1px()
         local_rv.adapter = viewModel.adapter
         // The empty view needs local_rv as its parent, so it can only be set after the adapter is
         // attached to the list.

@@ -15,7 +15,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
-import com.jalravio.wallpaper.extension.deecorationWith1dp
+import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.extension.setupToolBar
@@ -94,7 +94,7 @@ class MyCollectFragment : BaseCompatFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.collect_rv).apply {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            deecorationWith1dp()
+            decorationWith1px()
             adapter = viewModel.adapter
         }
         // The empty view has to be set before getEmptyView() below, because its buttons are looked

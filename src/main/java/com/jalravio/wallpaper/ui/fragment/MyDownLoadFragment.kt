@@ -13,7 +13,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
-import com.jalravio.wallpaper.extension.deecorationWith1dp
+import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.extension.setupToolBar
@@ -75,7 +75,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 				// flash.
 				this.supportsChangeAnimations = false
 			}
-			download_rv.deecorationWith1dp()
+			download_rv.decorationWith1px()
 			download_rv.adapter = adapter
 			adapter.setEmptyView(R.layout.layout_empty, download_rv)
 			// The empty view exists only after setEmptyView, so its buttons are wired after that

@@ -6,7 +6,7 @@ import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.entity.db.VIP
 
-class VIPAdaper(data: MutableList<VIP> = mutableListOf())
+class VIPAdapter(data: MutableList<VIP> = mutableListOf())
     : BaseQuickAdapter<VIP,BaseViewHolder>(R.layout.item_vip, data) {
     override fun convert(helper: BaseViewHolder?, item: VIP?) {
         // The button reads the current user at bind time; a VIP value of "1" shows renew, anything
