@@ -187,8 +187,8 @@ class MoneyTest : MineTabTest() {
         recharge.tap(R.id.wechat_rb)
         recharge.view!!.findViewById<TextView>(R.id.amount_et).text = "25"
         recharge.tap(R.id.pay_tv)
-        waitFor { model.preparId.value != null }
-        assertEquals("wx" + server.lastOrderNumber(), model.preparId.value)
+        waitFor { model.prepayId.value != null }
+        assertEquals("wx" + server.lastOrderNumber(), model.prepayId.value)
         assertEquals(listOf("18", "25"), calls("User/balanceRecharge").map { it["amount"] })
         // No payment completes: the balance and the recharge records stay as they were.
         assertEquals("0", call(api.getUserInfo()).single().jibi)

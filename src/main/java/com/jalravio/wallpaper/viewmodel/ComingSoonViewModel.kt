@@ -13,11 +13,11 @@ class ComingSoonViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     val adapter by lazy { ProductAdapter() }
     val refresh by lazy { MutableLiveData<Boolean>() }
     var page = 1
-    var frist = true
+    var first = true
     override fun onRefresh() {
         page = 1
         // Reset so the first non-empty result replaces the old list instead of being appended.
-        frist = true
+        first = true
         getComingSoonList()
     }
 
@@ -47,9 +47,9 @@ class ComingSoonViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
                             } else {
                                 // Only the first non-empty page after a refresh replaces the list;
                                 // later pages are appended.
-                                if (frist) {
+                                if (first) {
                                     adapter.setNewData(it)
-                                    frist = false
+                                    first = false
                                 } else {
                                     adapter.addData(it)
                                 }

@@ -22,11 +22,11 @@ import java.util.Locale
 
 class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
-    var citites: List<City>? = null
+    var cities: List<City>? = null
     var imageFilePath: Uri? = null
 
     init {
-        citites = ArrayList()
+        cities = ArrayList()
         var inputStream: InputStream? = null
         try {
             val context = AppContext.get()
@@ -42,9 +42,9 @@ class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             val type = object : TypeToken<ArrayList<City>>() {
 
             }.type
-            // If the asset cannot be opened or read, the IOException is caught and citites stays
+            // If the asset cannot be opened or read, the IOException is caught and cities stays
             // the empty list set above.
-            citites = GsonUtils.fromJson(json, type)
+            cities = GsonUtils.fromJson(json, type)
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {

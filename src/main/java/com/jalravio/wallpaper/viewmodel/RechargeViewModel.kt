@@ -21,7 +21,7 @@ class RechargeViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         StringWithStatus("98元"),
         StringWithStatus("188元")
     )
-    val preparId by lazy { MutableLiveData<String>() }
+    val prepayId by lazy { MutableLiveData<String>() }
     val response by lazy { MutableLiveData<String>() }
 
     init {
@@ -53,7 +53,7 @@ class RechargeViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         val flowable = jwsRepository.order(amount, type)
         flowable.subscribeBy(onError = {}, onNext = {
             it.prepayId?.let { 
-                preparId.value = it
+                prepayId.value = it
             }
             it.response?.let { 
                 response.value = it

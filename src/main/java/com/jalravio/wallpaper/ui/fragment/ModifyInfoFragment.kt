@@ -166,12 +166,12 @@ class ModifyInfoFragment : BaseCompatFragment() {
             //地址 点击事件
             requireView().findViewById<ConstraintLayout>(R.id.address_cl).setOnClickListener {
                 //查找对应的城市信息
-                val cities = citites
+                val cityList = cities
                 // Nothing happens on a null or empty list, so CityFragment is only opened when
                 // there are cities to show.
-                if (cities != null && cities.isNotEmpty()) {
+                if (cityList != null && cityList.isNotEmpty()) {
                     //如果查找到相应数据，进行页面数据跳转
-                    start(CityFragment.newInstance(CityFragment.TYPE_PROVINCE, citites))
+                    start(CityFragment.newInstance(CityFragment.TYPE_PROVINCE, cities))
                 }
             }
             //生日 点击事件

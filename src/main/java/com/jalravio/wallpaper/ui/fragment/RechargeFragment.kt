@@ -53,7 +53,7 @@ class RechargeFragment : BaseCompatFragment() {
             hideSoft.observe(this@RechargeFragment, Observer {
                 if (it == true) hideSoftInput()
             })
-            preparId.observe(this@RechargeFragment, Observer {
+            prepayId.observe(this@RechargeFragment, Observer {
                 it?.let { socialViewModel.payForWeChat(it) }
             })
             response.observe(this@RechargeFragment, Observer {
