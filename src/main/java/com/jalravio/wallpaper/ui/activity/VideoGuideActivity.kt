@@ -20,15 +20,15 @@ import com.jalravio.wallpaper.viewmodel.VideoGuideViewModel
  */
 class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
 
-    private var sufaceHolde: SurfaceHolder? = null
+    private var surfaceHolder: SurfaceHolder? = null
     private lateinit var viewModel: VideoGuideViewModel
 
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_video_guide)
         val guideVideoView: SurfaceView = findViewById(R.id.guide_video_sv)
-        sufaceHolde = guideVideoView.holder
+        surfaceHolder = guideVideoView.holder
         // The player is set up in surfaceChanged, once the surface exists to draw on.
-        sufaceHolde?.addCallback(this)
+        surfaceHolder?.addCallback(this)
         viewModel = obtainViewModel(VideoGuideViewModel::class.java)
 
         assets.openFd("splash.mp4").close()
@@ -66,7 +66,7 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
                     it.assetFileDescriptor?.length ?: 0L
                 )
             }
-            it.player?.setDisplay(sufaceHolde)
+            it.player?.setDisplay(surfaceHolder)
             // Finishing playback records the version and opens MainActivity, the same as pressing
             // skip.
             it.player?.setOnCompletionListener {
