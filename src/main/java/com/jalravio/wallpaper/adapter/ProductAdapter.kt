@@ -50,11 +50,11 @@ class ProductAdapter(
                 ?.setText(R.id.download_tv, item?.downloadCount)
         }
 
-        // In product lists the stats row is hidden unless the item's type is 3; local lists always
+        // In product lists the stats row is hidden unless the item is coming soon; local lists always
         // show it.
-        if ((type == TYPE_PRODUCT) && (item == null || item.type != 3)) {
+        if ((type == TYPE_PRODUCT) && (item == null || item.type != Product.TYPE_SOON)) {
             helper?.setGone(R.id.product_data_ll, true)
-        }else if ((type == TYPE_LOCAL) || item != null && item.type == 3) {
+        }else if ((type == TYPE_LOCAL) || item != null && item.type == Product.TYPE_SOON) {
             helper?.setGone(R.id.product_data_ll, false)
         }
 
@@ -66,23 +66,23 @@ class ProductAdapter(
             helper?.getView<ImageView>(R.id.thumb_iv)?.loadProductCover(item?.thumb)
         }
 
-        // Any type other than 0, 1, 3, 4 or 5 leaves the label as the recycled view last set it.
+        // Any other type leaves the label as the recycled view last set it.
         when (item?.type) {
-            5 -> {
+            Product.TYPE_VIP -> {
                 helper?.getView<LabelView>(R.id.label)?.apply {
                     bgColor = mContext.resources.getColor(R.color.colorRed)
                     setText("VIP")
                     setTextColor(mContext.resources.getColor(R.color.colorWhite))
                 }
             }
-            4 -> {
+            Product.TYPE_LOCAL -> {
                 helper?.getView<LabelView>(R.id.label)?.apply {
                     bgColor = mContext.resources.getColor(R.color.colorRed)
                     setText("本地")
                     setTextColor(mContext.resources.getColor(R.color.colorWhite))
                 }
             }
-            3 -> {
+            Product.TYPE_SOON -> {
                 helper?.getView<LabelView>(R.id.label)?.apply {
                     bgColor = mContext.resources.getColor(R.color.colorPrimary)
                     setText("即将上线")
@@ -90,7 +90,7 @@ class ProductAdapter(
                 }
 
             }
-            1 -> {
+            Product.TYPE_JIBI -> {
                 helper?.getView<LabelView>(R.id.label)?.apply {
                     bgColor = mContext.resources.getColor(R.color.colorRed)
                     // The price is parsed as a double and truncated, so "12.9" shows 12.
@@ -98,7 +98,7 @@ class ProductAdapter(
                     setTextColor(mContext.resources.getColor(R.color.colorWhite))
                 }
             }
-            0 -> {
+            Product.TYPE_FREE -> {
                 helper?.getView<LabelView>(R.id.label)?.apply {
                     bgColor = mContext.resources.getColor(R.color.colorRed)
                     setText("免费")

@@ -105,7 +105,7 @@ fun BaseCompatFragment.setupToolBar(
     val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar)
     // Above API 19 the toolbar is pushed down by 25dp and grown to 81dp tall to sit under a
     // translucent status bar. The cast assumes the toolbar's parent is a LinearLayout.
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
         toolbar.setPadding(0, context?.let { DensityUtils.dp2px(it, 25f) } ?: 0, 0, 0)
         val layoutParams = toolbar.layoutParams as LinearLayout.LayoutParams
         layoutParams.height = DensityUtils.dp2px(toolbar.context, 81f)

@@ -51,7 +51,7 @@ class LocalVideosProvider {
                                     title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE))
                                     displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME))
                                     mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE))
-                                    type = 4
+                                    type = Product.TYPE_LOCAL
                                 }
                                 localVideoList.add(product)
                             }

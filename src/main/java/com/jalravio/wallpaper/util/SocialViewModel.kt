@@ -16,6 +16,7 @@ import com.jalravio.wallpaper.base.BaseAppManager
 import com.jalravio.wallpaper.base.BaseCompatActivity
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.QQ
 import com.jalravio.wallpaper.entity.ShareInfo
 import com.jalravio.wallpaper.entity.ThirdInfo
@@ -155,7 +156,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             override fun onComplete(response: Any?) {
                 val qq = GsonUtils.fromJson(response.toString(), QQ::class.java)
                 callback?.socialSuccess(ThirdInfo(
-                        0,
+                        ThirdInfo.TYPE_QQ_INFO,
                         qq.copy(openid = tencent.openId) //openId取自tencent实例
                 ))
             }
@@ -230,7 +231,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     /**
      * 微信登录回调
      */
-    @Subscribe(tags = [(Tag("EVENT_WECHAT_LOGIN"))])
+    @Subscribe(tags = [(Tag(Constant.EVENT_WECHAT_LOGIN))])
     fun wechatLogin(code: String) {
         //微信配置
         val wechatApi = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/")
@@ -242,14 +243,14 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         }.subscribeBy(onError = {
             callback?.socialError(it.message)
         }, onNext = {
-            callback?.socialSuccess(ThirdInfo(1, weChat = it))
+            callback?.socialSuccess(ThirdInfo(ThirdInfo.TYPE_WECHAT_INFO, weChat = it))
         })
     }
 
     /**
      * 微信分享回调
      */
-    @Subscribe(tags = [(Tag("EVENT_WECHAT_SHARE"))])
+    @Subscribe(tags = [(Tag(Constant.EVENT_WECHAT_SHARE))])
     fun wechatShare(success: String) {
         callback?.socialSuccess(null)
     }
@@ -273,7 +274,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                     callback?.socialError(it.message)
                 },
                 onNext = {
-                    callback?.socialSuccess(ThirdInfo(2, sina = it))
+                    callback?.socialSuccess(ThirdInfo(ThirdInfo.TYPE_SINA_INFO, sina = it))
                 }
         )
     }
@@ -345,7 +346,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             return
         }
         initQQShareListener()
-        if (shareInfo.type == 0) tencent.shareToQQ(fragment.mActivity, shareInfo.params, qqShareListener)
+        if (shareInfo.type == ShareInfo.TYPE_SHARE_QQ) tencent.shareToQQ(fragment.mActivity, shareInfo.params, qqShareListener)
         else tencent.shareToQzone(fragment.mActivity, shareInfo.params, qqShareListener)
     }
 
@@ -358,15 +359,15 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             this.callback?.socialError("未安装微信")
             return
         }
-        val monents = shareInfo.type == 3
-        if (monents && wxApi.wxAppSupportAPI < 0x21020001) {
+        val toMoments = shareInfo.type == ShareInfo.TYPE_SHARE_MOMENTS
+        if (toMoments && wxApi.wxAppSupportAPI < 0x21020001) {
             this.callback?.socialError("微信版本过低")
             return
         }
         val req = SendMessageToWX.Req()
         req.message = createMessage(req, shareInfo.params)
         if (req.message != null) {
-            req.scene = if (!monents) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+            req.scene = if (!toMoments) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             wxApi.sendReq(req)
         }
     }
@@ -405,27 +406,27 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     private fun getShareMessage(params: Bundle?): WeiboMultiMessage? { //新浪支持多类型分享
         if (params == null) return null
         val obj = WeiboMultiMessage()
-        val mediaObj: BaseMediaObject? = when (params.getInt("KEY_SINA_TYPE")) {
-            0 -> {
+        val mediaObj: BaseMediaObject? = when (params.getInt(ShareInfo.KEY_SINA_TYPE)) {
+            ShareInfo.TYPE_SINA_TEXT -> {
                 obj.textObject = getTextObj(params)
                 obj.textObject
             }
-            1 -> {
+            ShareInfo.TYPE_SINA_IMG_TEXT -> {
                 obj.imageObject = getImageObj(params)
                 obj.textObject = getTextObj(params)
                 obj.imageObject
             }
-            2 -> {
+            ShareInfo.TYPE_SINA_MULTI_IMAGES -> {
                 obj.multiImageObject = getMultiImgObj(params)
                 obj.textObject = getTextObj(params)
                 obj.multiImageObject
             }
-            3 -> {
+            ShareInfo.TYPE_SINA_VIDEO -> {
                 obj.videoSourceObject = getVideoObj(params)
                 obj.textObject = getTextObj(params)
                 obj.videoSourceObject
             }
-            4 -> {
+            ShareInfo.TYPE_SINA_WEB -> {
                 obj.mediaObject = getWebPageObj(params)
                 obj.textObject = getTextObj(params)
                 obj.mediaObject
@@ -442,7 +443,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     private fun getTextObj(params: Bundle): TextObject {
         val textObject = TextObject()
-        textObject.text = params.getString("KEY_SINA_TEXT")
+        textObject.text = params.getString(ShareInfo.KEY_SINA_TEXT)
         return textObject
     }
 
@@ -453,12 +454,12 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     private fun getImageObj(params: Bundle): ImageObject? {
         val imageObject = ImageObject()
-        if (params.containsKey("KEY_SINA_IMG_URL")) {
-            val imgPath = params.getString("KEY_SINA_IMG_URL")
+        if (params.containsKey(ShareInfo.KEY_SINA_IMG_URL)) {
+            val imgPath = params.getString(ShareInfo.KEY_SINA_IMG_URL)
             if (notFoundFile(imgPath)) return null
             imageObject.imagePath = imgPath
         } else {
-            val bitmap = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt("KEY_SINA_IMG_RES"))
+            val bitmap = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt(ShareInfo.KEY_SINA_IMG_RES))
             imageObject.setImageObject(bitmap)
             bitmap.recycle()
         }
@@ -474,7 +475,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         val multiImageObject = MultiImageObject()
 
         val listImg = arrayListOf<Uri>()
-        params.getStringArrayList("KEY_SINA_MULTI_IMG")?.forEach {
+        params.getStringArrayList(ShareInfo.KEY_SINA_MULTI_IMG)?.forEach {
             val u = Uri.fromFile(File(it))
             listImg.add(u)
         }
@@ -490,11 +491,11 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     private fun getVideoObj(params: Bundle): VideoSourceObject {
         val videoSourceObject = VideoSourceObject()
-        val videoPath = params.getString("KEY_SINA_VIDEO_URL")
+        val videoPath = params.getString(ShareInfo.KEY_SINA_VIDEO_URL)
         if (!TextUtils.isEmpty(videoPath))
             videoSourceObject.videoPath = Uri.fromFile(File(videoPath))
-        if (params.containsKey("KEY_SINA_IMG_URL")) {
-            val videoCover = params.getString("KEY_SINA_IMG_URL")
+        if (params.containsKey(ShareInfo.KEY_SINA_IMG_URL)) {
+            val videoCover = params.getString(ShareInfo.KEY_SINA_IMG_URL)
             if (!TextUtils.isEmpty(videoCover)) videoSourceObject.coverPath = Uri.fromFile(File(videoCover))
         }
         return videoSourceObject
@@ -503,27 +504,27 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     private fun getWebPageObj(params: Bundle): WebpageObject? {
         val mediaObject = WebpageObject()
         mediaObject.identify = Utility.generateGUID()
-        mediaObject.actionUrl = params.getString("KEY_SINA_WEB_URL")
+        mediaObject.actionUrl = params.getString(ShareInfo.KEY_SINA_WEB_URL)
 
         return if (addTitleSummaryAndThumb(mediaObject, params)) null else mediaObject
     }
 
     private fun addTitleSummaryAndThumb(msg: BaseMediaObject, params: Bundle): Boolean {
-        if (params.containsKey("KEY_SINA_TITLE"))
-            msg.title = params.getString("KEY_SINA_TITLE")
+        if (params.containsKey(ShareInfo.KEY_SINA_TITLE))
+            msg.title = params.getString(ShareInfo.KEY_SINA_TITLE)
 
-        if (params.containsKey("KEY_SINA_SUMMARY"))
-            msg.description = params.getString("KEY_SINA_SUMMARY")
+        if (params.containsKey(ShareInfo.KEY_SINA_SUMMARY))
+            msg.description = params.getString(ShareInfo.KEY_SINA_SUMMARY)
 
-        if (params.containsKey("KEY_SINA_IMG_URL") || params.containsKey("KEY_SINA_IMG_RES")) {
+        if (params.containsKey(ShareInfo.KEY_SINA_IMG_URL) || params.containsKey(ShareInfo.KEY_SINA_IMG_RES)) {
             val bitmap: Bitmap
-            if (params.containsKey("KEY_SINA_IMG_URL")) {
-                val imgPath = params.getString("KEY_SINA_IMG_URL")
+            if (params.containsKey(ShareInfo.KEY_SINA_IMG_URL)) {
+                val imgPath = params.getString(ShareInfo.KEY_SINA_IMG_URL)
                 if (notFoundFile(imgPath)) return true
                 val tmp = BitmapFactory.decodeFile(imgPath)
                 bitmap = Bitmap.createScaledBitmap(tmp, 50, 50, true)
             } else {
-                val tmp = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt("KEY_SINA_IMG_RES"))
+                val tmp = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt(ShareInfo.KEY_SINA_IMG_RES))
                 bitmap = Bitmap.createScaledBitmap(tmp, 50, 50, true)
             }
             msg.thumbData = bmpToByteArray(bitmap, true)
@@ -534,12 +535,12 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     private fun createMessage(req: SendMessageToWX.Req, params: Bundle?): WXMediaMessage? {
         if (params == null) return null
         return WXMediaMessage().run {
-            when (params.getInt("KEY_WECHAT_TYPE")) {
-                0 -> addText(req, this, params)
-                1 -> addImage(req, this, params)
-                2 -> addMusic(req, this, params)
-                3 -> addVideo(req, this, params)
-                4 -> addWeb(req, this, params)
+            when (params.getInt(ShareInfo.KEY_WECHAT_TYPE)) {
+                ShareInfo.TYPE_SHARE_TEXT -> addText(req, this, params)
+                ShareInfo.TYPE_SHARE_IMG -> addImage(req, this, params)
+                ShareInfo.TYPE_SHARE_MUSIC -> addMusic(req, this, params)
+                ShareInfo.TYPE_SHARE_VIDEO -> addVideo(req, this, params)
+                ShareInfo.TYPE_SHARE_WEB -> addWeb(req, this, params)
                 else -> false
             }.let {
                 return if (it) this@run else null
@@ -563,21 +564,21 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     }
 
     private fun addTitleSummaryAndThumb(msg: WXMediaMessage, params: Bundle): Boolean {
-        if (params.containsKey("KEY_WECHAT_TITLE"))
-            msg.title = params.getString("KEY_WECHAT_TITLE")
+        if (params.containsKey(ShareInfo.KEY_WECHAT_TITLE))
+            msg.title = params.getString(ShareInfo.KEY_WECHAT_TITLE)
 
-        if (params.containsKey("KEY_WECHAT_SUMMARY"))
-            msg.description = params.getString("KEY_WECHAT_SUMMARY")
+        if (params.containsKey(ShareInfo.KEY_WECHAT_SUMMARY))
+            msg.description = params.getString(ShareInfo.KEY_WECHAT_SUMMARY)
 
-        if (params.containsKey("KEY_WECHAT_IMG_URL") || params.containsKey("KEY_WECHAT_IMG_RES")) {
+        if (params.containsKey(ShareInfo.KEY_WECHAT_IMG_URL) || params.containsKey(ShareInfo.KEY_WECHAT_IMG_RES)) {
             val bitmap: Bitmap
-            if (params.containsKey("KEY_WECHAT_IMG_URL")) {
-                val imgPath = params.getString("KEY_WECHAT_IMG_URL")
+            if (params.containsKey(ShareInfo.KEY_WECHAT_IMG_URL)) {
+                val imgPath = params.getString(ShareInfo.KEY_WECHAT_IMG_URL)
                 if (notFoundFile(imgPath)) return true
                 val tmp = BitmapFactory.decodeFile(imgPath)
                 bitmap = Bitmap.createScaledBitmap(tmp, 50, 50, true)
             } else {
-                val tmp = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt("KEY_WECHAT_IMG_RES"))
+                val tmp = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt(ShareInfo.KEY_WECHAT_IMG_RES))
                 bitmap = Bitmap.createScaledBitmap(tmp, 50, 50, true)
             }
             msg.thumbData = bmpToByteArray(bitmap, true)
@@ -587,7 +588,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun addText(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
         val textObj = WXTextObject()
-        textObj.text = params.getString("KEY_WECHAT_TEXT")
+        textObj.text = params.getString(ShareInfo.KEY_WECHAT_TEXT)
         msg.mediaObject = textObj
         msg.description = textObj.text
         req.transaction = buildTransaction("text")
@@ -597,14 +598,14 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     private fun addImage(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
         val imgObj: WXImageObject
         var bitmap: Bitmap
-        if (params.containsKey("KEY_WECHAT_IMG_URL")) {
-            val imgPath = params.getString("KEY_WECHAT_IMG_URL")
+        if (params.containsKey(ShareInfo.KEY_WECHAT_IMG_URL)) {
+            val imgPath = params.getString(ShareInfo.KEY_WECHAT_IMG_URL)
             if (notFoundFile(imgPath)) return false
             imgObj = WXImageObject()
             imgObj.imagePath = imgPath
             bitmap = BitmapFactory.decodeFile(imgPath)
         } else {
-            bitmap = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt("KEY_WECHAT_IMG_RES"))
+            bitmap = BitmapFactory.decodeResource(getApplication<AppContext>().resources, params.getInt(ShareInfo.KEY_WECHAT_IMG_RES))
             imgObj = WXImageObject(bitmap)
         }
         msg.mediaObject = imgObj
@@ -615,7 +616,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun addMusic(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
         val musicObj = WXMusicObject()
-        musicObj.musicUrl = params.getString("KEY_WECHAT_MUSIC_URL")
+        musicObj.musicUrl = params.getString(ShareInfo.KEY_WECHAT_MUSIC_URL)
 
         msg.mediaObject = musicObj
         return if (addTitleSummaryAndThumb(msg, params)) false else {
@@ -626,7 +627,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun addVideo(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
         val musicObj = WXVideoObject()
-        musicObj.videoUrl = params.getString("KEY_WECHAT_VIDEO_URL")
+        musicObj.videoUrl = params.getString(ShareInfo.KEY_WECHAT_VIDEO_URL)
         msg.mediaObject = musicObj
         return if (addTitleSummaryAndThumb(msg, params)) false else {
             req.transaction = buildTransaction("video")
@@ -636,7 +637,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun addWeb(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
         val webObj = WXWebpageObject()
-        webObj.webpageUrl = params.getString("KEY_WECHAT_WEB_URL")
+        webObj.webpageUrl = params.getString(ShareInfo.KEY_WECHAT_WEB_URL)
         msg.mediaObject = webObj
         return if (addTitleSummaryAndThumb(msg, params)) false else {
             req.transaction = buildTransaction("webpage")
