@@ -77,7 +77,7 @@ class AppContext : Application() {
         INSTANCE = this
 
         val store = MyObjectBox.builder()
-                .androidContext(this@AppContext)
+                .androidContext(this)
                 .build()
         userBox = store.boxFor(User::class.java)
         productBox = store.boxFor(Product::class.java)

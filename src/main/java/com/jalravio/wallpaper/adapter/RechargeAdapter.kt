@@ -14,9 +14,8 @@ class RechargeAdapter(data: MutableList<StringWithStatus> = mutableListOf())
     override fun convert(helper: BaseViewHolder?, item: StringWithStatus?) {
         helper?.setText(R.id.amount_tv, item?.value)
         item?.apply {
-            val state = status
             // Set every bind so a recycled view never keeps another row's highlight.
-            helper?.itemView?.isSelected = state
+            helper?.itemView?.isSelected = status
         }
     }
 

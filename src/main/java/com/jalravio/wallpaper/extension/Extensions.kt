@@ -4,7 +4,6 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.graphics.Rect
 import android.net.ParseException
@@ -52,7 +51,7 @@ import retrofit2.HttpException
 fun <VM : ViewModel> BaseCompatFragment.obtainViewModel(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 this,
-                ViewModelFactory.instance as ViewModelProvider.Factory?
+                ViewModelFactory.instance
         )
                 .get(modelClass)
 
@@ -64,7 +63,7 @@ fun <VM : ViewModel> BaseCompatFragment.obtainViewModel(modelClass: Class<VM>): 
 fun <VM : ViewModel> BaseCompatFragment.obtainViewModelWithActivity(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 mActivity,
-                ViewModelFactory.instance as ViewModelProvider.Factory?
+                ViewModelFactory.instance
         )
                 .get(modelClass)
 
@@ -72,7 +71,7 @@ fun <VM : ViewModel> BaseCompatFragment.obtainViewModelWithActivity(modelClass: 
 fun <VM : ViewModel> BaseCompatActivity.obtainViewModel(modelClass: Class<VM>): VM =
         ViewModelProviders.of(
                 this,
-                ViewModelFactory.instance as ViewModelProvider.Factory?
+                ViewModelFactory.instance
         ).get(modelClass)
 
 /**

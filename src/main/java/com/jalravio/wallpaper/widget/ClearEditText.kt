@@ -66,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet? = null,
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (clearDrawable != null) {
             if (event != null) {
-                if (event.action == MotionEvent.ACTION_UP && event != null) {
+                if (event.action == MotionEvent.ACTION_UP) {
                     // A tap counts as on the icon when it lands between the view's right padding
                     // and the start of the right compound area, horizontally.
                     val isInnerWidth = event.x > (width - totalPaddingRight) && event.x < (width - paddingRight)
