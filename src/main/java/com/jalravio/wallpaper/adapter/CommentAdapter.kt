@@ -17,8 +17,8 @@ class CommentAdapter @JvmOverloads constructor(data: MutableList<Comment> = Arra
         val name = "智障250\t"
 
         val level = "\tLV3:"
-        // The ImageSpan covers only the tab at the end of name, replacing it with the VIP icon.
-        // With name length 8, the icon spans 8..9.
+        // The ImageSpan covers only the space after name, replacing it with the VIP icon.
+        // With name length 6, the icon spans 6..7.
         val start = name.length + 1
         // The colour span runs from 0 to end, covering the name, the icon and the level label, but
         // not the reply body.

@@ -116,22 +116,22 @@ data class ShareInfo(
             // The QQ factories write raw string keys such as "req_type", "title" and "targetUrl"
             // instead of the KEY_ constants. The spelling must match exactly what the QQ share
             // call expects.
-            val bundle = ShareInfo(TYPE_SHARE_QQ)
-            bundle.params?.putInt("req_type", 1)//设置分享的类型
-            bundle.params?.putString("title", title)//分享的标题
-            bundle.params?.putString("targetUrl", targetUrl)//点击的跳转链接
+            val shareInfo = ShareInfo(TYPE_SHARE_QQ)
+            shareInfo.params?.putInt("req_type", 1)//设置分享的类型
+            shareInfo.params?.putString("title", title)//分享的标题
+            shareInfo.params?.putString("targetUrl", targetUrl)//点击的跳转链接
             // Optional arguments that are null are left out of the Bundle entirely, rather than
             // stored as null.
             if (imgUrl != null) {
-                bundle.params?.putString("imageUrl", imgUrl)//分享图文的图标
+                shareInfo.params?.putString("imageUrl", imgUrl)//分享图文的图标
             }
             if (summary != null) {
-                bundle.params?.putString("summary", summary)//分享的摘要
+                shareInfo.params?.putString("summary", summary)//分享的摘要
             }
             if (appName != null) {
-                bundle.params?.putString("appName", appName)//分享的应用
+                shareInfo.params?.putString("appName", appName)//分享的应用
             }
-            return bundle
+            return shareInfo
         }
 
         fun createImageInfoToQQ(imageUrl: String, appName: String? = null): ShareInfo {
@@ -151,23 +151,23 @@ data class ShareInfo(
          */
         fun createMusicInfoToQQ(title: String, targetUrl: String, musicUrl: String,
                                 imgUrl: String? = null, summary: String? = null, appName: String? = null): ShareInfo {
-            val bundle = ShareInfo(TYPE_SHARE_QQ)
-            bundle.params?.putInt("req_type", 5)//设置分享的类型
-            bundle.params?.putString("title", title)//分享的标题
-            bundle.params?.putString("targetUrl", targetUrl)//点击的跳转链接
+            val shareInfo = ShareInfo(TYPE_SHARE_QQ)
+            shareInfo.params?.putInt("req_type", 5)//设置分享的类型
+            shareInfo.params?.putString("title", title)//分享的标题
+            shareInfo.params?.putString("targetUrl", targetUrl)//点击的跳转链接
             // This is the only QQ factory that adds "audio_url". Everything else matches the
             // image-text form except req_type.
-            bundle.params?.putString("audio_url", musicUrl)//音频 URL
+            shareInfo.params?.putString("audio_url", musicUrl)//音频 URL
             if (imgUrl != null) {
-                bundle.params?.putString("imageUrl", imgUrl)//分享图文的图标
+                shareInfo.params?.putString("imageUrl", imgUrl)//分享图文的图标
             }
             if (summary != null) {
-                bundle.params?.putString("summary", summary)//分享的摘要
+                shareInfo.params?.putString("summary", summary)//分享的摘要
             }
             if (appName != null) {
-                bundle.params?.putString("appName", appName)//分享的应用
+                shareInfo.params?.putString("appName", appName)//分享的应用
             }
-            return bundle
+            return shareInfo
         }
 
 
@@ -176,22 +176,22 @@ data class ShareInfo(
          */
         fun createAppInfoToQQ(title: String, imgUrl: String? = null,
                               summary: String? = null, appName: String? = null): ShareInfo {
-            val bundle = ShareInfo(TYPE_SHARE_QQ)
+            val shareInfo = ShareInfo(TYPE_SHARE_QQ)
             // No "targetUrl" is written here. The request is just req_type 5 with a title and
             // optional extras.
-            bundle.params?.putInt("req_type", 5)// 设置分享的类型
-            bundle.params?.putString("title", title)// 分享的标题
+            shareInfo.params?.putInt("req_type", 5)// 设置分享的类型
+            shareInfo.params?.putString("title", title)// 分享的标题
             if (imgUrl != null) {
-                bundle.params?.putString("imageUrl", imgUrl)// 分享图文的图标
+                shareInfo.params?.putString("imageUrl", imgUrl)// 分享图文的图标
             }
             if (summary != null) {
-                bundle.params?.putString("summary", summary)// 分享的摘要
+                shareInfo.params?.putString("summary", summary)// 分享的摘要
             }
             if (appName != null) {
-                bundle.params?.putString("appName", appName)// 分享的应用
+                shareInfo.params?.putString("appName", appName)// 分享的应用
             }
 
-            return bundle
+            return shareInfo
         }
 
         /**
@@ -204,25 +204,25 @@ data class ShareInfo(
          */
         fun createImageTextInfoToQZone(title: String, targetUrl: String, imgUrl: String? = null,
                                        summary: String? = null, appName: String? = null): ShareInfo {
-            val bundle = ShareInfo(TYPE_SHARE_Q_ZONE)
-            bundle.params?.putInt("req_type", 1)//设置分享的类型
-            bundle.params?.putString("title", title)//分享的标题
-            bundle.params?.putString("targetUrl", targetUrl)//点击的跳转链接
+            val shareInfo = ShareInfo(TYPE_SHARE_Q_ZONE)
+            shareInfo.params?.putInt("req_type", 1)//设置分享的类型
+            shareInfo.params?.putString("title", title)//分享的标题
+            shareInfo.params?.putString("targetUrl", targetUrl)//点击的跳转链接
             if (imgUrl != null) {
                 // QZone reads "imageUrl" as a string list, while the QQ factories store it as a
                 // single string. The one URL is wrapped in a one-element list so the same key
                 // carries the type QZone expects.
                 val imgUrlList = ArrayList<String>()
                 imgUrlList.add(imgUrl)//分享图文的图标
-                bundle.params?.putStringArrayList("imageUrl", imgUrlList)//设置分享的图像封面
+                shareInfo.params?.putStringArrayList("imageUrl", imgUrlList)//设置分享的图像封面
             }
             if (summary != null) {
-                bundle.params?.putString("summary", summary)//分享的摘要
+                shareInfo.params?.putString("summary", summary)//分享的摘要
             }
             if (appName != null) {
-                bundle.params?.putString("appName", appName)//分享的应用
+                shareInfo.params?.putString("appName", appName)//分享的应用
             }
-            return bundle
+            return shareInfo
         }
 
         /**

@@ -72,7 +72,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     }
 
     companion object {
-        private val APP_ID = JNIUtils.qqAppIDFromJNI() //申请的应用id
+        private val QQ_APP_ID = JNIUtils.qqAppIDFromJNI() //申请的应用id
         val WX_APP_ID = JNIUtils.wxAppIDFromJNI() //微信应用id
         val SINA_APP_ID = JNIUtils.sinaAppIDFromJNI() //微博应用id
         private const val PARTNER_ID = "YOUR_WECHAT_PARTNER_ID" //微信商户id
@@ -118,7 +118,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                             "invitation_write"))
             SsoHandler(BaseAppManager.getInstance().forwardActivity)
         }
-        val tencent: Tencent by lazy { Tencent.createInstance(APP_ID, AppContext.get()) }
+        val tencent: Tencent by lazy { Tencent.createInstance(QQ_APP_ID, AppContext.get()) }
         val wxApi: IWXAPI by lazy { WXAPIFactory.createWXAPI(AppContext.get(), WX_APP_ID, false).apply { registerApp(WX_APP_ID) } }
         var qqLoginListener: IUiListener? = null
         var qqShareListener: IUiListener? = null
@@ -149,8 +149,8 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     val userInfoListener by lazy {
         object : IUiListener {
-            override fun onError(p0: UiError?) {
-                callback?.socialError(p0?.errorMessage)
+            override fun onError(error: UiError?) {
+                callback?.socialError(error?.errorMessage)
             }
 
             override fun onComplete(response: Any?) {
@@ -186,8 +186,8 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 }
             }
 
-            override fun onError(p0: UiError?) {
-                callback?.socialError(p0?.errorMessage)
+            override fun onError(error: UiError?) {
+                callback?.socialError(error?.errorMessage)
             }
 
             override fun onCancel() {
@@ -330,7 +330,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                     callback?.socialSuccess(null)
                 }
 
-                override fun onError(p0: UiError?) = Unit
+                override fun onError(error: UiError?) = Unit
                 override fun onCancel() = Unit
             }
         }
@@ -405,35 +405,35 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun getShareMessage(params: Bundle?): WeiboMultiMessage? { //新浪支持多类型分享
         if (params == null) return null
-        val obj = WeiboMultiMessage()
+        val message = WeiboMultiMessage()
         val mediaObj: BaseMediaObject? = when (params.getInt(ShareInfo.KEY_SINA_TYPE)) {
             ShareInfo.TYPE_SINA_TEXT -> {
-                obj.textObject = getTextObj(params)
-                obj.textObject
+                message.textObject = getTextObj(params)
+                message.textObject
             }
             ShareInfo.TYPE_SINA_IMG_TEXT -> {
-                obj.imageObject = getImageObj(params)
-                obj.textObject = getTextObj(params)
-                obj.imageObject
+                message.imageObject = getImageObj(params)
+                message.textObject = getTextObj(params)
+                message.imageObject
             }
             ShareInfo.TYPE_SINA_MULTI_IMAGES -> {
-                obj.multiImageObject = getMultiImgObj(params)
-                obj.textObject = getTextObj(params)
-                obj.multiImageObject
+                message.multiImageObject = getMultiImgObj(params)
+                message.textObject = getTextObj(params)
+                message.multiImageObject
             }
             ShareInfo.TYPE_SINA_VIDEO -> {
-                obj.videoSourceObject = getVideoObj(params)
-                obj.textObject = getTextObj(params)
-                obj.videoSourceObject
+                message.videoSourceObject = getVideoObj(params)
+                message.textObject = getTextObj(params)
+                message.videoSourceObject
             }
             ShareInfo.TYPE_SINA_WEB -> {
-                obj.mediaObject = getWebPageObj(params)
-                obj.textObject = getTextObj(params)
-                obj.mediaObject
+                message.mediaObject = getWebPageObj(params)
+                message.textObject = getTextObj(params)
+                message.mediaObject
             }
             else -> null
         }
-        return if (mediaObj != null) obj else null
+        return if (mediaObj != null) message else null
     }
 
     /**
@@ -626,9 +626,9 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     }
 
     private fun addVideo(req: SendMessageToWX.Req, msg: WXMediaMessage, params: Bundle): Boolean {
-        val musicObj = WXVideoObject()
-        musicObj.videoUrl = params.getString(ShareInfo.KEY_WECHAT_VIDEO_URL)
-        msg.mediaObject = musicObj
+        val videoObj = WXVideoObject()
+        videoObj.videoUrl = params.getString(ShareInfo.KEY_WECHAT_VIDEO_URL)
+        msg.mediaObject = videoObj
         return if (addTitleSummaryAndThumb(msg, params)) false else {
             req.transaction = buildTransaction("video")
             true
@@ -664,25 +664,25 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      * 微信支付
      */
     fun payForWeChat(prepayId: String) {
-        val noceStr = get32UUID()
+        val nonceStr = get32UUID()
         val timeStamp = get10TimeStamp()
 
         val packageVal = "Sign=WXPay"
-        val builder = TreeMap<String, String>()
-        builder.put("appid", WX_APP_ID)
-        builder.put("partnerid", PARTNER_ID)
-        builder.put("prepayid", prepayId)
-        builder.put("package", packageVal)
-        builder.put("noncestr", noceStr)
-        builder.put("timestamp", timeStamp)
+        val signParams = TreeMap<String, String>()
+        signParams.put("appid", WX_APP_ID)
+        signParams.put("partnerid", PARTNER_ID)
+        signParams.put("prepayid", prepayId)
+        signParams.put("package", packageVal)
+        signParams.put("noncestr", nonceStr)
+        signParams.put("timestamp", timeStamp)
         val req = PayReq()
         req.appId = WX_APP_ID
         req.partnerId = PARTNER_ID
         req.prepayId = prepayId
         req.packageValue = packageVal
-        req.nonceStr = noceStr
+        req.nonceStr = nonceStr
         req.timeStamp = timeStamp
-        req.sign = getWeChatSign(builder)
+        req.sign = getWeChatSign(signParams)
         wxApi.sendReq(req)
     }
 
@@ -691,7 +691,7 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
      */
     fun payForQQWallet() {
         val req = PayApi().apply {
-            appId = APP_ID
+            appId = QQ_APP_ID
             serialNumber = get32UUID()
         }
 
@@ -718,9 +718,9 @@ class SocialViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     private fun get10TimeStamp(): String = System.currentTimeMillis().toString().substring(0, 10)
 
-    private fun getWeChatSign(builder: TreeMap<String, String>): String {
+    private fun getWeChatSign(signParams: TreeMap<String, String>): String {
         val payBuilder = StringBuilder()
-        builder.forEach {
+        signParams.forEach {
             val key = it.key
             val value = it.value
             payBuilder.append(key).append("=").append(value).append("&")

@@ -28,12 +28,12 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context?, attrs: At
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_download_progress_bar, null, false)
         addView(view)
-        val animation = AnimationUtils.loadAnimation(context, R.anim.anim_left)
-        animation.interpolator = LinearInterpolator()
-        val ivStartAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_right)
-        ivStartAnimation.interpolator = LinearInterpolator()
-        view.findViewById<ImageView>(R.id.right_iv).startAnimation(animation)
-        view.findViewById<ImageView>(R.id.left_iv).startAnimation(ivStartAnimation)
+        val rightIvAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_left)
+        rightIvAnimation.interpolator = LinearInterpolator()
+        val leftIvAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_right)
+        leftIvAnimation.interpolator = LinearInterpolator()
+        view.findViewById<ImageView>(R.id.right_iv).startAnimation(rightIvAnimation)
+        view.findViewById<ImageView>(R.id.left_iv).startAnimation(leftIvAnimation)
     }
 
     /**
@@ -51,7 +51,7 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context?, attrs: At
         findViewById<TextView>(R.id.progress_tips_tv).text = "别着急，已经下载 $progress% 啦~"
         findViewById<ProgressBar>(R.id.progress_pb).progress = progress
         // Fires only on exactly 100, so each call with 100 invokes the listener again.
-        if (progress == 100 && completeListener != null) {
+        if (progress == 100) {
             completeListener?.onComplete()
         }
     }

@@ -85,8 +85,8 @@ class VideoLiveWallpaper : WallpaperService() {
                 // null and File(null) throws a NullPointerException, handled below like a video
                 // that cannot be read.
                 var user = AppContext.get().userBox.query().equal(User_.login, true).build().findFirst()
-                val fileDescriptor = File(user?.desktopPath)
-                mediaPlayer!!.setDataSource(fileDescriptor.absolutePath)
+                val videoFile = File(user?.desktopPath)
+                mediaPlayer!!.setDataSource(videoFile.absolutePath)
                 mediaPlayer!!.isLooping = true
                 // Only the exact string "1" turns sound on. Any other value, or no user, starts
                 // muted.
@@ -163,11 +163,11 @@ class VideoLiveWallpaper : WallpaperService() {
             } catch (e: Exception) {
                 // The fallback opens the general live wallpaper chooser. NEW_TASK lets it start
                 // from a non-activity context.
-                val intents = Intent()
-                intents.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intents.action = WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER
+                val chooserIntent = Intent()
+                chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                chooserIntent.action = WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER
                 try {
-                    context?.startActivity(intents)
+                    context?.startActivity(chooserIntent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

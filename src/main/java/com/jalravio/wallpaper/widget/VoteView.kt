@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.jalravio.wallpaper.R
 
-class VoteView<T>:FrameLayout{
+class VoteView:FrameLayout{
     val view:View
-    private lateinit var ofFloat:ValueAnimator
+    private lateinit var voteAnimator:ValueAnimator
     var leftCount=0
     var rightCount=0
     var enabled=0
@@ -36,21 +36,21 @@ class VoteView<T>:FrameLayout{
         this.voteHeight=voteHeight
         // This animates from 0 to 60% of the view height. For h = 500, the bars share at most 300
         // px.
-        ofFloat=ValueAnimator.ofInt(voteHeight)
-        ofFloat.duration=500
-        ofFloat.interpolator=OvershootInterpolator()
-        ofFloat.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(it: ValueAnimator) {
+        voteAnimator=ValueAnimator.ofInt(voteHeight)
+        voteAnimator.duration=500
+        voteAnimator.interpolator=OvershootInterpolator()
+        voteAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 //中途取消
                 if (leftCount==0&&rightCount==0){
-                    it.cancel()
+                    animation.cancel()
                     return
                 }
                 view.findViewById<LinearLayout>(R.id.vote1_ll).layoutParams.let { params ->
-                    params.height= (it.animatedValue as Int)*leftCount/(leftCount+rightCount)
+                    params.height= (animation.animatedValue as Int)*leftCount/(leftCount+rightCount)
                 }
                 view.findViewById<LinearLayout>(R.id.vote2_ll).layoutParams.let { params ->
-                    params.height= (it.animatedValue as Int)*rightCount/(leftCount+rightCount)
+                    params.height= (animation.animatedValue as Int)*rightCount/(leftCount+rightCount)
                 }
                 view.findViewById<LinearLayout>(R.id.vote1_ll).requestLayout()
                 view.findViewById<LinearLayout>(R.id.vote2_ll).requestLayout()
@@ -63,19 +63,19 @@ class VoteView<T>:FrameLayout{
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         view.findViewById<ImageView>(R.id.left_iv).setOnClickListener(object : OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 leftCount++
-                ofFloat.start()
-                it?.isEnabled=false
+                voteAnimator.start()
+                v?.isEnabled=false
                 view.findViewById<ImageView>(R.id.right_iv).isEnabled=false
             }
 
         })
         view.findViewById<ImageView>(R.id.right_iv).setOnClickListener(object : OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 rightCount++
-                ofFloat.start()
-                it?.isEnabled=false
+                voteAnimator.start()
+                v?.isEnabled=false
                 view.findViewById<ImageView>(R.id.left_iv).isEnabled=false
             }
 

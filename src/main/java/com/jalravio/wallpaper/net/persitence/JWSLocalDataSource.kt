@@ -111,12 +111,12 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
     }
 
     // 添加搜索记录，已存在的关键词不重复保存
-    override fun addSearchHistory(str: String) {
+    override fun addSearchHistory(keyword: String) {
 
         // An exact equality match on value, so strings that differ only in case or surrounding
         // spaces count as different keywords. An empty string is stored like any other.
         val historys = historyBox.query()
-            .equal(SearchHistory_.value, str)
+            .equal(SearchHistory_.value, keyword)
             .build()
             .find()
 
@@ -127,7 +127,7 @@ class JWSLocalDataSource(boxStore: BoxStore) : JWSDataSource {
         // touched again, so its record is not updated or moved.
         if (historys.size == 0) {
             // The null first argument lets the box assign the id on put.
-            historyBox.put(SearchHistory(null, str))
+            historyBox.put(SearchHistory(null, keyword))
         }
 
 

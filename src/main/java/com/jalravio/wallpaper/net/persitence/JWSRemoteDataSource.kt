@@ -80,7 +80,7 @@ class JWSRemoteDataSource : JWSDataSource {
     }
 
     override fun uploadImg(uri: Uri?): Flowable<Upload> {
-        return sanitizeJson(jwsService.uploadImgbyQiNiu(CommonUtils.prepareFilePart("file", uri!!)))
+        return sanitizeJson(jwsService.uploadImgByQiNiu(CommonUtils.prepareFilePart("file", uri!!)))
     }
 
     override fun delDownload(productIds: String?): Flowable<Unit> {
@@ -134,7 +134,7 @@ class JWSRemoteDataSource : JWSDataSource {
         return sanitizeJson(jwsService.getHotConfig(type)).flatMap { Flowable.just(it.lists) }
     }
 
-    override fun addSearchHistory(str: String) {
+    override fun addSearchHistory(keyword: String) {
     }
 
     override fun getSearchHistory(): Flowable<List<String>> {
@@ -225,7 +225,7 @@ class JWSRemoteDataSource : JWSDataSource {
     override fun checkIsRegister(mobile: String): Flowable<User> = sanitizeJson(jwsService.checkPhone(mobile))
 
     override fun loginByVerify(account: String, code: String): Flowable<User> {
-        return sanitizeJson(jwsService.loginbyVerify(account, code))
+        return sanitizeJson(jwsService.loginByVerify(account, code))
             .flatMap { getUserInfo(id = it.id, token = it.token) }
     }
 
@@ -318,7 +318,7 @@ class JWSRemoteDataSource : JWSDataSource {
     }
 
     override fun loginByPwd(account: String, password: String): Flowable<User> {
-        return sanitizeJson(jwsService.loginbyPwd(account, EncryptUtils.md5Encrypt(password)))
+        return sanitizeJson(jwsService.loginByPwd(account, EncryptUtils.md5Encrypt(password)))
             .flatMap { getUserInfo(id = it.id, token = it.token) }
     }
 

@@ -171,8 +171,8 @@ class JWSRepository(
      * Search history is kept only on the device, so clearing or adding here never reaches the
      * remote source.
      */
-    override fun addSearchHistory(str: String) {
-        jwsLocalDataSource.addSearchHistory(str)
+    override fun addSearchHistory(keyword: String) {
+        jwsLocalDataSource.addSearchHistory(keyword)
     }
 
     /**

@@ -58,7 +58,7 @@ interface JWSApiService {
      */
     @FormUrlEncoded
     @POST("User/login")
-    fun loginbyPwd(
+    fun loginByPwd(
             @Field("account") phone: String,
             @Field("password") password: String
     ): Flowable<BaseResponse<User>>
@@ -68,7 +68,7 @@ interface JWSApiService {
      */
     @FormUrlEncoded
     @POST("User/mobileLogin")
-    fun loginbyVerify(
+    fun loginByVerify(
             @Field("mobile") phone: String? = null,
             @Field("sms_code") code: String? = null
     ): Flowable<BaseResponse<User>>
@@ -175,7 +175,7 @@ interface JWSApiService {
      */
     @Multipart
     @POST("My/uploadImgQiNiu")
-    fun uploadImgbyQiNiu(
+    fun uploadImgByQiNiu(
             @Part file: MultipartBody.Part
     ): Flowable<BaseResponse<Upload>>
 
