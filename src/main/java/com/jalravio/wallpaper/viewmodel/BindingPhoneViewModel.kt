@@ -4,6 +4,7 @@ import android.arch.lifecycle.MutableLiveData
 
 import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
@@ -70,7 +71,7 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
             showToast("当前手机号码有误，请退出重试")
             return
         }
-        sendSms(phone, 60)
+        sendSms(phone, Constant.COUNT_DOWN_SECONDS)
     }
 
     private fun sendSms(phone: String) {

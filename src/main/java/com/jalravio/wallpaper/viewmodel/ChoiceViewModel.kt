@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.entity.db.Banner
+import com.jalravio.wallpaper.net.ApiConfig
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -42,7 +43,7 @@ class ChoiceViewModel(val jwsRepository: JWSRepository) :
     }
 
     private fun getBanner() {
-        jwsRepository.getBanner(0)
+        jwsRepository.getBanner(ApiConfig.BANNER_CHOICE)
             .subscribeBy(
                 onNext = {
                     banner.value = it

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import com.jalravio.wallpaper.adapter.ClassifyAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.entity.db.Banner
+import com.jalravio.wallpaper.net.ApiConfig
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -47,7 +48,7 @@ class ClassificationViewModel(val jwsRepository: JWSRepository) : BaseViewModel(
     }
 
     private fun getBanner(){
-        jwsRepository.getBanner(1).subscribeBy(
+        jwsRepository.getBanner(ApiConfig.BANNER_CLASSIFY).subscribeBy(
                {
 
                },

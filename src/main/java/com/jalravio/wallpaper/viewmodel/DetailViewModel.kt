@@ -15,6 +15,7 @@ import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.DLException
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import com.jalravio.wallpaper.ui.fragment.DetailFragment
 import com.jalravio.wallpaper.util.EncryptUtils
 import com.jalravio.wallpaper.util.JWToast
 import com.jalravio.wallpaper.util.NetworkUtils
@@ -185,9 +186,9 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                 showToast("网络不可用，请连接网络后再试")
                             }else{
                                 // Off Wi-Fi, a confirmation is asked for through networkTips
-                                // before downloading, except when source is 5, where the download
-                                // starts at once.
-                                if(!NetworkUtils.isWifiConnected(getApplication()) && source != 5){
+                                // before downloading, except when source is SOURCE_LOCAL, where the
+                                // download starts at once.
+                                if(!NetworkUtils.isWifiConnected(getApplication()) && source != DetailFragment.SOURCE_LOCAL){
                                     networkTips.value = adapter.data[position] as Product
                                 }else{
                                     download(adapter.data[position] as Product)
@@ -201,13 +202,13 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
     }
 
     fun download(product : Product) {
-        // Type 4 products pass an empty file name and use videoUrl as the save path. All other
+        // Local products pass an empty file name and use videoUrl as the save path. All other
         // types are saved under VIDEO_DOWNLOAD_PATH with a name that is the MD5 of "id_title", so
         // the same product always maps to the same file name.
         jwsRepository.getProductDownloadUrl(product.id)
                 .flatMap { RxDownload.create(Mission(URI.create(it.downLoadUrl).toASCIIString(),
-                        if(product.type == 4) "" else EncryptUtils.md5Encrypt("${product.id}_${product.title}"),
-                        if(product.type == 4) product.videoUrl!! else Constant.VIDEO_DOWNLOAD_PATH)) }
+                        if(product.type == Product.TYPE_LOCAL) "" else EncryptUtils.md5Encrypt("${product.id}_${product.title}"),
+                        if(product.type == Product.TYPE_LOCAL) product.videoUrl!! else Constant.VIDEO_DOWNLOAD_PATH)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { downloadAnimationView.value = true }
                 .subscribeBy(
@@ -275,10 +276,11 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
 
     fun getProducts() {
         // `page++` sends the current page and then advances it, so the first request asks for page
-        // 1. The onError branch steps it back so the next load-more retries the same page. Source
-        // 2 sends "1", and source 3 sends "2" together with type and categoryId. Source 4 sends
-        // only the keyword, and every other source sends none of these filters.
-        jwsRepository.getProducts(page++, status = if(source == 2) "1" else if(source == 3) "2" else null, type = if(source == 3) type else null,categoryId = if(source == 3) categoryId else null,name = if(source == 4) keyword else null)
+        // 1. The onError branch steps it back so the next load-more retries the same page.
+        // SOURCE_COMING_SOON sends "1", and SOURCE_CLASSIFICATION sends "2" together with type and
+        // categoryId. SOURCE_SEARCH sends only the keyword, and every other source sends none of
+        // these filters.
+        jwsRepository.getProducts(page++, status = if(source == DetailFragment.SOURCE_COMING_SOON) "1" else if(source == DetailFragment.SOURCE_CLASSIFICATION) "2" else null, type = if(source == DetailFragment.SOURCE_CLASSIFICATION) type else null,categoryId = if(source == DetailFragment.SOURCE_CLASSIFICATION) categoryId else null,name = if(source == DetailFragment.SOURCE_SEARCH) keyword else null)
                 .subscribeBy(
                         onError = {
                             page --
@@ -384,14 +386,14 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
 
 
     /**
-     * Source 6 loads more collections, and source 7 loads more downloads. Source 5 switches off
-     * paging entirely, and every other source loads more products with the filters chosen in
-     * getProducts.
+     * SOURCE_COLLECT loads more collections, and SOURCE_DOWNLOAD loads more downloads.
+     * SOURCE_LOCAL switches off paging entirely, and every other source loads more products with
+     * the filters chosen in getProducts.
      */
     override fun onLoadMoreRequested() {
-        if(source == 6)getCollections()
-        else if(source == 7)getDownLoads()
-        else if(source == 5)
+        if(source == DetailFragment.SOURCE_COLLECT)getCollections()
+        else if(source == DetailFragment.SOURCE_DOWNLOAD)getDownLoads()
+        else if(source == DetailFragment.SOURCE_LOCAL)
             adapter.isEnableLoadMore = false
         else
             getProducts()

@@ -2,6 +2,7 @@ package com.jalravio.wallpaper.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
@@ -52,7 +53,7 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         }
         // Validation runs first, so no countdown starts and no SMS is sent for an empty or
         // malformed number.
-        sendSms(phone, 60)
+        sendSms(phone, Constant.COUNT_DOWN_SECONDS)
     }
 
     fun sendSms(mobile: String) {

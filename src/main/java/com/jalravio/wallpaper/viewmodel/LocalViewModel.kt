@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 class LocalViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
-    val adapter = ProductAdapter(type = 2)
+    val adapter = ProductAdapter(type = ProductAdapter.TYPE_LOCAL)
 
     /**
      * 编辑按钮文字

@@ -3,6 +3,7 @@ package com.jalravio.wallpaper.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
@@ -37,7 +38,7 @@ class LoginByVerifyViewModel(val jwsRepository: JWSRepository): BaseViewModel() 
         when {
             phone.isEmpty() -> showToast("手机号码不能为空")
             !RegexUtils.verifyPhone(phone) -> showToast("请输入正确的手机号码")
-            else -> sendSms(phone, 60)
+            else -> sendSms(phone, Constant.COUNT_DOWN_SECONDS)
         }
     }
 

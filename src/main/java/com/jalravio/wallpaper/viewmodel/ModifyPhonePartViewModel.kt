@@ -3,6 +3,7 @@ package com.jalravio.wallpaper.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.base.BaseViewModel
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.showToast
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import com.jalravio.wallpaper.util.RegexUtils
@@ -28,7 +29,7 @@ class ModifyPhonePartViewModel constructor(val jwsRepository: JWSRepository) : B
             // Only a non-empty phone that passes RegexUtils starts the 60-second countdown;
             // anything else just shows a toast.
             phone.isNotEmpty() && RegexUtils.verifyPhone(phone) ->
-                sendSms(phone, 60)
+                sendSms(phone, Constant.COUNT_DOWN_SECONDS)
             else ->
                 showToast("当前手机号码有误，请退出重试")
         }

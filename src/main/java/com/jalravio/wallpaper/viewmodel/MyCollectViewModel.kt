@@ -17,7 +17,7 @@ class MyCollectViewModel(val jwsRepository: JWSRepository) :
     SwipeRefreshLayout.OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener{
 
-    val adapter: ProductAdapter = ProductAdapter(type = 2)
+    val adapter: ProductAdapter = ProductAdapter(type = ProductAdapter.TYPE_LOCAL)
 
     val positive: MutableLiveData<String> = MutableLiveData()
     val negative: MutableLiveData<String> = MutableLiveData()

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import com.jalravio.wallpaper.ui.fragment.SubClassificationChildFragment
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -29,7 +30,7 @@ class SubClassificationChildViewModel(val jwsRepository: JWSRepository) : BaseVi
      * Picks the query flag sent with each request: 1 sends "1", 2 sends "0", and any other value
      * sends "2".
      */
-    var type = 3
+    var type = SubClassificationChildFragment.TYPE_FREE
 
     val refresh: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>()
@@ -44,7 +45,7 @@ class SubClassificationChildViewModel(val jwsRepository: JWSRepository) : BaseVi
         // before then.
         categoryId.value?.let {
             loading = when (type) {
-                1 -> {
+                SubClassificationChildFragment.TYPE_VIP -> {
                     jwsRepository.getProducts(page++, null, "1", "2", it)
                         .subscribeBy(
                             onError = {
@@ -68,7 +69,7 @@ class SubClassificationChildViewModel(val jwsRepository: JWSRepository) : BaseVi
                             }
                         )
                 }
-                2 -> {
+                SubClassificationChildFragment.TYPE_JIBI -> {
                     jwsRepository.getProducts(page++, null, "0", "2", it)
                         .subscribeBy(
                             onError = {

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.adapter.TransactionRecordAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
 import com.jalravio.wallpaper.net.persitence.JWSRepository
+import com.jalravio.wallpaper.ui.fragment.TransactionRecordChildFragment
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -15,7 +16,7 @@ class TransactionRecordChildViewModel(val jwsRepository: JWSRepository) : BaseVi
     var page = 1
     var first = true
     val refresh by lazy { MutableLiveData<Boolean>() }
-    var type: Int? = 1
+    var type: Int? = TransactionRecordChildFragment.TYPE_RECHARGE
     fun getMoneyFlow() {
         // page is advanced before the request, so the next call asks for the following page;
         // onError steps it back so a retry repeats the failed page.

@@ -10,7 +10,7 @@ class TransactionRecordViewModel(val jwsRepository: JWSRepository) : BaseViewMod
     /**
      * Tab order must match titles: type 1 is the first tab, type 0 the second.
      */
-    val fragments= mutableListOf<TransactionRecordChildFragment>(TransactionRecordChildFragment.newInstance(1),TransactionRecordChildFragment.newInstance(0))
+    val fragments= mutableListOf<TransactionRecordChildFragment>(TransactionRecordChildFragment.newInstance(TransactionRecordChildFragment.TYPE_RECHARGE),TransactionRecordChildFragment.newInstance(TransactionRecordChildFragment.TYPE_EXPEND))
 
     /**
      * Tab labels, one per entry in fragments, in the same order.
