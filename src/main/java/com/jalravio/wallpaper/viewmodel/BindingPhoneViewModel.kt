@@ -45,10 +45,9 @@ class BindingPhoneViewModel constructor(val jwsRepository: JWSRepository) : Base
                 },
                 onNext = {
                     AppContext.get().userLiveData.let { ld ->
-                        val desk = ld.value?.desktop
                         // Sound and desktop are kept from the current user because the bind
                         // response replaces the stored user; the user is logged in (login true).
-                        ld.value = it.copy(sound = ld.value?.sound, desktop = desk, login = true)
+                        ld.value = it.copy(sound = ld.value?.sound, desktop = ld.value?.desktop, login = true)
                         login.value = true
                     }
                 },

@@ -58,8 +58,7 @@ class ChoiceViewModel(val jwsRepository: JWSRepository) :
 
 
     fun getSearchKeyWord() {
-        val hotConfig = jwsRepository.getHotConfig("0")
-        hotConfig.subscribeBy(
+        jwsRepository.getHotConfig("0").subscribeBy(
             onNext = {
                 var keyword = ""
                 it.forEach {
@@ -78,8 +77,7 @@ class ChoiceViewModel(val jwsRepository: JWSRepository) :
     fun getProductList() {
         // page is advanced before the request completes, so each call asks for the next page;
         // onError steps it back so a failed page is fetched again.
-        val flowable = jwsRepository.getProducts(page++)
-        flowable.subscribeBy(
+        jwsRepository.getProducts(page++).subscribeBy(
             onNext = {
                 if (it.isEmpty()) {
                     // An empty page ends paging, so load-more is switched off.

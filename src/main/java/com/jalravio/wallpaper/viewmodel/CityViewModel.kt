@@ -17,8 +17,8 @@ class CityViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
 
     init {
         // Clicking a row publishes that row's City from the adapter's current data to city.
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            city.value = this.adapter.data[position]
+        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            city.value = adapter.data[position]
         }
     }
 

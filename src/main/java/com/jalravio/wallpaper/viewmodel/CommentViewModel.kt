@@ -4,7 +4,6 @@ import android.arch.lifecycle.MutableLiveData
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.adapter.CommentAdapter
 import com.jalravio.wallpaper.base.BaseViewModel
-import com.jalravio.wallpaper.entity.db.Comment
 import com.jalravio.wallpaper.net.persitence.JWSRepository
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -17,7 +16,7 @@ class CommentViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                     // Publishes the tapped comment's id so an observer can open the
                     // report flow; position indexes the adapter's current data, replaced wholesale
                     // on each list load.
-                    reportId.value=(data[position] as Comment).id.toString()
+                    reportId.value=data[position].id.toString()
                 }
             }
 

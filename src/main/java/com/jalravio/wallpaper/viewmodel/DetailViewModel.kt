@@ -231,7 +231,7 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                             .subscribeBy(
                                                     onError = {},
                                                     onComplete = {
-                                                        (adapter.data[adapter.data.indexOf(product)] as Product?)?.let { downloadCount ->
+                                                        adapter.data[adapter.data.indexOf(product)]?.let { downloadCount ->
                                                             downloadCount.downloadCount = ((downloadCount.downloadCount?.toInt()?.plus(1))).toString()
                                                         }
                                                     }

@@ -74,14 +74,13 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
         // Counts down from countTime to 0 inclusive, so take(countTime + 1) emits countTime + 1
         // values: with 60, the ticks are 60, 59, ..., 0 over about 60 seconds, then completion
         // re-enables the button.
-        val observable = Observable.interval(0, 1, TimeUnit.SECONDS).map { (countTime - it).toInt() }
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS).map { (countTime - it).toInt() }
             .take((countTime + 1).toLong()).doOnSubscribe {
                 // The button is disabled and the SMS request is fired when the countdown is
                 // subscribed, so the request goes out once, before the first tick.
                 codeEnabled.value = false
                 sendSms(phone)
-            }.observeOn(AndroidSchedulers.mainThread())
-        countdown = observable.subscribeBy(
+            }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onComplete = {
                 codeTips.value = "发送验证码"
                 codeEnabled.value = true
@@ -106,10 +105,9 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             showToast("请输入正确的验证码")
             return
         }
-        val flowable = jwsRepository.checkCode(phone, code)
         // Only completion sets verifyCode; errors leave it unchanged, so observers see no value on
         // failure.
-        flowable.subscribeBy(onComplete = {
+        jwsRepository.checkCode(phone, code).subscribeBy(onComplete = {
             verifyCode.value = true
         }, onError = {
         })
@@ -130,8 +128,7 @@ class ForgetPwdViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             showToast("密码不一致")
             return
         }
-        val flowable = jwsRepository.forgetPwd(phone, password, code)
-        flowable.subscribeBy(onComplete = {
+        jwsRepository.forgetPwd(phone, password, code).subscribeBy(onComplete = {
             success.value = true
         }, onError = {
         })

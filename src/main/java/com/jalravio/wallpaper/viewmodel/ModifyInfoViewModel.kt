@@ -34,10 +34,10 @@ class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             inputStream = assets.open("pc-code.json")
             // available() is taken as the full asset length and one read() fills the buffer, so
             // the whole JSON is decoded at once.
-            val size = inputStream!!.available()
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            inputStream!!.read(buffer)
-            inputStream!!.close()
+            inputStream.read(buffer)
+            inputStream.close()
             val json = String(buffer, charset("UTF-8"))
             val type = object : TypeToken<ArrayList<City>>() {
 
@@ -97,8 +97,7 @@ class ModifyInfoViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                             onComplete = { showToast("上传成功") },
                             onNext = {
                                 val context = AppContext.get()
-                                val first = context.userLiveData.value?.copy(avatar = it.url)
-                                context.userLiveData.value = first
+                                context.userLiveData.value = context.userLiveData.value?.copy(avatar = it.url)
                             }
                     )
         }

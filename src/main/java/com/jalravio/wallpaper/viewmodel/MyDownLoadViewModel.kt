@@ -44,8 +44,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
     fun myDownLoad() {
         // The page number is taken and then advanced, so the next load-more asks for the following
         // page; onRefresh resets it to 1.
-        val flowable = jwsRepository.myDownload(page++)
-        flowable.subscribeBy(
+        jwsRepository.myDownload(page++).subscribeBy(
             {
                 // the requested page failed, so it will be requested again
                 page--
@@ -80,8 +79,7 @@ class MyDownLoadViewModel(val jwsRepository: JWSRepository) : BaseViewModel(),
      */
     fun delDownload(withVideos: Boolean = false) {
         val chosen = adapter.selectedIndices.map { adapter.data[it] }
-        val flowable = jwsRepository.delDownload(adapter.selectIds)
-        flowable.subscribeBy(
+        jwsRepository.delDownload(adapter.selectIds).subscribeBy(
             {
             },
             {

@@ -50,8 +50,7 @@ class RechargeViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             showToast("充值金额有误")
             return
         }
-        val flowable = jwsRepository.order(amount, type)
-        flowable.subscribeBy(onError = {}, onNext = {
+        jwsRepository.order(amount, type).subscribeBy(onError = {}, onNext = {
             it.prepayId?.let { 
                 prepayId.value = it
             }

@@ -21,7 +21,7 @@ class VIPViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
                 R.id.action_tv -> {
                     // Handles only taps on the action_tv child; the item at that position becomes
                     // the VIP to buy.
-                    buyVip.value = adapter.data[position] as VIP
+                    buyVip.value = adapter.data[position]
                 }
             }
         }
