@@ -231,8 +231,8 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                             .subscribeBy(
                                                     onError = {},
                                                     onComplete = {
-                                                        adapter.data[adapter.data.indexOf(product)]?.let { downloadCount ->
-                                                            downloadCount.downloadCount = ((downloadCount.downloadCount?.toInt()?.plus(1))).toString()
+                                                        adapter.data[adapter.data.indexOf(product)]?.let { item ->
+                                                            item.downloadCount = ((item.downloadCount?.toInt()?.plus(1))).toString()
                                                         }
                                                     }
                                             )
@@ -242,8 +242,8 @@ class DetailViewModel(internal val jwsRepository: JWSRepository) : BaseViewModel
                                     // label now, so it is bound again, which shows "设定".
                                     downloadAnimationView.value = false
                                     val index = adapter.data.indexOf(product)
-                                    val lastTV = adapter.getViewByPosition(index, R.id.download_tv) as TextView?
-                                    if (lastTV != null) lastTV.text = "设定" else adapter.notifyItemChanged(index)
+                                    val downloadTv = adapter.getViewByPosition(index, R.id.download_tv) as TextView?
+                                    if (downloadTv != null) downloadTv.text = "设定" else adapter.notifyItemChanged(index)
                                 }
                                 it is Failed -> {
                                     downloadAnimationView.value = false

@@ -39,8 +39,8 @@ class LocalViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
     fun getLocalVideo() {
         // The query runs synchronously on the calling thread; subscribeOn below only moves the
         // emission of the already loaded list.
-        val find = AppContext.get().productBox.query().equal(Product_.local, "1").build().find()
-        find.toFlowable().subscribeOn(Schedulers.io())
+        val localProducts = AppContext.get().productBox.query().equal(Product_.local, "1").build().find()
+        localProducts.toFlowable().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onNext = { product ->

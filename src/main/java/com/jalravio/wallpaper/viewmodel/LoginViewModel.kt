@@ -27,8 +27,8 @@ class LoginViewModel(val jwsRepository: JWSRepository) : BaseViewModel() {
             // stored by onNext.
             jwsRepository.loginByPwd(account, password)
                     .subscribeBy(
-                            onNext = { name ->
-                                AppContext.get().userLiveData.value = name.copy(login = true)
+                            onNext = { user ->
+                                AppContext.get().userLiveData.value = user.copy(login = true)
                             },
                             onError = {},
                             onComplete = {
