@@ -11,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseMainFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
@@ -77,8 +78,8 @@ class ChoiceFragment : BaseMainFragment() {
                 }
             })
             adapter.setOnItemClickListener { _, _, position ->
-                // Source 1 tags this list, so only a scroll event carrying 1 comes back here.
-                (parentFragment as MainFragment).start(DetailFragment.newInstance(1, adapter.data, position, page))
+                // SOURCE_CHOICE tags this list, so only a scroll event carrying it comes back here.
+                (parentFragment as MainFragment).start(DetailFragment.newInstance(DetailFragment.SOURCE_CHOICE, adapter.data, position, page))
             }
         }
         choice_rv.adapter = viewModel.adapter
@@ -88,9 +89,9 @@ class ChoiceFragment : BaseMainFragment() {
         search_ll.setOnClickListener { context?.let { SearchActivity.intentTo(it) } }
     }
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
-        if (bundle.getInt("source") == 1) {
+        if (bundle.getInt("source") == DetailFragment.SOURCE_CHOICE) {
             bundle.getParcelableArrayList<Product>("products")?.let {
                 viewModel.adapter.setNewData(it)
             }

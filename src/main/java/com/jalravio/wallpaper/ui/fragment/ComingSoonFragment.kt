@@ -10,6 +10,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.extension.setupToolBar
@@ -52,18 +53,18 @@ class ComingSoonFragment : BaseCompatFragment() {
             })
             adapter.setOnItemClickListener { _, _, position ->
                 context?.let {
-                    // Source code 2 tags this list, so only a scroll event carrying 2 comes back
+                    // SOURCE_COMING_SOON tags this list, so only a scroll event carrying it comes back
                     // to this fragment.
-                    start(DetailFragment.newInstance(2, adapter.data, position, page))
+                    start(DetailFragment.newInstance(DetailFragment.SOURCE_COMING_SOON, adapter.data, position, page))
                 }
             }
         }
     }
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
         // Events from other sources share this tag and are ignored here.
-        if (bundle.getInt("source") == 2) {
+        if (bundle.getInt("source") == DetailFragment.SOURCE_COMING_SOON) {
             bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")?.let {
                 viewModel.adapter.setNewData(it)
             }

@@ -336,10 +336,10 @@ class DetailFragment : BaseCompatFragment() {
                                                 0.0f
                                         )
                                 AppContext.get().userLiveData.apply {
-                                    // Type 4 items play from their remote URL. Other items play
+                                    // Local videos play from their own path (videoUrl). Other items play
                                     // from the download folder, named by the MD5 of "id_title",
                                     // which must match the name used when the file was saved.
-                                    value = value?.copy(desktopPath = if (it.type == 4) {
+                                    value = value?.copy(desktopPath = if (it.type == Product.TYPE_LOCAL) {
                                         it.videoUrl
                                     } else {
                                         "${Constant.VIDEO_DOWNLOAD_PATH}${EncryptUtils.md5Encrypt("${it.id}_${it.title}")}"
@@ -483,7 +483,7 @@ class DetailFragment : BaseCompatFragment() {
             // more from where this screen stopped.
             bundle.putInt("source", viewModel.source)
             // lets the list page restore its data and scroll to the current item
-            RxBus.get().post("EVENT_SCROLL_TO_POSITION", bundle)
+            RxBus.get().post(Constant.EVENT_SCROLL_TO_POSITION, bundle)
             mActivity.onBackPressedSupport()
         }
 
@@ -520,7 +520,7 @@ class DetailFragment : BaseCompatFragment() {
         bundle.putInt("position", position)
         bundle.putInt("page", viewModel.page)
         bundle.putInt("source", viewModel.source)
-        RxBus.get().post("EVENT_SCROLL_TO_POSITION", bundle)
+        RxBus.get().post(Constant.EVENT_SCROLL_TO_POSITION, bundle)
         return super.onBackPressedSupport()
     }
 }

@@ -12,6 +12,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setupToolBar
@@ -43,7 +44,7 @@ class LocalFragment : BaseCompatFragment() {
                     if (it) viewModel.getLocalVideo()
                 }
         viewModel.adapter.setOnItemClickListener { _, _, position ->
-            start(DetailFragment.newInstance(5, viewModel.adapter.data, position))
+            start(DetailFragment.newInstance(DetailFragment.SOURCE_LOCAL, viewModel.adapter.data, position))
         }
         local_rv.decorationWith1px()
         local_rv.adapter = viewModel.adapter
@@ -74,12 +75,12 @@ class LocalFragment : BaseCompatFragment() {
         return attachToSwipeBack(view)
     }
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
         val source = bundle.getInt("source")
-        // Source 5 matches the value passed to DetailFragment.newInstance on item click, so only
+        // SOURCE_LOCAL matches the value passed to DetailFragment.newInstance on item click, so only
         // scroll events coming back from this list are handled here.
-        if (source == 5) {
+        if (source == DetailFragment.SOURCE_LOCAL) {
             //刷新数据 并且回到缓存位置
             if (bundle.getParcelableArrayList<Parcelable>("products") != null) {
                 viewModel.adapter.setNewData(bundle.getParcelableArrayList("products"))

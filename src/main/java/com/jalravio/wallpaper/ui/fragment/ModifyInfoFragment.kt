@@ -122,7 +122,7 @@ class ModifyInfoFragment : BaseCompatFragment() {
                             when (position) {
                                 0 -> {
                                     // 拍照获取
-                                    val option = Intent("android.media.action.IMAGE_CAPTURE")
+                                    val option = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                     // 将拍照结果保存至createImagePathUri生成的Uri中
                                     option.putExtra(MediaStore.EXTRA_OUTPUT, createImagePathUri(context))
                                     startActivityForResult(option, GET_IMAGE_BY_CAMERA)

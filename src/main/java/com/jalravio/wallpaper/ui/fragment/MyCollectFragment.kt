@@ -14,7 +14,9 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
+import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
@@ -56,10 +58,10 @@ class MyCollectFragment : BaseCompatFragment() {
             run {
                 when (it) {
                     "编辑" -> {
-                        viewModel.adapter.mode = 2
+                        viewModel.adapter.mode = ProductAdapter.MODE_NORMAL
                     }
                     "删除" -> {
-                        viewModel.adapter.mode = 1
+                        viewModel.adapter.mode = ProductAdapter.MODE_EDIT
                     }
                 }
             }
@@ -70,10 +72,10 @@ class MyCollectFragment : BaseCompatFragment() {
         viewModel.adapter.setOnItemClickListener { adapter, view, position ->
             when (viewModel.positive.value) {
                 "编辑" -> {
-                    // Source 6 marks this list. DetailFragment receives the loaded data and the
+                    // SOURCE_COLLECT marks this list. DetailFragment receives the loaded data and the
                     // current page so it can keep paging, and scrollToPosition filters on the same
                     // value.
-                    start(DetailFragment.newInstance(6, viewModel.adapter.data, position, viewModel.page))
+                    start(DetailFragment.newInstance(DetailFragment.SOURCE_COLLECT, viewModel.adapter.data, position, viewModel.page))
                 }
                 "删除" -> {
                     viewModel.adapter.switchSelectedState(position)
@@ -165,11 +167,11 @@ class MyCollectFragment : BaseCompatFragment() {
         super.onDestroy()
     }
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
-        // Only events from source 6 are handled. The list, scroll position and page are copied
+        // Only events from SOURCE_COLLECT are handled. The list, scroll position and page are copied
         // back so this list matches where the user left the detail pager.
-        if (bundle.getInt("source") == 6) {
+        if (bundle.getInt("source") == DetailFragment.SOURCE_COLLECT) {
             @Suppress("UNCHECKED_CAST")
             bundle.getParcelableArrayList<Parcelable>("products")?.let { viewModel.adapter.setNewData(it as List<Nothing>) }
             requireView().findViewById<RecyclerView>(R.id.collect_rv)

@@ -12,7 +12,9 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
+import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
@@ -48,17 +50,17 @@ class MyDownLoadFragment: BaseCompatFragment() {
 			positive.observe(this@MyDownLoadFragment, Observer {
 				it?.run {
 					when (it) {
-						"编辑" -> adapter.mode = 2
-						"删除" -> adapter.mode = 1
+						"编辑" -> adapter.mode = ProductAdapter.MODE_NORMAL
+						"删除" -> adapter.mode = ProductAdapter.MODE_EDIT
 					}
 				}
 			})
-			// In "编辑" mode a tap opens the detail screen with source 7, the current list and page;
+			// In "编辑" mode a tap opens the detail screen with SOURCE_DOWNLOAD, the current list and page;
 			// in "删除" mode it toggles the item's selection instead.
 			adapter.setOnItemClickListener { _, _, position ->
 				if (positive.value == "编辑") {
 					this@MyDownLoadFragment.start(
-							DetailFragment.newInstance(7, adapter.data, position, page))
+							DetailFragment.newInstance(DetailFragment.SOURCE_DOWNLOAD, adapter.data, position, page))
 				} else if (positive.value == "删除") {
 					adapter.switchSelectedState(position)
 				}
@@ -156,12 +158,12 @@ class MyDownLoadFragment: BaseCompatFragment() {
 	}
 
 	@Subscribe(tags = [
-		(Tag("EVENT_SCROLL_TO_POSITION"))
+		(Tag(Constant.EVENT_SCROLL_TO_POSITION))
 	])
 	fun scrollToPosition(bundle: Bundle) {
-		// Only events with source 7, the value this screen passes to the detail screen, are
+		// Only events with SOURCE_DOWNLOAD, the value this screen passes to the detail screen, are
 		// handled; the list, scroll position and page are restored from that bundle.
-		if (bundle.getInt("source") == 7) {
+		if (bundle.getInt("source") == DetailFragment.SOURCE_DOWNLOAD) {
 			bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>(
 					"products")?.run { viewModel.adapter.setNewData(this) }
 			download_rv.scrollToPosition(bundle.getInt("position", 0))

@@ -24,7 +24,7 @@ class SearchFragment : BaseCompatFragment() {
     override fun initViews(savedInstanceState: Bundle?) {
         // Only above API 19 is the toolbar pushed down 25dp; with no attached context the top
         // padding falls back to 0.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, context?.let { DensityUtils.dp2px(it, 25f) } ?: 0, 0, 0)
         }
 

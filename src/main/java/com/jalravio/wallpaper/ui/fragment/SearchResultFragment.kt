@@ -10,6 +10,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setupToolBar
 import com.jalravio.wallpaper.viewmodel.SearchResultViewModel
@@ -39,9 +40,9 @@ class SearchResultFragment : BaseCompatFragment() {
         viewModel.adapter.setOnLoadMoreListener(viewModel, search_rv)
         search_rv.adapter = viewModel.adapter
 
-        // Source 4 is the same value scrollToPosition accepts back from the detail screen.
+        // SOURCE_SEARCH is the same value scrollToPosition accepts back from the detail screen.
         viewModel.adapter.setOnItemClickListener { _, _, position ->
-            start(DetailFragment.newInstance(4, viewModel.adapter.data, position, viewModel.page, keyword = viewModel.keyword.value))
+            start(DetailFragment.newInstance(DetailFragment.SOURCE_SEARCH, viewModel.adapter.data, position, viewModel.page, keyword = viewModel.keyword.value))
         }
 
         viewModel.keyword.observe(this, Observer {
@@ -60,10 +61,10 @@ class SearchResultFragment : BaseCompatFragment() {
         super.onDestroyView()
     }
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
-        // Only events for the search result list (source 4) are handled here
-        if (bundle.getInt("source") == 4) {
+        // Only events for the search result list (SOURCE_SEARCH) are handled here
+        if (bundle.getInt("source") == DetailFragment.SOURCE_SEARCH) {
             // If "products" is missing, the current list is kept, but the scroll and page restore
             // still happen.
             val arrayList = bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")

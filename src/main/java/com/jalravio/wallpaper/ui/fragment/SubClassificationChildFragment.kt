@@ -11,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
+import com.jalravio.wallpaper.base.Constant
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.viewmodel.SubClassificationChildViewModel
@@ -58,7 +59,7 @@ class SubClassificationChildFragment : BaseCompatFragment() {
         // spinner.
         model.categoryId.value = arguments?.getLong("categoryId")
         // A missing type falls back to TYPE_FREE, even though newInstance defaults to TYPE_VIP.
-        model.type = arguments?.getInt("type", SubClassificationChildFragment.TYPE_FREE) ?: SubClassificationChildFragment.TYPE_FREE
+        model.type = arguments?.getInt("type", TYPE_FREE) ?: TYPE_FREE
 
         model.categoryId.observe(viewLifecycleOwner, Observer {
             model.onRefresh()
@@ -76,12 +77,12 @@ class SubClassificationChildFragment : BaseCompatFragment() {
         // page goes on paging in.
         model.adapter.setOnItemClickListener { _, _, position ->
             openedDetail = true
-            (parentFragment as BaseCompatFragment).start(DetailFragment.newInstance(3,
+            (parentFragment as BaseCompatFragment).start(DetailFragment.newInstance(DetailFragment.SOURCE_CLASSIFICATION,
                     model.adapter.data, position,
                     model.page, when (model.type) {
-                SubClassificationChildFragment.TYPE_VIP -> "1"
-                SubClassificationChildFragment.TYPE_JIBI -> "0"
-                SubClassificationChildFragment.TYPE_FREE -> "2"
+                TYPE_VIP -> "1"
+                TYPE_JIBI -> "0"
+                TYPE_FREE -> "2"
                 else -> null
             }, categoryId = model.categoryId.value))
         }
@@ -92,11 +93,11 @@ class SubClassificationChildFragment : BaseCompatFragment() {
     /** Whether this tab opened the detail page whose state comes back; the other tabs keep theirs. */
     private var openedDetail = false
 
-    @Subscribe(tags = [Tag("EVENT_SCROLL_TO_POSITION")])
+    @Subscribe(tags = [Tag(Constant.EVENT_SCROLL_TO_POSITION)])
     fun scrollToPosition(bundle: Bundle) {
-        // Only events whose source is 3 apply here, matching the 3 passed to DetailFragment, and
+        // Only events whose source is SOURCE_CLASSIFICATION apply here, as passed to DetailFragment, and
         // only in the tab that opened that detail page.
-        if (bundle.getInt("source") == 3 && openedDetail) {
+        if (bundle.getInt("source") == DetailFragment.SOURCE_CLASSIFICATION && openedDetail) {
             openedDetail = false
             // The products list replaces the adapter data and the page is taken over too, so the
             // next load-more goes on from where the detail page stopped.

@@ -38,15 +38,15 @@ class SubClassificationFragment : BaseCompatFragment() {
                         childFragmentManager,
                         mutableListOf(
                             SubClassificationChildFragment.newInstance(
-                                3,
+                                SubClassificationChildFragment.TYPE_FREE,
                                 id
                             ),
                             SubClassificationChildFragment.newInstance(
-                                1,
+                                SubClassificationChildFragment.TYPE_VIP,
                                 id
                             ),
                             SubClassificationChildFragment.newInstance(
-                                2,
+                                SubClassificationChildFragment.TYPE_JIBI,
                                 id
                             )
                         ),
