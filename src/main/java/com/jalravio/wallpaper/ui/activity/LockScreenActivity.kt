@@ -7,7 +7,6 @@ import android.view.WindowManager
 import com.jalravio.wallpaper.AppContext
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatActivity
-import com.jalravio.wallpaper.entity.db.User
 import com.jalravio.wallpaper.widget.EmptyControlVideoView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
@@ -28,7 +27,7 @@ class LockScreenActivity : BaseCompatActivity() {
         findViewById<EmptyControlVideoView>(R.id.video_view).apply {
             setLooping(true)
             // With no logged-in user, null is passed as the video path.
-            val user = AppContext.get().userLiveData.value as User?
+            val user = AppContext.get().userLiveData.value
             setUp(user?.desktopPath, false, "")
             setNeedShowWifiTip(false)
             startPlayLogic()

@@ -37,10 +37,6 @@ class MainActivity : BaseCompatActivity() {
         }
     }
 
-    override fun onBackPressedSupport() {
-        super.onBackPressedSupport()
-    }
-
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Weibo hands its share result back through a new intent to this activity.

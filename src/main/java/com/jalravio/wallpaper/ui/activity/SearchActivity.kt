@@ -30,8 +30,7 @@ class SearchActivity : BaseCompatActivity() {
         setContentView(R.layout.activity_parent)
         // After the activity is recreated, the fragment is restored by the framework, so it is
         // looked up first.
-        val findFragment = findFragment(SearchFragment::class.java)
-        if (findFragment == null) {
+        if (findFragment(SearchFragment::class.java) == null) {
             // Loading it again would stack a duplicate search page.
             loadRootFragment(R.id.parent_fl, SearchFragment.newInstance())
         }

@@ -30,8 +30,7 @@ class VIPActivity : BaseCompatActivity() {
         setContentView(R.layout.activity_parent)
         // The fragment may already be restored after recreation. Loading another root here would
         // duplicate the VIP page.
-        val findFragment = findFragment(VIPFragment::class.java)
-        if (findFragment == null) {
+        if (findFragment(VIPFragment::class.java) == null) {
             loadRootFragment(R.id.parent_fl, VIPFragment.newInstance())
         }
     }

@@ -34,8 +34,7 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
         assets.openFd("splash.mp4").close()
         val skipText: TextView = findViewById(R.id.skip_tv)
         skipText.setOnClickListener {
-            val player = viewModel.player
-            player?.stop()
+            viewModel.player?.stop()
             // Saves row id 1 with the current version code so SplashActivity goes straight to
             // MainActivity next time.
             AppContext.get().boxStore.boxFor(JWSConfig::class.java)
@@ -59,13 +58,11 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
             it.assetFileDescriptor?.close()
             it.assetFileDescriptor = assets.openFd("splash.mp4")
             it.player = MediaPlayer()
-            with(it.player) {
-                this?.setDataSource(
-                    it.assetFileDescriptor?.fileDescriptor,
-                    it.assetFileDescriptor?.startOffset ?: 0L,
-                    it.assetFileDescriptor?.length ?: 0L
-                )
-            }
+            it.player?.setDataSource(
+                it.assetFileDescriptor?.fileDescriptor,
+                it.assetFileDescriptor?.startOffset ?: 0L,
+                it.assetFileDescriptor?.length ?: 0L
+            )
             it.player?.setDisplay(surfaceHolder)
             // Finishing playback records the version and opens MainActivity, the same as pressing
             // skip.
@@ -105,13 +102,11 @@ class VideoGuideActivity : BaseCompatActivity(), SurfaceHolder.Callback {
         super.onDestroy()
         // The player may be null if no surface was ever ready. It is stopped only while playing,
         // then always released, and so is its descriptor.
-        with(viewModel.player) {
-            this?.run {
-                if (isPlaying) {
-                    stop()
-                }
-                release()
+        viewModel.player?.run {
+            if (isPlaying) {
+                stop()
             }
+            release()
         }
         viewModel.assetFileDescriptor?.close()
     }

@@ -52,7 +52,7 @@ class AccountManagerFragment : BaseCompatFragment() {
                     // On ACTION_UP the switch still shows the bound state, so checked means the
                     // account is bound and a tap asks to unbind, while unchecked starts the
                     // authorization flow.
-                    if (this@AccountManagerFragment.view!!.findViewById<Switch>(R.id.qq_switch).isChecked) {
+                    if (view!!.findViewById<Switch>(R.id.qq_switch).isChecked) {
                         showUnBindTips(SocialViewModel.LoginType.QQ)
                     } else {
                         socialViewModel.loginByQQ(
@@ -80,7 +80,7 @@ class AccountManagerFragment : BaseCompatFragment() {
             }
             view!!.findViewById<Switch>(R.id.wechat_switch).setOnTouchListener { _, ev ->
                 if (ev.action == MotionEvent.ACTION_UP) {
-                    if (this@AccountManagerFragment.view!!.findViewById<Switch>(R.id.wechat_switch).isChecked) {
+                    if (view!!.findViewById<Switch>(R.id.wechat_switch).isChecked) {
                         showUnBindTips(SocialViewModel.LoginType.WeChat)
                     } else {
                         socialViewModel.loginByWeChat(object : SocialCallback {
@@ -104,7 +104,7 @@ class AccountManagerFragment : BaseCompatFragment() {
             }
             view!!.findViewById<Switch>(R.id.weibo_switch).setOnTouchListener { _, ev ->
                 if (ev.action == MotionEvent.ACTION_UP) {
-                    if (this@AccountManagerFragment.view!!.findViewById<Switch>(R.id.weibo_switch).isChecked) {
+                    if (view!!.findViewById<Switch>(R.id.weibo_switch).isChecked) {
                         showUnBindTips(SocialViewModel.LoginType.Weibo)
                     } else {
                         socialViewModel.loginBySina(object : SocialCallback {
@@ -170,10 +170,10 @@ class AccountManagerFragment : BaseCompatFragment() {
                     .onPositive(object : BottomDialogWith2BtnFragment.SingleButtonCallback {
                         override fun onClick(dialog: BottomDialogWith2BtnFragment) {
                             dialog.hideAndDismiss()
-                            this@AccountManagerFragment.start(ModifyPwdFragment.newInstance())
+                            start(ModifyPwdFragment.newInstance())
                         }
                     })
-                    .show(this@AccountManagerFragment.fragmentManager)
+                    .show(fragmentManager)
             }
             // The touch listeners and dialog callbacks read viewModel later, so it must be
             // assigned before any of them can fire.
@@ -224,7 +224,7 @@ class AccountManagerFragment : BaseCompatFragment() {
                     dialog.hideAndDismiss()
                 }
             })
-            .show(this@AccountManagerFragment.fragmentManager)
+            .show(fragmentManager)
 
     }
 

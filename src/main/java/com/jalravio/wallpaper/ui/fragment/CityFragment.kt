@@ -69,7 +69,7 @@ class CityFragment : BaseCompatFragment() {
                             user.value = user.value?.copy(province = it.name)
                             // startWithPop replaces this screen, so back from the city list skips
                             // the province list.
-                            this@CityFragment.startWithPop(newInstance(TYPE_CITY, cities))
+                            startWithPop(newInstance(TYPE_CITY, cities))
                         }
                     }
                 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseMainFragment
-import com.jalravio.wallpaper.entity.db.Classify
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
@@ -92,7 +91,7 @@ class ClassificationFragment : BaseMainFragment() {
             })
 
             adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                (adapter.data[position] as Classify?)?.let {
+                adapter.data[position]?.let {
                     // The first item opens a placeholder screen rather than a sub-classification.
                     // A missing id is passed as -1.
                     if (position == 0) {

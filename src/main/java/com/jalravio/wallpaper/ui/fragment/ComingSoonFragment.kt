@@ -11,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.extension.setupToolBar
@@ -65,7 +66,7 @@ class ComingSoonFragment : BaseCompatFragment() {
     fun scrollToPosition(bundle: Bundle) {
         // Events from other sources share this tag and are ignored here.
         if (bundle.getInt("source") == DetailFragment.SOURCE_COMING_SOON) {
-            bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")?.let {
+            bundle.getParcelableArrayList<Product>("products")?.let {
                 viewModel.adapter.setNewData(it)
             }
             // Missing position falls back to 0, the top of the list.

@@ -49,8 +49,7 @@ class CommentFragment : BaseCompatFragment() {
                                 // Position 3 of the report list opens a free-text input dialog;
                                 // other positions only close the list.
                                 if (position == 3) {
-                                    val builder = BottomDialogWithInputFragment.Builder.title("其他")
-                                    builder.show(fragmentManager)
+                                    BottomDialogWithInputFragment.Builder.title("其他").show(fragmentManager)
                                 }
                                 // The list dialog is dismissed in every case, after any input
                                 // dialog has been shown.

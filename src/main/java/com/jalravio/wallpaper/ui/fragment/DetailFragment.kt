@@ -99,7 +99,6 @@ class DetailFragment : BaseCompatFragment() {
 
     private lateinit var socialViewModel: SocialViewModel
     private lateinit var viewModel: DetailViewModel
-    private val resultBundle = Bundle()
     /** The pending check of the page a scroll settled on; a newer scroll or the view's end cancels it. */
     private var pageCheck: Disposable? = null
 

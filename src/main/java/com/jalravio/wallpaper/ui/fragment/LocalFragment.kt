@@ -63,8 +63,8 @@ class LocalFragment : BaseCompatFragment() {
         }
         viewModel.loading.observe(this, Observer {
             when (it) {
-                true -> this.showLoading()
-                false -> this.dismissLoading()
+                true -> showLoading()
+                false -> dismissLoading()
             }
         })
     }

@@ -54,10 +54,9 @@ class LoginFragment : BaseCompatFragment() {
                 .setOnClickListener {
                     socialModel.loginByQQ(this, object : SocialCallback {
                         override fun socialSuccess(info: ThirdInfo?) {
-                            val openId = info?.qq?.openid
                             // The bind check uses the same type code that is passed to
                             // BindingPhoneFragment below, so the two must stay in step.
-                            socialModel.checkIsBind(0, openId)
+                            socialModel.checkIsBind(0, info?.qq?.openid)
                             // Earlier authorizations' observers are removed first, so only this
                             // one reacts to the next value.
                             socialModel.login.removeObservers(this@LoginFragment)
@@ -94,8 +93,7 @@ class LoginFragment : BaseCompatFragment() {
                 .setOnClickListener {
                     socialModel.loginByWeChat(object : SocialCallback {
                         override fun socialSuccess(info: ThirdInfo?) {
-                            val openId = info?.weChat?.openid
-                            socialModel.checkIsBind(1, openId)
+                            socialModel.checkIsBind(1, info?.weChat?.openid)
                             socialModel.login.removeObservers(this@LoginFragment)
                             socialModel.login.observe(this@LoginFragment, Observer {
                                 if (it != null) {
@@ -127,8 +125,7 @@ class LoginFragment : BaseCompatFragment() {
                         override fun socialSuccess(info: ThirdInfo?) {
                             // Weibo supplies id, name and avatar_large in place of the openid,
                             // nickname and avatar fields used by the other two providers.
-                            val openId = info?.sina?.id
-                            socialModel.checkIsBind(2, openId)
+                            socialModel.checkIsBind(2, info?.sina?.id)
                             socialModel.login.removeObservers(this@LoginFragment)
                             socialModel.login.observe(this@LoginFragment, Observer {
                                 if (it != null) {

@@ -33,9 +33,7 @@ class ModifyPhonePart1Fragment : BaseCompatFragment() {
     override fun initViews(savedInstanceState: Bundle?) {
         setupToolBar("修改手机号码")
         setSwipeBackEnable(true)
-        // The cast pins the result to ModifyPhonePartViewModel; both steps of the phone change
-        // obtain this same type.
-        viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
+        viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java)
         val user = AppContext.get().userLiveData.value
         user?.let {
             // With no mobile the number is left blank.

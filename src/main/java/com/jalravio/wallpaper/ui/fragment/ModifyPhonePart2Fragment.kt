@@ -30,7 +30,7 @@ class ModifyPhonePart2Fragment : BaseCompatFragment() {
     override fun initViews(savedInstanceState: Bundle?) {
         setupToolBar("修改手机号码")
         setSwipeBackEnable(true)
-        viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java) as ModifyPhonePartViewModel
+        viewModel = obtainViewModel(ModifyPhonePartViewModel::class.java)
         send_code_tv.setOnClickListener {
             // The code is sent to the new number typed in phone_cet.
             viewModel.sendCode(phone_cet.text.toString())

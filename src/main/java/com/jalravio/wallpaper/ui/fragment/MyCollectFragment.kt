@@ -2,7 +2,6 @@ package com.jalravio.wallpaper.ui.fragment
 
 import android.arch.lifecycle.Observer
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
@@ -17,6 +16,7 @@ import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
@@ -55,14 +55,12 @@ class MyCollectFragment : BaseCompatFragment() {
 
         // "编辑" shows plain items, "删除" switches the adapter into selection mode
         viewModel.positive.observe(this, Observer {
-            run {
-                when (it) {
-                    "编辑" -> {
-                        viewModel.adapter.mode = ProductAdapter.MODE_NORMAL
-                    }
-                    "删除" -> {
-                        viewModel.adapter.mode = ProductAdapter.MODE_EDIT
-                    }
+            when (it) {
+                "编辑" -> {
+                    viewModel.adapter.mode = ProductAdapter.MODE_NORMAL
+                }
+                "删除" -> {
+                    viewModel.adapter.mode = ProductAdapter.MODE_EDIT
                 }
             }
         })
@@ -172,8 +170,7 @@ class MyCollectFragment : BaseCompatFragment() {
         // Only events from SOURCE_COLLECT are handled. The list, scroll position and page are copied
         // back so this list matches where the user left the detail pager.
         if (bundle.getInt("source") == DetailFragment.SOURCE_COLLECT) {
-            @Suppress("UNCHECKED_CAST")
-            bundle.getParcelableArrayList<Parcelable>("products")?.let { viewModel.adapter.setNewData(it as List<Nothing>) }
+            bundle.getParcelableArrayList<Product>("products")?.let { viewModel.adapter.setNewData(it) }
             requireView().findViewById<RecyclerView>(R.id.collect_rv)
                     .scrollToPosition(bundle.getInt("position", 0))
             // When "page" is absent it defaults to 0, which resets paging.

@@ -42,7 +42,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 		// unregister in onDestroy.
 		RxBus.get().register(this)
 		setSwipeBackEnable(true)
-		val vm = obtainViewModel(MyDownLoadViewModel::class.java).apply {
+		viewModel = obtainViewModel(MyDownLoadViewModel::class.java).apply {
 			onRefresh()
 			// Shows the refresh spinner at once while the first load started by onRefresh runs.
 			refresh.value = true
@@ -59,7 +59,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 			// in "删除" mode it toggles the item's selection instead.
 			adapter.setOnItemClickListener { _, _, position ->
 				if (positive.value == "编辑") {
-					this@MyDownLoadFragment.start(
+					start(
 							DetailFragment.newInstance(DetailFragment.SOURCE_DOWNLOAD, adapter.data, position, page))
 				} else if (positive.value == "删除") {
 					adapter.switchSelectedState(position)
@@ -83,13 +83,12 @@ class MyDownLoadFragment: BaseCompatFragment() {
 			// The empty view exists only after setEmptyView, so its buttons are wired after that
 			// call.
 			adapter.emptyView.findViewById<TextView>(R.id.empty_back_tv).setOnClickListener {
-				this@MyDownLoadFragment.pop()
+				pop()
 			}
 			adapter.emptyView.findViewById<TextView>(R.id.empty_refresh_tv).setOnClickListener {
 				onRefresh()
 			}
 		}
-		viewModel = vm
 		setupToolBar("我的下载", false, viewModel.positive, View.OnClickListener {
 			viewModel.run {
 				if (positive.value == "编辑") {

@@ -175,7 +175,7 @@ class SettingFragment : BaseCompatFragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribeBy(
-                        onSuccess = ClearDiskCacheAction(this@SettingFragment),
+                        onSuccess = { this@SettingFragment.context?.run { GlideApp.get(this).clearDiskCache() } },
                         onError = { it.printStackTrace() }
                     )
             }
@@ -198,15 +198,6 @@ class SettingFragment : BaseCompatFragment() {
 
         viewModel = model
 
-    }
-
-    private class ClearDiskCacheAction(private val fragment: SettingFragment) :
-        (String) -> Unit {
-        override fun invoke(t: String) {
-            fragment.context?.run {
-                GlideApp.get(this).clearDiskCache()
-            }
-        }
     }
 
     companion object {

@@ -33,8 +33,7 @@ class ShowTicketChildFragment : BaseCompatFragment() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The view model is obtained before the adapter is read, because the lateinit property
         // must be set first.
-        val model = obtainViewModel(ShowTicketChildViewModel::class.java)
-        viewModel = model
+        viewModel = obtainViewModel(ShowTicketChildViewModel::class.java)
         // The adapter comes from the view model, so the list keeps its data when the view is
         // rebuilt.
         show_tickets_rv.adapter = viewModel.adapter

@@ -32,8 +32,7 @@ class ShowTicketFragment : BaseCompatFragment() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        val model = obtainViewModel(ShowTicketViewModel::class.java)
-        viewModel = model
+        viewModel = obtainViewModel(ShowTicketViewModel::class.java)
 
         // A new pager adapter is built on each view creation with the view model's fragments and
         // titles; the adapter is stored on the view model. Its pages are this fragment's children.

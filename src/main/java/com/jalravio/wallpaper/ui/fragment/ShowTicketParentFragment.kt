@@ -33,7 +33,7 @@ class ShowTicketParentFragment : BaseMainFragment() {
 
         // The existing child is looked up first, so after restoration the restored
         // ShowTicketFragment is reused and no second copy is loaded.
-        var fragment = findChildFragment(ShowTicketFragment::class.java) as ShowTicketFragment?
+        var fragment = findChildFragment(ShowTicketFragment::class.java)
         if (fragment == null) {
             loadRootFragment(R.id.parent_fl, ShowTicketFragment.newInstance())
         }

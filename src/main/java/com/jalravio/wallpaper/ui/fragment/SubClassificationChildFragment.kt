@@ -2,7 +2,6 @@ package com.jalravio.wallpaper.ui.fragment
 
 import android.arch.lifecycle.Observer
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
 import com.jalravio.wallpaper.viewmodel.SubClassificationChildViewModel
@@ -101,7 +101,7 @@ class SubClassificationChildFragment : BaseCompatFragment() {
             openedDetail = false
             // The products list replaces the adapter data and the page is taken over too, so the
             // next load-more goes on from where the detail page stopped.
-            bundle.getParcelableArrayList<Parcelable>("products")?.let { viewModel.adapter.setNewData(it as List<Nothing>) }
+            bundle.getParcelableArrayList<Product>("products")?.let { viewModel.adapter.setNewData(it) }
             sub_class_rv.scrollToPosition(bundle.getInt("position", 0))
             viewModel.page = bundle.getInt("page")
         }

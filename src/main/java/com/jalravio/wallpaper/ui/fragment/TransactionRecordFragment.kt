@@ -21,14 +21,12 @@ class TransactionRecordFragment : BaseCompatFragment() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setSwipeBackEnable(true)
-        viewModel = obtainViewModel(TransactionRecordViewModel::class.java).also { viewModel ->
-            with(viewModel) {
-                adapter = DLPagerAdapter(
-                    childFragmentManager,
-                    fragments,
-                    titles
-                )
-            }
+        viewModel = obtainViewModel(TransactionRecordViewModel::class.java).apply {
+            adapter = DLPagerAdapter(
+                childFragmentManager,
+                fragments,
+                titles
+            )
         }
         setupToolBar(title = "唧币记录")
         // Tabs are bound before the adapter is set; TabLayout fills them when the adapter arrives.
@@ -48,9 +46,7 @@ class TransactionRecordFragment : BaseCompatFragment() {
     companion object {
         fun newInstance() =
             TransactionRecordFragment().apply {
-                arguments = Bundle().apply {
-
-                }
+                arguments = Bundle()
             }
     }
 
