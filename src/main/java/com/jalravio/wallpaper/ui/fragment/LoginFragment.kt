@@ -70,8 +70,8 @@ class LoginFragment : BaseCompatFragment() {
                                     } else {
                                         // If info or its qq part is null, nothing happens on an
                                         // unbound result, and the user stays on this screen.
-                                        info?.qq?.let { it1 ->
-                                            start(BindingPhoneFragment.newInstance(0, it1.openid, it1.nickname, it1.figureurl_qq_2))
+                                        info?.qq?.let { qq ->
+                                            start(BindingPhoneFragment.newInstance(0, qq.openid, qq.nickname, qq.figureurl_qq_2))
                                         }
                                     }
                                 }
@@ -100,8 +100,8 @@ class LoginFragment : BaseCompatFragment() {
                                     if (it) {
                                         mActivity.finish()
                                     } else {
-                                        info?.weChat?.let { it1 ->
-                                            start(BindingPhoneFragment.newInstance(1, it1.openid, it1.nickname, it1.headimgurl))
+                                        info?.weChat?.let { weChat ->
+                                            start(BindingPhoneFragment.newInstance(1, weChat.openid, weChat.nickname, weChat.headimgurl))
                                         }
                                     }
                                 }
@@ -132,8 +132,8 @@ class LoginFragment : BaseCompatFragment() {
                                     if (it) {
                                         mActivity.finish()
                                     } else {
-                                        info?.sina?.let { it1 ->
-                                            start(BindingPhoneFragment.newInstance(2, it1.id, it1.name, it1.avatar_large))
+                                        info?.sina?.let { sina ->
+                                            start(BindingPhoneFragment.newInstance(2, sina.id, sina.name, sina.avatar_large))
                                         }
                                     }
                                 }

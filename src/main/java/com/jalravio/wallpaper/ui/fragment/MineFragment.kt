@@ -119,7 +119,7 @@ class MineFragment : BaseMainFragment() {
         // The touch listener consumes every event by returning true, so the Switch never toggles
         // itself; its checked state changes only when the observer reacts to the new userLiveData
         // value.
-        requireView().findViewById<Switch>(R.id.sound_switch).setOnTouchListener { v, event ->
+        requireView().findViewById<Switch>(R.id.sound_switch).setOnTouchListener { _, event ->
             if(event.action == MotionEvent.ACTION_UP){
                 val liveData = AppContext.get().userLiveData
                 if (liveData.value?.sound == "1") {//正常-->静音
@@ -139,7 +139,7 @@ class MineFragment : BaseMainFragment() {
         }
         // Same pattern as the sound switch: the event is consumed and state flows back through
         // userLiveData.
-        requireView().findViewById<Switch>(R.id.close_switch).setOnTouchListener { v, event ->
+        requireView().findViewById<Switch>(R.id.close_switch).setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 val liveData = AppContext.get().userLiveData
                 if (liveData.value?.desktop == "1") {

@@ -83,8 +83,8 @@ class ModifyInfoFragment : BaseCompatFragment() {
                     else -> "未设置"
                 }
                 //生日相关
-                val brithdayTv = requireView().findViewById<TextView>(R.id.birthday_val_tv)
-                brithdayTv.text = it.birthday
+                val birthdayTv = requireView().findViewById<TextView>(R.id.birthday_val_tv)
+                birthdayTv.text = it.birthday
                 //地址相关
                 val addressTv = requireView().findViewById<TextView>(R.id.address_val_tv)
                 // The address shows only when both province and city are non-blank. If either one
@@ -122,17 +122,17 @@ class ModifyInfoFragment : BaseCompatFragment() {
                             when (position) {
                                 0 -> {
                                     // 拍照获取
-                                    val option = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                     // 将拍照结果保存至createImagePathUri生成的Uri中
-                                    option.putExtra(MediaStore.EXTRA_OUTPUT, createImagePathUri(context))
-                                    startActivityForResult(option, GET_IMAGE_BY_CAMERA)
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, createImagePathUri(context))
+                                    startActivityForResult(intent, GET_IMAGE_BY_CAMERA)
                                 }
                                 1 -> {
                                     // 相册获取
-                                    val option = Intent()
-                                    option.type = "image/*"
-                                    option.action = Intent.ACTION_GET_CONTENT
-                                    startActivityForResult(option, GET_IMAGE_FROM_PHONE)
+                                    val intent = Intent()
+                                    intent.type = "image/*"
+                                    intent.action = Intent.ACTION_GET_CONTENT
+                                    startActivityForResult(intent, GET_IMAGE_FROM_PHONE)
                                 }
                             }
                             // The dialog is closed after every tap, including a position with no

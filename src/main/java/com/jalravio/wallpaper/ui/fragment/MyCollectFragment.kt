@@ -67,7 +67,7 @@ class MyCollectFragment : BaseCompatFragment() {
 
         // The action depends on the toolbar label: in normal mode a tap opens the detail pager,
         // and in delete mode it toggles that item's selection.
-        viewModel.adapter.setOnItemClickListener { adapter, view, position ->
+        viewModel.adapter.setOnItemClickListener { _, _, position ->
             when (viewModel.positive.value) {
                 "编辑" -> {
                     // SOURCE_COLLECT marks this list. DetailFragment receives the loaded data and the

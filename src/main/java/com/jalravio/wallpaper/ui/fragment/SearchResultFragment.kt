@@ -67,9 +67,9 @@ class SearchResultFragment : BaseCompatFragment() {
         if (bundle.getInt("source") == DetailFragment.SOURCE_SEARCH) {
             // If "products" is missing, the current list is kept, but the scroll and page restore
             // still happen.
-            val arrayList = bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")
-            if (arrayList != null) {
-                viewModel.adapter.setNewData(arrayList)
+            val products = bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")
+            if (products != null) {
+                viewModel.adapter.setNewData(products)
             }
             search_rv.scrollToPosition(bundle.getInt("position", 0))
             // getInt gives 0 when "page" is absent.

@@ -61,10 +61,10 @@ class SettingFragment : BaseCompatFragment() {
         model.run {
             appVersion.observe(this@SettingFragment, Observer { version ->
                 if (version == null) return@Observer
-                val currentVesion = context?.run {
+                val currentVersion = context?.run {
                     CommonUtils.getVersionName(this)
                 }
-                if (CommonUtils.compareVersion(version, currentVesion) > 0) {
+                if (CommonUtils.compareVersion(version, currentVersion) > 0) {
                     upgrade_prompt_view.visibility = View.VISIBLE
                 } else {
                     upgrade_prompt_view.visibility = View.INVISIBLE

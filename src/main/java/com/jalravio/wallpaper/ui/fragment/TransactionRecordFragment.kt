@@ -55,7 +55,7 @@ class TransactionRecordFragment : BaseCompatFragment() {
      *
      * @param tabLayout
      */
-    fun reflex(tabLayout: TabLayout) {
+    fun setTabMargins(tabLayout: TabLayout) {
         //在post方法里设置间距
         tabLayout.post {
             try {
