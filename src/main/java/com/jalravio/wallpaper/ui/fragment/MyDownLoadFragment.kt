@@ -15,6 +15,7 @@ import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.adapter.ProductAdapter
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.decorationWith1px
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setRefreshListener
@@ -163,7 +164,7 @@ class MyDownLoadFragment: BaseCompatFragment() {
 		// Only events with SOURCE_DOWNLOAD, the value this screen passes to the detail screen, are
 		// handled; the list, scroll position and page are restored from that bundle.
 		if (bundle.getInt("source") == DetailFragment.SOURCE_DOWNLOAD) {
-			bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>(
+			bundle.getParcelableArrayList<Product>(
 					"products")?.run { viewModel.adapter.setNewData(this) }
 			download_rv.scrollToPosition(bundle.getInt("position", 0))
 			viewModel.page = bundle.getInt("page")

@@ -11,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.jalravio.wallpaper.R
 import com.jalravio.wallpaper.base.BaseCompatFragment
 import com.jalravio.wallpaper.base.Constant
+import com.jalravio.wallpaper.entity.db.Product
 import com.jalravio.wallpaper.extension.obtainViewModel
 import com.jalravio.wallpaper.extension.setupToolBar
 import com.jalravio.wallpaper.viewmodel.SearchResultViewModel
@@ -67,7 +68,7 @@ class SearchResultFragment : BaseCompatFragment() {
         if (bundle.getInt("source") == DetailFragment.SOURCE_SEARCH) {
             // If "products" is missing, the current list is kept, but the scroll and page restore
             // still happen.
-            val products = bundle.getParcelableArrayList<com.jalravio.wallpaper.entity.db.Product>("products")
+            val products = bundle.getParcelableArrayList<Product>("products")
             if (products != null) {
                 viewModel.adapter.setNewData(products)
             }
